@@ -1,0 +1,576 @@
+package jp.co.solnevan.mtl.camerancollage;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gcm.GCMRegistrar;
+import com.sec.StartupHook;
+
+import java.util.List;
+
+import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
+import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
+import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
+import jp.co.solnevan.mtl.camerancollage.fragment.AlbumFragment;
+import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
+import jp.co.solnevan.mtl.camerancollage.fragment.BooksFragment;
+import jp.co.solnevan.mtl.camerancollage.fragment.BrandDownloadListener;
+import jp.co.solnevan.mtl.camerancollage.fragment.BrandLoadingFragment;
+import jp.co.solnevan.mtl.camerancollage.fragment.DownloadProgressListener;
+import jp.co.solnevan.mtl.camerancollage.fragment.InformationFragment;
+import jp.co.solnevan.mtl.camerancollage.fragment.PresentDetailFragment;
+import jp.co.solnevan.mtl.camerancollage.fragment.PresentListFragment;
+import jp.co.solnevan.mtl.camerancollage.fragment.UpdateFragment;
+import jp.co.solnevan.mtl.camerancollage.guide.GuideOverlay;
+import jp.co.solnevan.mtl.camerancollage.model.LayerData;
+import jp.co.solnevan.mtl.camerancollage.model.ShareItem;
+import jp.co.solnevan.mtl.camerancollage.push.PushTokenSender;
+import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
+import jp.co.solnevan.mtl.camerancollage.util.AppUtils;
+import jp.co.solnevan.mtl.camerancollage.util.DeviceInfo;
+import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
+import jp.co.solnevan.mtl.camerancollage.util.MixpanelTracker;
+import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
+import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
+import jp.co.solnevan.mtl.camerancollage.widget.gesture.NoOpTouchListener;
+
+public class MainActivity
+  extends FragmentActivity
+  implements View.OnClickListener, BrandDownloadListener, DownloadProgressListener
+{
+  static final String TAG = MainActivity.class.getSimpleName();
+  View albumButton;
+  View backButton;
+  boolean backHidden;
+  BooksFragment booksFragment;
+  LoaderManager.LoaderCallbacks<List<ShareItem>> booksLoaderCallbacks = new MainListLoaderCallbacks(this);
+  long lastBackPressTime;
+  long lastClickTime;
+  LoaderManager.LoaderCallbacks<Object> extraLoaderCallbacks = new MainStartupLoaderCallbacks(this);
+  View footer;
+  boolean footerHidden;
+  View starButton;
+  boolean starHidden; 
+  ImageView headerLogo;
+  boolean hasUnread;
+  View newPresentIcon; 
+  View presentButton;
+  boolean resumed;
+  boolean updateFragmentPending;
+  
+  private void clearFooterState() {}
+  
+  private void exitOnDoubleBack()
+  {
+    long l = System.currentTimeMillis();
+    // A second back press within 3000 ms exits; otherwise the time is stored and a toast asks for
+    // another press.
+    if (l - this.lastBackPressTime < 3000L) {
+      finish();
+    }
+    else
+    {
+      this.lastBackPressTime = l;
+      Toast.makeText(getApplicationContext(), R.string.press_back_key_again_to_finish, 0).show();
+    }
+  }
+  
+  private void hideBackButton()
+  {
+    // The first call only sets the flag while the button stays visible; the view is hidden only
+    // when the flag was already set.
+    if (this.backHidden) {
+      this.backButton.setVisibility(8);
+    }
+    else {
+      this.backHidden = true;
+    }
+  }
+  
+  private void hideFooter()
+  {
+    this.newPresentIcon.clearAnimation();
+    this.newPresentIcon.setVisibility(8);
+    Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_out);
+    // The footer is hidden by the listener after the slide-out ends, so the animation can be seen.
+    localAnimation.setAnimationListener(new HideViewOnAnimationEnd(this));
+    this.footer.startAnimation(localAnimation);
+    this.footerHidden = true;
+  }
+  
+  private void hideHeader()
+  {
+    Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_out);
+    this.starButton.startAnimation(localAnimation);
+    this.starButton.setEnabled(false);
+    this.starHidden = true;
+  }
+  
+  private void registerPush()
+  {
+    try
+    {
+      // Failures of the GCM checks (no Play services, bad manifest) are swallowed so startup
+      // carries on without push.
+      GCMRegistrar.a(this);
+      GCMRegistrar.b(this);
+      String str = GCMRegistrar.f(getApplicationContext());
+      // An empty stored ID means not yet registered, so registration starts; otherwise the known
+      // ID is posted again.
+      if(TextUtils.isEmpty(str)) {
+    	  GCMRegistrar.a(this, "YOUR_GCM_SENDER_ID");
+      } else {
+    	  PushTokenSender.postDeviceToken(str);
+      }
+    }
+    catch (Exception localException) {}
+  }
+  
+  private void showFooter()
+  {
+    Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_in);
+    localAnimation.setAnimationListener(new DisableButtonsOnAnimationEnd(this));
+    this.footer.setVisibility(0);
+    this.footer.startAnimation(localAnimation);
+    this.presentButton.setEnabled(true);
+    this.albumButton.setEnabled(true);
+    this.footerHidden = false;
+  }
+  
+  private void showHeader()
+  {
+    Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_in);
+    this.starButton.setVisibility(0);
+    this.starButton.startAnimation(localAnimation);
+    this.starButton.setEnabled(true);
+    this.starHidden = false;
+  }
+  
+  
+  private void checkLowDiskSpace()
+  {
+    // 20971520 bytes is 20 MB; below that a warning dialog appears on every resume.
+    if (StoragePaths.getAvailableSize(getFilesDir().getAbsolutePath()) < 20971520L)
+    {
+      Fragment localFragment = getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG);
+      // Any dialog already shown under the shared tag is removed first so warnings don't stack.
+      if (localFragment != null) {
+        getSupportFragmentManager().beginTransaction().remove(localFragment).commit();
+      }
+      String str = getString(R.string.dialog_message_low_available_disk_space);
+      AlertDialogFragment.newInstance(13, 0, str, getString(R.string.ok), "").show(getSupportFragmentManager(), AlertDialogFragment.TAG);
+    }
+  }
+  
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult(requestCode, resultCode, data);
+    switch (requestCode) {
+      case 1:
+        // Request code 1 is the editor launched from onProgress; -1 is RESULT_OK, and errno 0
+        // means saved without error.
+        if ((resultCode == -1) && (data != null))
+        {
+          int i = data.getIntExtra("extra_errno", 0);
+          if (i != 0)
+          {
+            String str;
+            // errno 4 is reported as out of memory; every other non-zero value gets the generic
+            // save-error message.
+            if (i == 4)
+            {
+              str = getString(R.string.dialog_message_collage_save_lowquality_out_of_memory);
+              GaEventSender.sendEvent("error", "save_lowquality_outofmemory", DeviceInfo.describeDevice(), null);
+            }
+            else
+            {
+              str = getString(R.string.dialog_message_collage_save_lowquality_error);
+              GaEventSender.sendEvent("error", "save_lowquality_error", DeviceInfo.describeDevice(), null);
+            }
+            new AlertDialog.Builder(this).setMessage(str).setPositiveButton(R.string.ok, null).setCancelable(false).create().show();
+          }
+        }
+        break;
+    }
+    Fragment localFragment2 = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+    // Results are also forwarded to the content fragment, which this activity does not otherwise
+    // pass on.
+    if(localFragment2 != null) localFragment2.onActivityResult(requestCode, resultCode, data);
+  }
+  
+  public void onBackPressed()
+  {
+    int i = getSupportFragmentManager().getBackStackEntryCount();
+    String str = "";
+    if (i > 0) {
+      str = getSupportFragmentManager().getBackStackEntryAt(i - 1).getName();
+    }
+    // Back is ignored while the books list is animating or when the guide overlay handles it.
+    if ((this.booksFragment.canInteract()) && (!GuideOverlay.handleBack(this)))
+    {
+      if (i > 0)
+      {
+        // The back-stack name tells which screen is popped; "books" entries restore the header,
+        // footer and list.
+        if ("books".equals(str))
+        {
+          showHeader();
+          showFooter();
+          replaceHeaderLogo(R.drawable.main_header_logo_cc);
+          this.booksFragment.restoreAnimation();
+          getSupportLoaderManager().restartLoader(5, null, this.booksLoaderCallbacks);
+        }
+        if ("information".equals(str)) {
+          replaceHeaderLogo(R.drawable.main_header_logo_information);
+        }
+        if ("album".equals(str)) {
+          this.albumButton.setVisibility(0);
+        }
+        if ("present".equals(str))
+        {
+          PresentDetailFragment localPresentDetailFragment = (PresentDetailFragment)getSupportFragmentManager().findFragmentByTag(PresentDetailFragment.TAG);
+          if (localPresentDetailFragment != null)
+          {
+            if (localPresentDetailFragment.isDownloading()) {
+              // Back is swallowed while a present is downloading so the download is not left
+              // behind.
+              return;
+            }
+            localPresentDetailFragment.pauseMethod();
+          }
+        }
+        // Popping the last entry returns to the top screen, where back is not shown.
+        if (i == 1) {
+          hideBackButton();
+        }
+        super.onBackPressed();
+      }
+      else
+      {
+        exitOnDoubleBack();
+      }
+    }
+  }
+  
+  public void onClick(View v)
+  {
+    if (ClickGuard.canClick()){
+    switch (v.getId()) {
+	  case R.id.btn_back:
+	  {
+		    if (!backHidden)
+		    {
+		      long l = System.currentTimeMillis();
+		      // Clicks within 600 ms of the previous back click are dropped so one tap cannot pop
+		      // two entries.
+		      if (l - this.lastClickTime < 600L) {}
+		      else {
+		    	  lastClickTime = l;
+		    	  onBackPressed();
+		      }
+		    }
+	  }break;
+      case R.id.btn_main_star:
+      {
+    	    if(booksFragment.canInteract()) {
+		      booksFragment.slideInItems();
+		      hideHeader();
+		      clearFooterState();
+		      hideFooter();
+		      replaceHeaderLogo(R.drawable.main_header_logo_information);
+    	    }
+      }break;
+      case R.id.btn_footer_present:
+    	  {
+        	    if(booksFragment.canInteract()) {
+  		      booksFragment.slideOutItems();
+  		      hideHeader();
+  		      clearFooterState();
+  		      hideFooter();
+  		      replaceHeaderLogo(R.drawable.main_header_logo_present);
+        	    }
+          }break;
+      case R.id.btn_footer_album:
+       	  {
+            	    if (booksFragment.canInteract())
+            	    {
+            	      AlbumFragment localAlbumFragment = AlbumFragment.newInstance();
+            	      getSupportFragmentManager().beginTransaction().add(R.id.fragment_overlay, localAlbumFragment, AlbumFragment.TAG).addToBackStack("album").commit();
+            	      albumButton.setVisibility(8);
+            	      GaEventSender.sendEvent("top", "push_album", "", null);
+            	    }
+			 }break;
+    }
+  }
+  }
+  
+  protected void onCreate(Bundle savedInstanceState)
+  {
+	super.onCreate(savedInstanceState);
+    // Attached right after super.onCreate, before any layout or tracking is set up.
+    StartupHook.attach(this);
+    setContentView(R.layout.activity_main);
+    EasyTracker.a().a(this);
+    AppUtils.migrateSettings();
+    MixpanelTracker.getInstance().init();
+    MixpanelTracker.getInstance().track("active_screen_top", null);
+    GaEventSender.sendEvent("top", "starting_app", "", null);
+    this.backButton = findViewById(R.id.btn_back);
+    this.backButton.setOnClickListener(this);
+    this.backButton.setVisibility(8);
+    this.presentButton = findViewById(R.id.btn_footer_present);
+    this.presentButton.setOnClickListener(this);
+    this.albumButton = findViewById(R.id.btn_footer_album);
+    this.albumButton.setOnClickListener(this);
+    this.starButton = findViewById(R.id.btn_main_star);
+    this.starButton.setOnClickListener(this);
+    findViewById(R.id.btn_main_star_ignore).setOnTouchListener(new NoOpTouchListener());
+    this.headerLogo = ((ImageView)findViewById(R.id.img_main_header_logo));
+    this.footer = findViewById(R.id.main_footer);
+    this.newPresentIcon = findViewById(R.id.img_main_new_present);
+    findViewById(R.id.cover_header).setOnTouchListener(new NoOpTouchListener());
+    this.booksFragment = ((BooksFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_books));
+    // Loader ids 5 and 6 must match those used in restartLoader and the callbacks.
+    getSupportLoaderManager().initLoader(5, null, this.booksLoaderCallbacks);
+    getSupportLoaderManager().initLoader(6, null, this.extraLoaderCallbacks);
+    registerPush();
+    // State is also applied in onRestoreInstanceState; both paths must set the same fields.
+    if (savedInstanceState != null)
+    {
+      this.footerHidden = savedInstanceState.getBoolean("footer_hidden");
+      this.footer.setVisibility(this.footerHidden ? 8 : 0);
+      savedInstanceState.getBoolean("back_hidden");
+      // the back button always comes back hidden, whatever was saved
+      this.backHidden = true;
+      this.backButton.setVisibility(this.backHidden ? 8 : 0);
+      this.starHidden = savedInstanceState.getBoolean("star_hidden");
+      this.starButton.setVisibility(this.starHidden ? 8 : 0);
+      this.hasUnread = savedInstanceState.getBoolean("has_unread");
+      // The unread badge shows only when there is something unread and the footer is visible.
+      this.newPresentIcon.setVisibility(((!this.hasUnread) || (this.footerHidden)) ? 8 : 0);
+      if ((this.hasUnread) && (!this.footerHidden))
+      {
+        Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.new_present);
+        this.newPresentIcon.startAnimation(localAnimation);
+      }
+    }
+    showUpdateFragment();
+    Fragment localFragment1 = getSupportFragmentManager().findFragmentByTag(BrandLoadingFragment.TAG);
+    if (localFragment1 != null) {
+      // A loading fragment left from a previous instance is dropped; state loss is allowed because
+      // onCreate may run after state was saved.
+      getSupportFragmentManager().beginTransaction().remove(localFragment1).commitAllowingStateLoss();
+    }
+  }
+  
+  protected void onDestroy()
+  {
+    // GCMRegistrar is told the activity is going away before the super call.
+    GCMRegistrar.c(getApplicationContext());
+    super.onDestroy();
+    ClickGuard.cleanupViews(findViewById(R.id.activity_root));
+    this.footer = null;
+    System.gc();
+  }
+  
+  protected void onPause()
+  {
+    super.onPause();
+    this.resumed = false;
+  }
+  
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
+  {
+    super.onRestoreInstanceState(savedInstanceState);
+    this.footerHidden = savedInstanceState.getBoolean("footer_hidden");
+    this.footer.setVisibility(this.footerHidden ? 8 : 0);
+    savedInstanceState.getBoolean("back_hidden");
+    // the back button always comes back hidden, whatever was saved
+    this.backHidden = true;
+    this.backButton.setVisibility(this.backHidden ? 8 : 0);
+    this.starHidden = savedInstanceState.getBoolean("star_hidden");
+    this.starButton.setVisibility(this.starHidden ? 8 : 0);
+    this.hasUnread = savedInstanceState.getBoolean("has_unread");
+    this.newPresentIcon.setVisibility(((!this.hasUnread) || (this.footerHidden)) ? 8 : 0);
+    if ((this.hasUnread) && (!this.footerHidden))
+    {
+      Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.new_present);
+      this.newPresentIcon.startAnimation(localAnimation);
+    }
+  }
+  
+  protected void onResume()
+  {
+    super.onResume();
+    checkLowDiskSpace();
+    this.resumed = true;
+  }
+  
+  protected void onResumeFragments()
+  {
+    super.onResumeFragments();
+    // A removal deferred by onResult while paused runs here, once transactions are allowed again.
+    if (this.updateFragmentPending)
+    {
+      NoOpLogger.logDebug(TAG, "onResme() remove UpdateFragment");
+      Fragment localFragment = getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG);
+      if (localFragment != null)
+      {
+        getSupportFragmentManager().beginTransaction().remove(localFragment).commitAllowingStateLoss();
+        this.updateFragmentPending = false;
+      }
+    }
+  }
+  
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("footer_hidden", this.footerHidden);
+    outState.putBoolean("back_hidden", this.backHidden);
+    outState.putBoolean("star_hidden", this.starHidden);
+    outState.putBoolean("has_unread", this.hasUnread);
+  }
+  
+  protected void onStop()
+  {
+    super.onStop();
+    EasyTracker.a().b(this);
+  }
+  
+  @Override
+  public void onStatus(int progress_or_status)
+  {
+    switch (progress_or_status) {
+    default: 
+    	return;
+    case 1:
+    	// 4097 is TRANSIT_FRAGMENT_OPEN; status 1 opens information and -1 opens the present list,
+    	// both under the "books" name.
+    	this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, InformationFragment.newInstance()).addToBackStack("books").setTransition(4097).commit();
+    	GaEventSender.sendEvent("top", "push_setting", "", null);
+    	break;
+    case -1:
+    	this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, PresentListFragment.newInstance()).addToBackStack("books").setTransition(4097).commit();
+    	GaEventSender.sendEvent("top", "push_present", "", null);
+    	break;
+    }
+  }
+  
+  @Override
+  public void onProgress(long id, int progress)
+  {
+    // An id not found in the brand database does nothing.
+    LayerData layer = new BrandDatabase(getApplicationContext()).findById(id);
+    if (layer != null)
+    {
+      GaEventSender.sendEvent("top", "push_brand", layer.getName(), null);
+      Intent localIntent = new Intent(this, CollageEditActivity.class);
+      // Request code 1 sends the editor's save result back to onActivityResult case 1.
+      localIntent.putExtra("frag", 1);
+      localIntent.putExtra("brand_id", id);
+      startActivityForResult(localIntent, 1);
+    }
+  }
+  
+  @Override
+  public void onResult(Boolean status)
+  {
+      if (!status.booleanValue())
+      {
+        // Committing while paused could throw, so the removal is deferred to onResumeFragments.
+        if (this.resumed)
+        {
+          Fragment localFragment = getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG);
+          if (localFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(localFragment).commit();
+          }
+        }
+        else
+        {
+          this.updateFragmentPending = true;
+        }
+      }
+    
+  }
+  
+  @Override
+  public void onError()
+  {
+    startActivity(new Intent("android.intent.action.VIEW", AppUtils.getMarketUri(getPackageName())));
+  }
+  
+  @Override
+  public void onFinished()
+  {
+    if (!GuideOverlay.hasShown()) {
+      GuideOverlay.show(this);
+    }
+    CollageStore localCollageStore = new CollageStore(getApplicationContext());
+    if (localCollageStore.needsCleanup())
+    {
+      ProgressDialog localProgressDialog = new ProgressDialog(this);
+      localProgressDialog.setMessage(getString(R.string.dialog_message_collage_data_cleaning));
+      localProgressDialog.setIndeterminate(true);
+      localProgressDialog.setProgressStyle(0);
+      localProgressDialog.setCancelable(false);
+      localProgressDialog.show();
+      new Thread(new CollageCleaner(this, localProgressDialog)).start();
+    }
+    long l1 = System.currentTimeMillis();
+    long l2 = PrefsStore.getInstance(getApplicationContext()).getLastCollageCountTime();
+    long l3 = l1 - l2;
+    NoOpLogger.logDebug(TAG, "onBooksLoadFinish() curr:" + l1 + "last:" + l2 + " diff:" + l3);
+    // The collage count is sent at most once per 86400000 ms (24 hours); -1 means never sent.
+    if ((l2 != -1L) && (l3 <= 86400000L))
+    {
+      // A negative gap means the clock moved back, so the stored time is reset without sending.
+      if (l3 < 0L)
+      {
+        PrefsStore.getInstance(getApplicationContext()).setLastCollageCountTime(l1);
+        NoOpLogger.logDebug(TAG, "onBooksLoadFinish() count time reset");
+      }
+    }
+    else
+    {
+      PrefsStore.getInstance(getApplicationContext()).setLastCollageCountTime(l1);
+      List localList = localCollageStore.getCollageList();
+      int i = 0;
+      // A null list is counted as 0 collages.
+      if (localList != null) {
+        i = localList.size();
+      }
+      GaEventSender.sendEvent("top", "collageCount", String.valueOf(i), null);
+    }
+  }
+  
+  public void replaceHeaderLogo(int imageResId)
+  {
+    Animation localAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+    Animation localAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+    // The new image is set when the fade-out ends, then the fade-in runs.
+    localAnimation1.setAnimationListener(new SetImageOnAnimationEnd(this, imageResId, localAnimation2));
+    this.headerLogo.startAnimation(localAnimation1);
+  }
+  
+  public void showUpdateFragment()
+  {
+    // Clears any deferred removal so a new update fragment isn't dropped by onResumeFragments.
+    this.updateFragmentPending = false;
+    Fragment localFragment = UpdateFragment.newInstance();
+    // 4099 is TRANSIT_FRAGMENT_FADE; the fragment covers the whole content area under the TAG
+    // onResult looks for.
+    getSupportFragmentManager().beginTransaction().setTransition(4099).replace(android.R.id.content, localFragment, UpdateFragment.TAG).commit();
+  }
+}

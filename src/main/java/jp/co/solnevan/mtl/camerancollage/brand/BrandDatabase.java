@@ -1,0 +1,375 @@
+package jp.co.solnevan.mtl.camerancollage.brand;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.solnevan.mtl.camerancollage.model.CollageDatabase;
+import jp.co.solnevan.mtl.camerancollage.model.LayerData;
+import jp.co.solnevan.mtl.camerancollage.util.Logger;
+
+/**
+ * Reads and writes the "brands" table as LayerData objects. Column values are stored in LayerData
+ * fields whose names differ from the columns: keyStr goes to name, sortKey to kind, name to tag,
+ * url to note, version to count, available to visible and changeAsset to enabled. The four read
+ * methods and save must keep the same mapping, or a round trip will move values between columns.
+ */
+public class BrandDatabase {
+    private static final String TAG = BrandDatabase.class.getSimpleName();
+    /**
+     * Every query selects all these columns. Each name must match a real column, because the reads
+     * below look them up with getColumnIndexOrThrow and fail on a missing one.
+     */
+    private static final String[] COLUMNS = {"_id", "keyStr", "sortKey",
+            "name", "url", "stampUrl", "stampList", "frameUrl", "frameList", "bgUrl"
+            , "bgList", "labelUrl", "labelList", "templatelUrl", "templateList",
+            "version", "available", "changeAsset"};
+    private CollageDatabase dbHelper;
+    public BrandDatabase(Context paramContext) {
+        super();
+        this.dbHelper = CollageDatabase.getInstance(paramContext);
+    }
+
+    /**
+     * The brands table is not created here, so it must already exist before any query below runs.
+     */
+    public static void createTable(SQLiteDatabase database) {
+    }
+
+    public List<LayerData> getAll() {
+        List<LayerData> ret = new ArrayList<LayerData>();
+        // Every method locks on the shared helper, so reads and writes that go through it run one
+        // at a time.
+        synchronized (dbHelper) {
+            Cursor cursor = null;
+            try {
+                // Rows come back in ascending sortKey order, and the returned list keeps that
+                // order.
+                cursor = dbHelper.getReadableDatabase().query("brands", COLUMNS,
+                        null, null, null, null, "sortKey ASC");
+                // An empty table gives an empty list, never null.
+                if (cursor != null && cursor.moveToFirst()) {
+                    int i = cursor.getColumnIndexOrThrow("_id");
+                    int j = cursor.getColumnIndexOrThrow("keyStr");
+                    int k = cursor.getColumnIndexOrThrow("sortKey");
+                    int m = cursor.getColumnIndexOrThrow("name");
+                    int n = cursor.getColumnIndexOrThrow("url");
+                    int i1 = cursor.getColumnIndexOrThrow("stampUrl");
+                    int i2 = cursor.getColumnIndexOrThrow("stampList");
+                    int i3 = cursor.getColumnIndexOrThrow("frameUrl");
+                    int i4 = cursor.getColumnIndexOrThrow("frameList");
+                    int i5 = cursor.getColumnIndexOrThrow("bgUrl");
+                    int i6 = cursor.getColumnIndexOrThrow("bgList");
+                    int i7 = cursor.getColumnIndexOrThrow("labelUrl");
+                    int i8 = cursor.getColumnIndexOrThrow("labelList");
+                    int i9 = cursor.getColumnIndexOrThrow("templatelUrl");
+                    int i10 = cursor.getColumnIndexOrThrow("templateList");
+                    int i11 = cursor.getColumnIndexOrThrow("version");
+                    int i12 = cursor.getColumnIndexOrThrow("available");
+                    int i13 = cursor.getColumnIndexOrThrow("changeAsset");
+                    // This loop must run only after moveToFirst has succeeded, because do/while
+                    // reads the first row before checking for a next one.
+                    do {
+                        LayerData contentBrand = new LayerData();
+                        contentBrand.setId(cursor.getLong(i));
+                        contentBrand.setName(cursor.getString(j));
+                        contentBrand.setKind(cursor.getInt(k));
+                        contentBrand.setTag(cursor.getString(m));
+                        contentBrand.setNote(cursor.getString(n));
+                        contentBrand.setLabel(cursor.getString(i1));
+                        contentBrand.setGrid1FromText(cursor.getString(i2));
+                        contentBrand.setText1(cursor.getString(i3));
+                        contentBrand.setGrid2FromText(cursor.getString(i4));
+                        contentBrand.setText2(cursor.getString(i5));
+                        contentBrand.setGrid3FromText(cursor.getString(i6));
+                        contentBrand.setText3(cursor.getString(i7));
+                        contentBrand.setGrid4FromText(cursor.getString(i8));
+                        contentBrand.setText4(cursor.getString(i9));
+                        contentBrand.setGrid5FromText(cursor.getString(i10));
+                        contentBrand.setCount(cursor.getInt(i11));
+                        // Only the value 1 counts as true. Any other stored value, such as 2,
+                        // reads as false.
+                        contentBrand.setVisible(cursor.getInt(i12) == 1);
+                        contentBrand.setEnabled(cursor.getInt(i13) == 1);
+                        ret.add(contentBrand);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                // The cursor is closed in every case, including when getColumnIndexOrThrow throws
+                // partway through.
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Returns the row with this _id, or null when there is none.
+     */
+    public LayerData findById(long brandId) {
+        LayerData ret;
+        synchronized (this.dbHelper) {
+            Cursor cursor = null;
+            try {
+                // The id is a long, so building it into the clause text can produce only a number.
+                String where = "_id=" + brandId;
+                cursor = dbHelper.getReadableDatabase().query("brands", COLUMNS, where,
+                        null, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    int i = cursor.getColumnIndexOrThrow("_id");
+                    int j = cursor.getColumnIndexOrThrow("keyStr");
+                    int k = cursor.getColumnIndexOrThrow("sortKey");
+                    int l1 = cursor.getColumnIndexOrThrow("name");
+                    int i2 = cursor.getColumnIndexOrThrow("url");
+                    int i3 = cursor.getColumnIndexOrThrow("stampUrl");
+                    int i4 = cursor.getColumnIndexOrThrow("stampList");
+                    int i5 = cursor.getColumnIndexOrThrow("frameUrl");
+                    int i6 = cursor.getColumnIndexOrThrow("frameList");
+                    int i7 = cursor.getColumnIndexOrThrow("bgUrl");
+                    int i8 = cursor.getColumnIndexOrThrow("bgList");
+                    int i9 = cursor.getColumnIndexOrThrow("labelUrl");
+                    int i10 = cursor.getColumnIndexOrThrow("labelList");
+                    int i11 = cursor.getColumnIndexOrThrow("templatelUrl");
+                    int i12 = cursor.getColumnIndexOrThrow("templateList");
+                    int i13 = cursor.getColumnIndexOrThrow("version");
+                    int i14 = cursor.getColumnIndexOrThrow("available");
+                    int i15 = cursor.getColumnIndexOrThrow("changeAsset");
+                    LayerData contentBrand = new LayerData();
+                    contentBrand.setId(cursor.getLong(i));
+                    contentBrand.setName(cursor.getString(j));
+                    contentBrand.setKind(cursor.getInt(k));
+                    contentBrand.setTag(cursor.getString(l1));
+                    contentBrand.setNote(cursor.getString(i2));
+                    contentBrand.setLabel(cursor.getString(i3));
+                    contentBrand.setGrid1FromText(cursor.getString(i4));
+                    contentBrand.setText1(cursor.getString(i5));
+                    contentBrand.setGrid2FromText(cursor.getString(i6));
+                    contentBrand.setText2(cursor.getString(i7));
+                    contentBrand.setGrid3FromText(cursor.getString(i8));
+                    contentBrand.setText3(cursor.getString(i9));
+                    contentBrand.setGrid4FromText(cursor.getString(i10));
+                    contentBrand.setText4(cursor.getString(i11));
+                    contentBrand.setGrid5FromText(cursor.getString(i12));
+                    contentBrand.setCount(cursor.getInt(i13));
+                    contentBrand.setVisible(cursor.getInt(i14) == 1);
+                    contentBrand.setEnabled(cursor.getInt(i15) == 1);
+                    // The query filters on the primary key, so at most one row can match.
+                    ret = contentBrand;
+                } else {
+                    // No matching row leaves the result as null, and callers must check for it.
+                    LayerData layerData = null;
+                    ret = layerData;
+                }
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Inserts the brand when its id is 0, otherwise updates the row with that id. After an insert,
+     * the object carries the id that SQLite assigned.
+     */
+    public void save(LayerData brand) {
+        synchronized (this.dbHelper) {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            // _id is never put into the values, so SQLite assigns it on insert and it stays the
+            // same on update.
+            ContentValues cv = new ContentValues();
+            cv.put("keyStr", brand.getName());
+            cv.put("sortKey", Integer.valueOf(brand.getKind()));
+            cv.put("name", brand.getTag());
+            cv.put("url", brand.getNote());
+            cv.put("stampUrl", brand.getLabel());
+            cv.put("stampList", brand.getGrid1Text());
+            cv.put("frameUrl", brand.getText1());
+            cv.put("frameList", brand.getGrid2Text());
+            cv.put("bgUrl", brand.getText2());
+            cv.put("bgList", brand.getGrid3Text());
+            cv.put("labelUrl", brand.getText3());
+            cv.put("labelList", brand.getGrid4Text());
+            cv.put("templatelUrl", brand.getText4());
+            cv.put("templateList", brand.getGrid5Text());
+            cv.put("version", Integer.valueOf(brand.getCount()));
+            // Booleans are stored as 1 or 0, which matches the == 1 checks on read.
+            cv.put("available", Integer.valueOf(brand.isVisible() ? 1 : 0));
+            cv.put("changeAsset", Integer.valueOf(brand.isEnabled() ? 1 : 0));
+
+            // A zero id means the row has not been stored yet.
+            if (brand.getId() == 0) {
+                long id = db.insert("brands", null, cv);
+                // Later saves of this same object update its row instead of inserting a duplicate.
+                brand.setId(id);
+            } else {
+                String where = "_id=" + brand.getId();
+                // If no row has this id, the update changes nothing and nothing is inserted.
+                db.update("brands", cv, where, null);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Returns true when at least one row has this keyStr.
+     */
+    public boolean existsByKey(String key) {
+        boolean ret;
+        synchronized (this.dbHelper) {
+            // The key is passed as a bound argument, so quotes and other SQL characters in it are
+            // matched literally.
+            String where = "keyStr=?";
+            Cursor cursor = dbHelper.getReadableDatabase().query("brands", COLUMNS,
+                    where, new String[]{String.valueOf(key)}, null, null, null);
+            // This cursor is closed only on the normal path; if getCount throws, it stays open.
+            if (cursor != null) {
+                ret = cursor.getCount() > 0;
+                cursor.close();
+            } else {
+                ret = false;
+            }
+        }
+        // The log line is written outside the lock, after the cursor is closed.
+        Logger.logDebug(TAG, "existsColumnByKeyStr:" + key + " ret:" + ret);
+        return ret;
+    }
+
+    /**
+     * Returns only rows whose available column is exactly 1, in ascending sortKey order, and an
+     * empty list when none match.
+     */
+    public List<LayerData> getAvailable()
+    {
+        List<LayerData> ret = new ArrayList<LayerData>();
+        synchronized (this.dbHelper) {
+            Cursor cursor = null;
+            try {
+                // This filter matches the == 1 rule used when reading the visible flag.
+                String where = "available= 1";
+
+                cursor = dbHelper.getReadableDatabase().query("brands", COLUMNS,
+                        where, null, null, null, "sortKey ASC");
+                if (cursor != null && cursor.moveToFirst()) {
+                    int i = cursor.getColumnIndexOrThrow("_id");
+                    int j = cursor.getColumnIndexOrThrow("keyStr");
+                    int k = cursor.getColumnIndexOrThrow("sortKey");
+                    int m = cursor.getColumnIndexOrThrow("name");
+                    int n = cursor.getColumnIndexOrThrow("url");
+                    int i1 = cursor.getColumnIndexOrThrow("stampUrl");
+                    int i2 = cursor.getColumnIndexOrThrow("stampList");
+                    int i3 = cursor.getColumnIndexOrThrow("frameUrl");
+                    int i4 = cursor.getColumnIndexOrThrow("frameList");
+                    int i5 = cursor.getColumnIndexOrThrow("bgUrl");
+                    int i6 = cursor.getColumnIndexOrThrow("bgList");
+                    int i7 = cursor.getColumnIndexOrThrow("labelUrl");
+                    int i8 = cursor.getColumnIndexOrThrow("labelList");
+                    int i9 = cursor.getColumnIndexOrThrow("templatelUrl");
+                    int i10 = cursor.getColumnIndexOrThrow("templateList");
+                    int i11 = cursor.getColumnIndexOrThrow("version");
+                    int i12 = cursor.getColumnIndexOrThrow("available");
+                    int i13 = cursor.getColumnIndexOrThrow("changeAsset");
+                    do {
+                        LayerData brand = new LayerData();
+                        brand.setId(cursor.getLong(i));
+                        brand.setName(cursor.getString(j));
+                        brand.setKind(cursor.getInt(k));
+                        brand.setTag(cursor.getString(m));
+                        brand.setNote(cursor.getString(n));
+                        brand.setLabel(cursor.getString(i1));
+                        brand.setGrid1FromText(cursor.getString(i2));
+                        brand.setText1(cursor.getString(i3));
+                        brand.setGrid2FromText(cursor.getString(i4));
+                        brand.setText2(cursor.getString(i5));
+                        brand.setGrid3FromText(cursor.getString(i6));
+                        brand.setText3(cursor.getString(i7));
+                        brand.setGrid4FromText(cursor.getString(i8));
+                        brand.setText4(cursor.getString(i9));
+                        brand.setGrid5FromText(cursor.getString(i10));
+                        brand.setCount(cursor.getInt(i11));
+                        brand.setVisible(cursor.getInt(i12) == 1);
+                        brand.setEnabled(cursor.getInt(i13) == 1);
+                        ret.add(brand);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Returns the row with this keyStr, or null when there is none.
+     */
+    public LayerData findByKey(String key) {
+        LayerData ret;
+        synchronized (this.dbHelper) {
+            Cursor cursor = null;
+            try {
+                String where = "keyStr=?";
+                cursor = dbHelper.getReadableDatabase().query("brands", COLUMNS, where,
+                        new String[]{String.valueOf(key)}, null, null, null);
+                // If more than one row shares the key, only the first one the query returns is
+                // used.
+                if (cursor != null && cursor.moveToFirst()) {
+                    int i = cursor.getColumnIndexOrThrow("_id");
+                    int j = cursor.getColumnIndexOrThrow("keyStr");
+                    int k = cursor.getColumnIndexOrThrow("sortKey");
+                    int l = cursor.getColumnIndexOrThrow("name");
+                    int i1 = cursor.getColumnIndexOrThrow("url");
+                    int i2 = cursor.getColumnIndexOrThrow("stampUrl");
+                    int i3 = cursor.getColumnIndexOrThrow("stampList");
+                    int i4 = cursor.getColumnIndexOrThrow("frameUrl");
+                    int i5 = cursor.getColumnIndexOrThrow("frameList");
+                    int i6 = cursor.getColumnIndexOrThrow("bgUrl");
+                    int i7 = cursor.getColumnIndexOrThrow("bgList");
+                    int i8 = cursor.getColumnIndexOrThrow("labelUrl");
+                    int i9 = cursor.getColumnIndexOrThrow("labelList");
+                    int i10 = cursor.getColumnIndexOrThrow("templatelUrl");
+                    int i11 = cursor.getColumnIndexOrThrow("templateList");
+                    int i12 = cursor.getColumnIndexOrThrow("version");
+                    int i13 = cursor.getColumnIndexOrThrow("available");
+                    int i14 = cursor.getColumnIndexOrThrow("changeAsset");
+                    LayerData contentBrand = new LayerData();
+                    contentBrand.setId(cursor.getLong(i));
+                    contentBrand.setName(cursor.getString(j));
+                    contentBrand.setKind(cursor.getInt(k));
+                    contentBrand.setTag(cursor.getString(l));
+                    contentBrand.setNote(cursor.getString(i1));
+                    contentBrand.setLabel(cursor.getString(i2));
+                    contentBrand.setGrid1FromText(cursor.getString(i3));
+                    contentBrand.setText1(cursor.getString(i4));
+                    contentBrand.setGrid2FromText(cursor.getString(i5));
+                    contentBrand.setText2(cursor.getString(i6));
+                    contentBrand.setGrid3FromText(cursor.getString(i7));
+                    contentBrand.setText3(cursor.getString(i8));
+                    contentBrand.setGrid4FromText(cursor.getString(i9));
+                    contentBrand.setText4(cursor.getString(i10));
+                    contentBrand.setGrid5FromText(cursor.getString(i11));
+                    contentBrand.setCount(cursor.getInt(i12));
+                    contentBrand.setVisible(cursor.getInt(i13) == 1);
+                    contentBrand.setEnabled(cursor.getInt(i14) == 1);
+                    ret = contentBrand;
+                } else {
+                    // A missing key gives null, the same as findById.
+                    ret = null;
+                }
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+        }
+
+        return ret;
+    }
+
+}

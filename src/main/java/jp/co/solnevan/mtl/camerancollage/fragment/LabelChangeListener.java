@@ -1,0 +1,5 @@
+package jp.co.solnevan.mtl.camerancollage.fragment;
+
+public interface LabelChangeListener {
+	void onLabelChanged();
+}

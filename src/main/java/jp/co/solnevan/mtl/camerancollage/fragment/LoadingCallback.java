@@ -1,0 +1,7 @@
+package jp.co.solnevan.mtl.camerancollage.fragment;
+
+public interface LoadingCallback {
+	void onComplete();
+	void onFailed();
+	void onCancelled();
+}

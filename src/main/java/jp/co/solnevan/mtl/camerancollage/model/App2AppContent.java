@@ -1,0 +1,12 @@
+package jp.co.solnevan.mtl.camerancollage.model;
+
+/**
+ * Plain field holder; any field may be null.
+ */
+public class App2AppContent {
+    public String packageName;
+    public String url;
+    public String title;
+    public String imageUrl;
+    public String description;
+}

@@ -1,0 +1,32 @@
+package jp.co.solnevan.mtl.camerancollage.widget;
+
+import android.view.animation.Animation;
+
+import jp.co.solnevan.mtl.camerancollage.widget.animation.BaseAnimationListener;
+
+/**
+ * スワップ用アニメーション後の画像入れ替え処理.
+ * 
+ */
+class SwapImageListener extends BaseAnimationListener {
+	final AlbumPageView owner;
+	private final long delay;
+	
+	/**
+	 * Constructor.
+	 */
+	SwapImageListener(AlbumPageView view, long delay) {
+		this.owner = view;
+		this.delay = delay;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// Copies only the fourth thumb's image; the tag is left unchanged.
+		owner.singleThumb.setImageDrawable(owner.fourthSmallThumb.getDrawable());
+		owner.setMode(1);
+		owner.animating = false;
+		owner.callback.onViewAnimationFinish(owner.fourthSmallThumb, delay);
+		owner.callback.onDeselect(owner.mode);
+	}
+}

@@ -1,0 +1,34 @@
+package jp.co.solnevan.mtl.camerancollage.widget;
+
+import android.view.animation.Animation;
+
+import jp.co.solnevan.mtl.camerancollage.widget.animation.BaseAnimationListener;
+
+/**
+ * スワップ用アニメーション後の画像タグ入れ替え処理.
+ * 
+ */
+class SwapImageTagListener extends BaseAnimationListener {
+	final AlbumPageView owner;
+	private final long delay;
+	
+	/**
+	 * Constructor.
+	 */
+	SwapImageTagListener(AlbumPageView view, long delay) {
+		this.owner = view;
+		this.delay = delay;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// Copies the third thumb's image and tag into the single view, then sets mode 1 before the
+		// callbacks.
+		owner.singleThumb.setImageDrawable(owner.thirdSmallThumb.getDrawable());
+		owner.singleThumb.setTag(owner.thirdSmallThumb.getTag());
+		owner.setMode(1);
+		owner.animating = false;
+		owner.callback.onViewAnimationFinish(owner.thirdSmallThumb, delay);
+		owner.callback.onDeselect(owner.mode);
+	}
+}
