@@ -72,7 +72,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
                     instance.setPreviousHandler(Thread.getDefaultUncaughtExceptionHandler());
                     Thread.setDefaultUncaughtExceptionHandler(instance);
                 } catch (Exception e) {
-                    if (DebugConfig.isDebug()) {
+                    if (DebugConfig.isEnabled()) {
                         Log.d("r2core", "Failed to initialize R2ExceptionHanderl.", e);
                     }
                 }

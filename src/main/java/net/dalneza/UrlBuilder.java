@@ -25,7 +25,7 @@ public class UrlBuilder {
     /**
      * Append url-parameter to stringBuilder and keep a trail of separators.
      */
-    public UrlBuilder addParam(String name, String value) throws CacheException {
+    public UrlBuilder add(String name, String value) throws CacheException {
 
         try {
             if (firstParam) {

@@ -1,6 +1,6 @@
 package app.crash.report;
 
-import app.httpcache.exception.CacheException;
+import net.dalneza.error.CacheException;
 import net.dalneza.ResponseHandler;
 
 import java.io.BufferedInputStream;

@@ -1,6 +1,6 @@
 package app.crash.report;
 
-import app.httpcache.exception.CacheException;
+import net.dalneza.error.CacheException;
 
 import net.dalneza.Base64;
 import net.dalneza.DebugConfig;
@@ -49,7 +49,7 @@ public final class ReportClient {
             }
             // Adds appKey to the caller's map, so it is sent as a form field.
             params.put("appKey", makeAppKey(applicationName));
-            if (DebugConfig.isDebug()) {
+            if (DebugConfig.isEnabled()) {
                 Log.d("r2core", "Send the following params to " + url);
                 for (Map.Entry<String, String> e : params.entrySet()) {
                     Log.d("r2core", e.getKey() + ": " + e.getValue());
@@ -59,11 +59,11 @@ public final class ReportClient {
             // Any failure is caught below and logged only in debug mode; nothing here retries the
             // send.
             byte[] result = HttpFetcher.fetchBytes(url, handler);
-            if (DebugConfig.isDebug()) {
+            if (DebugConfig.isEnabled()) {
                 Log.d("r2core", "response: " + new String(result));
             }
         } catch (Exception e) {
-            if (DebugConfig.isDebug()) {
+            if (DebugConfig.isEnabled()) {
                 Log.d("r2core", "Failed to send a report.", e);
             }
         }

@@ -22,7 +22,7 @@ class AuthPageWebViewClient extends WebViewClient {
         loading = false;
         activity.progressBar.setVisibility(View.GONE);
         // ページ解析のスクリプト実行
-        if (url.equals("https://api.twitter.com/oauth/authorize")) {
+        if (url.equals(activity.twitter.getConfiguration().getOAuthAuthorizationURL())) {
             view.loadUrl("javascript:alert(document.body.innerHTML);");
         }
 

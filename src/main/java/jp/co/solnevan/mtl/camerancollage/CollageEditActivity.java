@@ -184,7 +184,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         // 二度押し防止
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.btn_undo:
                     undoLastAction();
@@ -362,7 +362,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                     }
                     loadState.reset();
 
-                    brand = brandDataStore.findByKey(collageDocument.getProject().getBrandKey());
+                    brand = brandDataStore.findByKey(collageDocument.getProject().getName());
                     if (brand == null) {
                         // とりあえずは閉じる
                         finish();
@@ -543,7 +543,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                 Fragment f = getSupportFragmentManager().findFragmentById(
                         R.id.fragment_overlay);
                 if (f != null && f instanceof PhotoTrimFragment) {
-                    ((PhotoTrimFragment) f).cancelTrim();
+                    ((PhotoTrimFragment) f).finishEditing();
                 }
             } else {
                 Fragment f = getSupportFragmentManager().findFragmentById(
@@ -551,12 +551,12 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                 // Backing out of the first canvas size choice throws the draft collage away.
                 if (f != null && f instanceof CanvasSizeFragment) {
                     dismissOverlayFragment();
-                    collageStorage.cleanUpCollage(collageDocument.getProjectId());
+                    collageStorage.deleteCollage(collageDocument.getProjectId());
                     super.onBackPressed();
                 } else if (!dismissOverlayFragment()) {
                     if (collageDocument.hasNonTemplateObjects()) {
                         // 保存確認
-                        if (!canvas.isAnimating()) {
+                        if (!canvas.isBusy()) {
                             AlertDialogFragment fragment = AlertDialogFragment.newInstance(
                                     2,
                                     10,
@@ -571,7 +571,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                         if (hasUnsavedChanges()) {
                             new LayoutArrangeTask(this, isTemporaryCollage).execute();
                         } else {
-                            collageStorage.cleanUpCollage(collageDocument.getProjectId());
+                            collageStorage.deleteCollage(collageDocument.getProjectId());
                         }
                         super.onBackPressed();
                     }
@@ -592,7 +592,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     private void showNewLineNoticeIfNeeded() {
         // Collages saved before version code 21 that have label text get a one-time notice. Their
         // version code is then raised to the current build.
-        if (collageDocument.getProject().getVersionCode() < FORMAT_UPDATE_VERSION_CODE
+        if (collageDocument.getProject().getKind() < FORMAT_UPDATE_VERSION_CODE
                 && collageDocument.hasLabelText()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.notice)
@@ -603,7 +603,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
 
         // 編集情報、最終的なバージョンコードをセット
         int verCode = AppUtils.getPackageVersionCode(CameranCollage.getInstance().getPackageName());
-        collageDocument.getProject().setVersionCode(verCode);
+        collageDocument.getProject().setKind(verCode);
     }
 
     /**
@@ -812,7 +812,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                     photo.setCenterPos(action.getCenterX(), action.getCenterY());
                     photo.setOffset(action.getOffsetX(), action.getOffsetY());
                     photo.setSize(action.getWidth(), action.getHeight());
-                    collageStorage.savePhotoObject(photo);
+                    collageStorage.saveDisplayImage(photo);
 
                     canvas.invalidate();
                 }
@@ -825,8 +825,8 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
 
     private boolean canAddItem() {
         // New items are refused when less than 1 MiB (1048576 bytes) of memory is available.
-        if (MemoryUtils.getAvailableMemory() < 1048576L) {
-            MemoryUtils.showMessage(getApplicationContext(), R.string.coudnt_add_item);
+        if (MemoryUtils.getAvailableHeap() < 1048576L) {
+            MemoryUtils.showToast(getApplicationContext(), R.string.coudnt_add_item);
             return false;
         }
         return true;
@@ -1052,7 +1052,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onCancel(int action) {
+    public void onNegativeClick(int action) {
         switch (action) {
             case 10: {
                 // 通常の終了処理をするだけ
@@ -1075,7 +1075,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onDialogDismissed(int action) {
+    public void onCancel(int action) {
         switch (action) {
             case 13: {
                 // レイアウトの選択をリセットする
@@ -1217,7 +1217,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onBgSelectedTemplate(final long templateId) {
+    public void onTemplateChanged(final long templateId) {
         // Undo history is cleared, because its actions may point at objects the template swap
         // removes.
         actionHistory.clear();
@@ -1303,7 +1303,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onError() {
+    public void onFailed() {
         onMaterialDownloadFailed();
     }
 
@@ -1483,7 +1483,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onInputComplete() {
+    public void onRefresh() {
         canvas.invalidate();
     }
 
@@ -2000,7 +2000,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onBgSelectedPhoto() {
+    public void onPhotoToBg() {
         dismissOverlayFragment();
 
         if (selectedPhoto != null && canAddItem()) {
@@ -2040,7 +2040,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onEdit() {
+    public void onPhotoEdit() {
         if (isEditMode) {
             return;
         }
@@ -2092,7 +2092,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onCloseEditor() {
+    public void onTrimComplete() {
         finish();
 
         // メモリ解放

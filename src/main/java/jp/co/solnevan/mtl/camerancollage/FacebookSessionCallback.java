@@ -8,7 +8,7 @@ import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.share.FacebookPermissions;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
 
-import app.collage.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Facebook認証コールバック

@@ -1,5 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import qpmt.afgcx.qbechz.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,7 +17,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 import jp.co.solnevan.mtl.camerancollage.network.NetworkHttp;
-import jp.co.solnevan.mtl.camerancollage.push.PushTokenSender;
+import jp.co.solnevan.mtl.camerancollage.device.DeviceInfo;
 
 public class GCMIntentService
   extends GCMBaseIntentService
@@ -118,7 +119,7 @@ public class GCMIntentService
   {
     // The new registration ID goes to the backend here; registerPush posts the stored ID again on
     // each start.
-    PushTokenSender.postDeviceToken(paramString);
+    DeviceInfo.postDeviceToken(paramString);
   }
   
   @Override

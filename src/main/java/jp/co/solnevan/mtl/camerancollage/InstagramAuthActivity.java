@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
 @SuppressLint({"SetJavaScriptEnabled"})
@@ -63,13 +64,13 @@ public class InstagramAuthActivity
     this.container = localFrameLayout;
     // RESULT_CANCELED is set first, so backing out before the redirect reports cancellation.
     setResult(0, new Intent());
-    this.webView.loadUrl("https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=http://auth-callback.example/?&response_type=code&display=touch&scope=relationships");
+    this.webView.loadUrl(ApiUrls.resolve("https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=http://auth-callback.example/?&response_type=code&display=touch&scope=relationships"));
   }
   
   protected void onDestroy()
   {
     super.onDestroy();
-    ClickGuard.cleanupViews(this.container);
+    ClickGuard.release(this.container);
     this.container = null;
     // The WebView is cleared before destroy(), since it cannot be used afterwards.
     this.webView.clearCache(true);

@@ -33,9 +33,9 @@ class LayoutArrangeTask extends AsyncTask<Void, Void, Boolean> {
 
             // デッド データの消去
             if(arrangeMode) {
-                activity.collageStorage.deleteCollage(activity.collageDocument.getCollageId());
+                activity.collageStorage.deleteCollage(activity.collageDocument.getProjectId());
             } else {
-                activity.collageStorage.deleteDraftItems(activity.collageDocument.getCollageId());
+                activity.collageStorage.deleteDraftItems(activity.collageDocument.getProjectId());
             }
 
             // ディスクのオブジェクトキャッシュ削除
@@ -50,7 +50,7 @@ class LayoutArrangeTask extends AsyncTask<Void, Void, Boolean> {
         if(activity != null && !activity.isFinishing()) {
 
             activity.isBusy = false;
-            activity.canvas.refreshLayout(activity);
+            activity.canvas.start(activity);
 
             activity.slideOutHeader();
         }

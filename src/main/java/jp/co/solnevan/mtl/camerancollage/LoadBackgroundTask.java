@@ -45,7 +45,7 @@ class LoadBackgroundTask extends AsyncTask<Void, Void, BgObject> {
 
             String path = sourcePath;
 
-            final long collageId = activity.collageDocument.getCollageId();
+            final long collageId = activity.collageDocument.getProjectId();
             // A storage row is inserted before loading, and its id names the local copy as
             // "<id>.src"; on failure the row stays.
             final long imageId = activity.collageStorage.insertItem(collageId, 8);
@@ -139,13 +139,13 @@ class LoadBackgroundTask extends AsyncTask<Void, Void, BgObject> {
         if(activity != null) {
             // A background load resets the pending count to zero instead of counting down,
             // dropping any photos still queued.
-            activity.loadState.pendingCount = 0;
+            activity.loadState.loadingCount = 0;
         }
 
         boolean error = true;
         if(activity != null && !activity.isFinishing() && bgobj != null) {
             if(activity.collageDocument != null) {
-                activity.collageDocument.setBgObject(bgobj);
+                activity.collageDocument.setBackground(bgobj);
                 error = false;
             }
         }

@@ -45,7 +45,7 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
             final Random rand = new Random();
             String path = sourcePath;
 
-            final long collageId = activity.collageDocument.getCollageId();
+            final long collageId = activity.collageDocument.getProjectId();
             // The item row is inserted first, and its id also names the downloaded or copied
             // "<id>.src" file; the row is left behind on failure.
             final long imageId = activity.collageStorage.insertItem(collageId, 20);
@@ -132,7 +132,7 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
                 // x ranges over 200 to 439; y over 200 to 439 on a compact canvas and 200 to 759
                 // otherwise.
                 photoObj.setPos(200f + rand.nextInt(240),
-                        200f + rand.nextInt(activity.canvas.isCompact() ? 240 : 560));
+                        200f + rand.nextInt(activity.canvas.isSquareCanvas() ? 240 : 560));
                 // undo登録
                 final CollageAction action = CollageAction.createModifyAction(photoObj);
                 // The undo entry is pushed from the background thread before the photo is added on
@@ -149,13 +149,13 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
         if(activity != null) {
             // Decremented even when the activity is finishing, so the counts stay in step with
             // tasks started.
-            activity.loadState.pendingCount--;
+            activity.loadState.loadingCount--;
         }
 
         if(activity != null && !activity.isFinishing()) {
             if(activity.collageDocument != null) {
                 if(photoObj != null) {
-                    activity.collageDocument.addPhotoObject(photoObj);
+                    activity.collageDocument.addObject(photoObj);
                 } else {
                     // A failed decode with the status set counts as out of memory; any other
                     // failure, downloads included, counts as an error.
@@ -167,14 +167,14 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
                 }
                 // Runs only when the last queued photo finishes, so a null photoObj is passed if
                 // that last one failed.
-                if(activity.isNewBrand && activity.loadState.pendingCount == 0) {
+                if(activity.isNewBrand && activity.loadState.loadingCount == 0) {
                     activity.canvas.setFirstPhotoObject(photoObj);
                     activity.isNewBrand = false;
                 }
 
                 // One toast covers the whole batch, reported as out of memory if any photo ran
                 // out, after which the counters reset.
-                if(activity.loadState.pendingCount == 0 && (activity.loadState.outOfMemoryCount > 0 || activity.loadState.errorCount > 0)) {
+                if(activity.loadState.loadingCount == 0 && (activity.loadState.outOfMemoryCount > 0 || activity.loadState.errorCount > 0)) {
                     final String reason = CameranCollage.getContext().getString(activity.loadState.outOfMemoryCount > 0 ? R.string.out_of_memory : R.string.error);
                     Toast.makeText(CameranCollage.getContext(),
                             CameranCollage.getContext().getString(R.string.add_photo_failed, reason),

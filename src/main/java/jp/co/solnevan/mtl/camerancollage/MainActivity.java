@@ -1,5 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import qpmt.afgcx.qbechz.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -380,7 +381,7 @@ public class MainActivity
     // GCMRegistrar is told the activity is going away before the super call.
     GCMRegistrar.c(getApplicationContext());
     super.onDestroy();
-    ClickGuard.cleanupViews(findViewById(R.id.activity_root));
+    ClickGuard.release(findViewById(R.id.activity_root));
     this.footer = null;
     System.gc();
   }

@@ -215,7 +215,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 	}
 
 	@Override
-	public void onPostClick() {
+	public void onShareOk() {
 
 		// The busy flag is set on entry. The early returns for a dialog rely on that dialog's
 		// positive, negative or cancel callback to clear it again.
@@ -349,7 +349,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 	}
 
 	@Override
-	public void onFacebookToggle() {
+	public void onFacebookSelected() {
 		if (publishPermissionGranted) {
 			publishPermissionGranted = false;
 			shareEditFragment.setFacebookChecked(false);
@@ -410,7 +410,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 	}
 	
 	@Override
-	public void onTwitterToggle() {
+	public void onTwitterSelected() {
 		
 		if (busy) {
 			return;
@@ -443,7 +443,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 	}
 
 	@Override
-	public void onSaveToGallery() {
+	public void onGallerySelected() {
 		
 		if (busy) {
 			return;
@@ -470,7 +470,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 	}
 
 	@Override
-	public void onMailShare() {
+	public void onMailSelected() {
 		
 		if (busy) {
 			return;
@@ -490,7 +490,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 	}
 
 	@Override
-	public void onLineShare() {
+	public void onLineSelected() {
 
 		if (busy) {
 			return;
@@ -514,7 +514,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 	}
 
 	@Override
-	public void onInstagramShare() {
+	public void onInstagramSelected() {
 
 		if (busy) {
 			return;
@@ -537,7 +537,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 	}
 
 	@Override
-	public void onOtherShare() {
+	public void onOtherSelected() {
 		
 		if (busy) {
 			return;

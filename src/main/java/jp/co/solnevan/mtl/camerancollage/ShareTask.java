@@ -21,7 +21,7 @@ import jp.co.solnevan.mtl.camerancollage.fragment.LoadingDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.share.TwitterShare;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
 
-import app.collage.res.R;
+import qpmt.afgcx.qbechz.R;
 
 import twitter4j.TwitterException;
 

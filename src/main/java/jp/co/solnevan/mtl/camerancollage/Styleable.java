@@ -1,6 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
-import app.collage.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Each array lists attribute IDs in a fixed order, and the index constant with the same prefix

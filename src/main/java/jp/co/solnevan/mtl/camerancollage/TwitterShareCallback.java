@@ -6,7 +6,7 @@ import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.share.TwitterFollowCallback;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
 
-import app.collage.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Share後のコールバック

@@ -22,7 +22,7 @@ class ZSortScaleModifier extends AnimationScaleModifier {
     public void onModifierFisnish(final CollageObject collageObject) {
         // Objects with z sorting disabled keep their current order after the animation.
         if(collageObject.isZSortEnable()) {
-            collageActivity.collageDocument.updateZOrder(collageObject);
+            collageActivity.collageDocument.bringToFront(collageObject);
         }
 
     }

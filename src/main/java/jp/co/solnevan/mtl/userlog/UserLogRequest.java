@@ -2,7 +2,7 @@ package jp.co.solnevan.mtl.userlog;
 
 import net.dalneza.util.Hasher;
 import net.dalneza.util.NetworkHelper;
-import net.dalneza.util.ByteEncoder;
+import net.dalneza.Base64;
 import net.dalneza.StringUtils;
 import net.dalneza.util.TextFiles;
 import net.dalneza.UrlBuilderFactory;
@@ -190,7 +190,7 @@ public class UserLogRequest {
         if (StringUtils.isNotEmpty(option)) {
             // Encoded using the platform default charset. When option is empty, the stamp ends
             // with a trailing dash.
-            String base64 = ByteEncoder.encode(option.getBytes());
+            String base64 = Base64.encode(option.getBytes());
             sb.append(base64);
         }
         return sb.toString();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import jp.co.solnevan.mtl.camerancollage.model.CollageDatabase;
 import jp.co.solnevan.mtl.camerancollage.model.LayerData;
-import jp.co.solnevan.mtl.camerancollage.util.Logger;
+import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
 
 /**
  * Reads and writes the "brands" table as LayerData objects. Column values are stored in LayerData
@@ -237,7 +237,7 @@ public class BrandDatabase {
             }
         }
         // The log line is written outside the lock, after the cursor is closed.
-        Logger.logDebug(TAG, "existsColumnByKeyStr:" + key + " ret:" + ret);
+        NoOpLogger.logDebug(TAG, "existsColumnByKeyStr:" + key + " ret:" + ret);
         return ret;
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.co.solnevan.mtl.camerancollage.CameranCollage;
-import jp.co.solnevan.mtl.camerancollage.CollageCounters;
+import jp.co.solnevan.mtl.camerancollage.LoadCounter;
 import jp.co.solnevan.mtl.camerancollage.bitmap.BitmapUtils;
 import jp.co.solnevan.mtl.camerancollage.bitmap.ScreenSettings;
 import jp.co.solnevan.mtl.camerancollage.collage.BgObject;
@@ -56,7 +56,7 @@ import jp.co.solnevan.mtl.camerancollage.util.FileUtils;
 import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
 import jp.co.solnevan.mtl.camerancollage.util.StatusHolder;
 
-import app.collage.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Reads and writes collages in the "collage", "collage_items", "collage_items_temp" and
@@ -99,10 +99,10 @@ public class CollageStore
      * Rebuilds a document from the record and its item rows. isTemp picks the autosave table and
      * the display images in tmpDir; otherwise it reads the saved rows and the images in the
      * collage folder. Items whose images are missing or undecodable are left out and counted in
-     * counters: retryCount when decoding reports it finished, sizeCount otherwise. Returns null
+     * counters: outOfMemoryCount when decoding reports it finished, errorCount otherwise. Returns null
      * when no record has this id.
      */
-    private CollageDocument restoreCollage(long id, CollageCounters counters, boolean isTemp)
+    private CollageDocument restoreCollage(long id, LoadCounter counters, boolean isTemp)
     {
         ProjectInfo info = getCollageRecord(id);
         if (info == null)
@@ -260,7 +260,7 @@ public class CollageStore
                                     // as a size failure.
                                     if (bmp == null)
                                     {
-                                        counters.sizeCount += 1;
+                                        counters.errorCount += 1;
                                     }
                                     else
                                     {
@@ -288,7 +288,7 @@ public class CollageStore
                                     {
                                         if (!FileUtils.fileExists(srcPath))
                                         {
-                                            counters.sizeCount += 1;
+                                            counters.errorCount += 1;
                                             // The item id is passed through an empty object so the
                                             // document drops this item by id.
                                             doc.removeObject(CollageObject.newEmptyObject(itemId));
@@ -318,11 +318,11 @@ public class CollageStore
                                             // Any other failure counts as a size failure.
                                             if (status.isFinished())
                                             {
-                                                counters.retryCount += 1;
+                                                counters.outOfMemoryCount += 1;
                                             }
                                             else
                                             {
-                                                counters.sizeCount += 1;
+                                                counters.errorCount += 1;
                                             }
                                             break;
                                         }
@@ -349,7 +349,7 @@ public class CollageStore
 
                                     if (bgObject == null)
                                     {
-                                        counters.sizeCount += 1;
+                                        counters.errorCount += 1;
                                     }
                                     else
                                     {
@@ -410,7 +410,7 @@ public class CollageStore
                                     }
                                     if (object == null)
                                     {
-                                        counters.sizeCount += 1;
+                                        counters.errorCount += 1;
                                     }
                                     else
                                     {
@@ -469,7 +469,7 @@ public class CollageStore
                                 {
                                     if (!FileUtils.fileExists(srcPath))
                                     {
-                                        counters.sizeCount += 1;
+                                        counters.errorCount += 1;
                                         doc.removeObject(CollageObject.newEmptyObject(itemId));
                                         break;
                                     }
@@ -480,7 +480,7 @@ public class CollageStore
                                     Point imageSize = BitmapUtils.getImageSize(srcPath);
                                     if ((imageSize == null) || (imageSize.x <= 0) || (imageSize.y <= 0))
                                     {
-                                        counters.sizeCount += 1;
+                                        counters.errorCount += 1;
                                         break;
                                     }
                                     float realWidth = imageSize.x;
@@ -550,11 +550,11 @@ public class CollageStore
                                     {
                                         if (status.isFinished())
                                         {
-                                            counters.retryCount += 1;
+                                            counters.outOfMemoryCount += 1;
                                         }
                                         else
                                         {
-                                            counters.sizeCount += 1;
+                                            counters.errorCount += 1;
                                         }
                                         break;
                                     }
@@ -1274,7 +1274,7 @@ public class CollageStore
     }
 
 
-    public CollageDocument loadTempCollage(long id, CollageCounters counters)
+    public CollageDocument loadTempCollage(long id, LoadCounter counters)
     {
         return restoreCollage(id, counters, true);
     }
@@ -1473,7 +1473,7 @@ public class CollageStore
         return BitmapUtils.saveBitmap(photoObject.getBitmap(), getDisplayImagePath(photoObject.getId()), Bitmap.CompressFormat.PNG);
     }
 
-    public CollageDocument loadCollage(long id, CollageCounters counters)
+    public CollageDocument loadCollage(long id, LoadCounter counters)
     {
         return restoreCollage(id, counters, false);
     }

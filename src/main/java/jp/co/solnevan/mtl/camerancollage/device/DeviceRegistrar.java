@@ -5,6 +5,7 @@ import java.util.HashMap;
 import jp.co.solnevan.mtl.camerancollage.CameranCollage;
 import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
+import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.network.NetworkHttp;
 import jp.co.solnevan.mtl.camerancollage.util.FileUtils;
 import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
@@ -37,7 +38,7 @@ class DeviceRegistrar implements Runnable {
 		params.put("appVer", appVer);
 		params.put("osVer", osVer);
 		params.put("utcDiff", diff);
-		String result = NetworkHttp.httpPost("https://api.service.example/devicesV2/a/add/v1", params);
+		String result = NetworkHttp.httpPost(ApiUrls.resolve("https://api.service.example/devicesV2/a/add/v1"), params);
 		NoOpLogger.logDebug(DeviceInfo.TAG, "gcmPost params:" + params.toString() + " result:" + result);
 		// A null result is treated as failure, and nothing is stored. The UUID is then written to
 		// both preferences and the file, so later getUuid calls return the same value.

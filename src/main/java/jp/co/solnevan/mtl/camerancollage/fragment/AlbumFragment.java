@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.solnevan.mtl.camerancollage.CollageEditActivity;
-import jp.co.solnevan.mtl.camerancollage.R;
+import qpmt.afgcx.qbechz.R;
 import jp.co.solnevan.mtl.camerancollage.ShareActivity;
 import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
 import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
@@ -116,7 +116,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
 
-        ClickGuard.releaseViews(rootView);
+        ClickGuard.release(rootView);
         rootView = null;
 
         // Requests a collection once the view is gone, which may free the thumbnail bitmaps held
@@ -132,7 +132,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        if (!ClickGuard.isClickAllowed())
+        if (!ClickGuard.canClick())
             return;
 
         switch (v.getId()) {
@@ -225,7 +225,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onBackPressed() {
+    public void onAnimationFinish() {
         getActivity().onBackPressed();
     }
 

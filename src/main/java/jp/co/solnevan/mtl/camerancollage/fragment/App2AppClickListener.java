@@ -24,7 +24,7 @@ class App2AppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         Uri uri = AppUtils.getMarketUri(section.info.url);

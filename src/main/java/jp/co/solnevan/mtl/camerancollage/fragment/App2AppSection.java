@@ -16,7 +16,7 @@ import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
 import jp.co.solnevan.mtl.camerancollage.util.AppUtils;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Share method that asks the user to install another app. The status field stores progress steps:

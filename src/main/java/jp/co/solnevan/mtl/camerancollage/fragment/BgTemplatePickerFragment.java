@@ -65,7 +65,7 @@ public class BgTemplatePickerFragment extends Fragment implements View.OnClickLi
 
 	@Override
 	public void onClick(final View v) {
-		if (ClickGuard.isAllowed()) {
+		if (ClickGuard.canClick()) {
 			switch (v.getId()) {
 				// 1つ目の画像
 				case R.id.img_picker_item_1:

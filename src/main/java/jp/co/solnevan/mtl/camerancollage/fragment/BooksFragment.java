@@ -320,7 +320,7 @@ public class BooksFragment extends Fragment
 
         super.onDestroy();
         // Views are released and references cleared so nothing keeps the destroyed layout alive.
-        ClickGuard.releaseViews(rootView);
+        ClickGuard.release(rootView);
         rootView = null;
         itemViewer = null;
         progressDialog = null;

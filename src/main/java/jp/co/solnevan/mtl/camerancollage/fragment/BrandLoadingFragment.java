@@ -133,7 +133,7 @@ public class BrandLoadingFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onClick(final View v) {
-		if (ClickGuard.isAllowed()) {
+		if (ClickGuard.canClick()) {
 			// クリックイベント
 			switch (v.getId()) {
 				// キャンセルボタン

@@ -92,7 +92,7 @@ public class CanvasSizeFragment extends Fragment implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		
-		ClickGuard.cleanUpViews(this.rootView);
+		ClickGuard.release(this.rootView);
 		this.rootView = null;
 		
 		System.gc();

@@ -19,7 +19,7 @@ import jp.co.solnevan.mtl.camerancollage.device2.MemoryUtils;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import jp.co.solnevan.mtl.camerancollage.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Bottom panel with three tabs: background picker (0, left), layout picker (1, center) and
@@ -357,7 +357,7 @@ public class CollageBgTemplateFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         // A click is dropped when ClickGuard rejects it or memory is low. Several strip views map
         // to each tab because only one of them is visible in a given state.
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             if (hasEnoughSpace()) {
                 switch (v.getId()) {
                 case R.id.tab_right_back_hi:

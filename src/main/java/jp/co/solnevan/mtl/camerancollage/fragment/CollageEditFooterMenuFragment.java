@@ -60,7 +60,7 @@ public class CollageEditFooterMenuFragment extends Fragment implements View.OnCl
 
 			FooterMenuCallback callback = getMenuCallback();
 			if (callback != null) {
-				callback.onMenuOpened();
+				callback.onOpenMenu();
 
 			}
 
@@ -249,7 +249,7 @@ public class CollageEditFooterMenuFragment extends Fragment implements View.OnCl
 			case R.id.btn_collage_edit_footer_menu_layout_img: {
 				FooterMenuCallback callback = getMenuCallback();
 				if (callback != null) {
-					callback.onSelectLayout();
+					callback.onAddLayout();
 				}
 			}
 				break;

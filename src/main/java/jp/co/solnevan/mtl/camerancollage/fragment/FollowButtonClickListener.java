@@ -18,7 +18,7 @@ import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Shows the confirmation dialog before following. The flag decides whether the screen name gets an
@@ -36,7 +36,7 @@ class FollowButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         // Stops here when offline, so no status is written and no dialog opens.

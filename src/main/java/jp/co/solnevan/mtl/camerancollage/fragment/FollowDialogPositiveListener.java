@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import jp.co.solnevan.mtl.camerancollage.network.NetworkUtil;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Yes button: starts the follow for the share type after checking the network again. Any other

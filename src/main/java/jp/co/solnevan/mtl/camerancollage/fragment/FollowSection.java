@@ -14,7 +14,7 @@ import jp.co.solnevan.mtl.camerancollage.share.InstagramShare;
 import jp.co.solnevan.mtl.camerancollage.share.TwitterShare;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 import twitter4j.Twitter;
 

@@ -23,7 +23,7 @@ class FooterMenuExpandListener extends BaseAnimationListener {
 		fragment.updateButtonVisibility();
 		FooterMenuCallback callback = fragment.getMenuCallback();
 		if (callback != null) {
-			callback.onMenuExpanded();
+			callback.onOpenMenuBlank();
 		}
 	}
 }

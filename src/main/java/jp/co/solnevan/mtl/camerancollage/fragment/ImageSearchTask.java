@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.collage.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Web画像検索を行うタスク
@@ -126,7 +126,7 @@ class ImageSearchTask extends AsyncTask<Void, Void, SearchResult> {
 
 		// The picker is only pushed while the activity is resumed, so a fragment transaction is
 		// not committed after the state is saved.
-		if (((PhotoPickerActivity)fragment.getActivity()).isResumed()) {
+		if (((PhotoPickerActivity)fragment.getActivity()).isActivityResumed()) {
 			((LoadingDialogFragment)fragment.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG)).dismiss();
 			// Defaults to mode 2 (up to ten photos) if the host does not report a mode.
 			int mode = 2;

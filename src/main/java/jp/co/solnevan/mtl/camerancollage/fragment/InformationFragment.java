@@ -240,7 +240,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		super.onDestroy();
 
 		// Viewツリー関連の開放
-		ClickGuard.releaseViews(rootView);
+		ClickGuard.release(rootView);
 		rootView = null;
 
 		// Viewツリーから外されたBitmap等を一括開放

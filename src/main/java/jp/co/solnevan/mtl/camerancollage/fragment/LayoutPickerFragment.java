@@ -15,7 +15,7 @@ import jp.co.solnevan.mtl.camerancollage.widget.PageDotsSyncListener;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import jp.co.solnevan.mtl.camerancollage.widget.ZoomListener;
 
-import jp.co.solnevan.mtl.camerancollage.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Fragment for selecting photo layouts
@@ -97,7 +97,7 @@ public class LayoutPickerFragment extends Fragment implements View.OnClickListen
     
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             LayoutPickerListener l = getListener();
             if (l != null) {
                 switch (v.getId()) {

@@ -80,7 +80,7 @@ public class LayoutPickerFragment2 extends Fragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		// Clicks are dropped while ClickGuard refuses them, so rapid taps select at most once.
-		if (ClickGuard.isClickAllowed()) {
+		if (ClickGuard.canClick()) {
 			switch(v.getId()) {
 			case R.id.img_picker_item_1:
 				selectItem(0);

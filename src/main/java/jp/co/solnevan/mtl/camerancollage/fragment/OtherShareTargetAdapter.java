@@ -59,7 +59,7 @@ class OtherShareTargetAdapter extends ShareTargetAdapter {
 
         // Throttles rapid taps, and nothing happens when the host activity is not a
         // ShareTargetListener.
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
 

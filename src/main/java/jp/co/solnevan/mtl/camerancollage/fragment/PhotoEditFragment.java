@@ -139,7 +139,7 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener,
 		if (!initializing) {
 			final PhotoEditListener listener = getEditListener();
 			if (listener != null) {
-				listener.onEditCancelled2();
+				listener.onEditCancelled();
 			}
 			this.photoObject.dispose();
 		}
@@ -238,7 +238,7 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener,
 	 */
 	@Override
 	public void onClick(final View view) {
-		if (!ClickGuard.isClickAllowed() || initializing) {
+		if (!ClickGuard.canClick() || initializing) {
 			return;
 		}
 

@@ -18,6 +18,6 @@ public interface PhotoEditListener {
 	/**
 	 * Edit handler for PhotoObject. called when edit is cancelled.
 	 */
-	public void onEditCancelled2();
+	public void onEditCancelled();
 	
 }

@@ -207,7 +207,7 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
 		super.onDestroyView();
 
 		// Viewツリー関連の開放
-		ClickGuard.releaseViews(rootView);
+		ClickGuard.release(rootView);
 		rootView = null;
 	}
 }

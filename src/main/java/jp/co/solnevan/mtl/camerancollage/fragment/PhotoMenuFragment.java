@@ -147,7 +147,7 @@ public class PhotoMenuFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Taps are ignored during the entry fade and when ClickGuard refuses them.
-        if(!animating && ClickGuard.isClickAllowed()) {
+        if(!animating && ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.btn_collage_edit_photo_menu_photo_edit:
                     PhotoMenuListener photoMenuPhotoEditListener = this.getEditListener();

@@ -21,7 +21,7 @@ import jp.co.solnevan.mtl.camerancollage.photopicker.SelectionSource;
 import jp.co.solnevan.mtl.camerancollage.loader.TaskQueue;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import app.collage.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * 画像選択画面を表示するフラグメント。
@@ -153,7 +153,7 @@ public class PhotoPickerFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickGuard.isClickable()) return;
+		if (!ClickGuard.canClick()) return;
 
 		switch (v.getId()) {
 			case R.id.btn_back:

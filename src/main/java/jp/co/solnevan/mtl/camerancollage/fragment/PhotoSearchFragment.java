@@ -25,7 +25,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Search panel that slides up over its parent; the open and animating flags keep a second slide
@@ -45,16 +45,16 @@ public class PhotoSearchFragment extends Fragment implements View.OnClickListene
      */
     boolean open, animating, pending;
 
-    SearchResultAdapter adapter;
+    SuggestionAdapter adapter;
     EditText searchEditText;
-    SearchWebTask searchTask;
+    ImageSearchTask searchTask;
     private ListView resultList;
     View emptyView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_photo_search, container, false);
-        v.findViewById(R.id.bg_photo_search).setOnTouchListener(new BackgroundTouchListener(this));
+        v.findViewById(R.id.bg_photo_search).setOnTouchListener(new FragmentTouchListener(this));
         v.findViewById(R.id.btn_search_text_crossmark).setOnClickListener(this);
 
         photoSearchBaseLayout = (RelativeLayout) v.findViewById(R.id.photo_search_base_layout);
@@ -81,7 +81,7 @@ public class PhotoSearchFragment extends Fragment implements View.OnClickListene
         emptyView = setupNoticeText(v);
         resultList.setEmptyView(emptyView);
 
-        adapter = new SearchResultAdapter(this);
+        adapter = new SuggestionAdapter(this);
         resultList.setAdapter(adapter);
 
         return v;
@@ -127,7 +127,7 @@ public class PhotoSearchFragment extends Fragment implements View.OnClickListene
             anim.setFillEnabled(true);
             anim.setFillAfter(true);
             anim.setDuration(500);
-            anim.setAnimationListener(new SlideDownListener(this));
+            anim.setAnimationListener(new SearchAnimationListener(this));
             photoSearchLayout.startAnimation(anim);
         }
     }
@@ -198,7 +198,7 @@ public class PhotoSearchFragment extends Fragment implements View.OnClickListene
         String text = adapter.getSuggestion(position);
         searchEditText.setText(text);
         // This task is not stored in searchTask, so onPause does not cancel it.
-        new SearchWebTask(this, text).execute();
+        new ImageSearchTask(this, text).execute();
 
         // GA
         EasyTracker.getInstance().setContext(getActivity().getApplicationContext());

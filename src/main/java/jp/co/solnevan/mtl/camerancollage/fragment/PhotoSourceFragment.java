@@ -37,7 +37,7 @@ import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * List of photo sources: the camera roll, media folders, Facebook and other apps; the camera
@@ -48,14 +48,14 @@ public class PhotoSourceFragment extends Fragment implements View.OnClickListene
 	public static final String TAG = PhotoSourceFragment.class.getSimpleName();
 
 	PhotoSourceAdapter adapter;
-	FacebookSessionCallback facebookCallback = new FacebookSessionCallback(this);
+	SessionStatusCallback facebookCallback = new SessionStatusCallback(this);
 	/**
 	 * While true, loadFacebookPhotos does nothing; onResume clears it once the loading dialog is
 	 * removed.
 	 */
 	boolean  facebookPending;
 
-	private FacebookPhotosTask facebookTask;
+	private FacebookPhotoLoadTask facebookTask;
 	private ListView listView;
 
 	LoaderManager.LoaderCallbacks<List<PhotoSourceItem>> loaderCallbacks = new CameraRollLoaderCallbacks(this);
@@ -118,10 +118,10 @@ public class PhotoSourceFragment extends Fragment implements View.OnClickListene
 		return null;
 	}
 
-	private void loadFacebookPhotos(Session session) {
+	void loadFacebookPhotos(Session session) {
 		// Skips the load while a result from a previous task is still pending delivery.
 		if (!facebookPending) {
-			facebookTask = new FacebookPhotosTask(this, session);
+			facebookTask = new FacebookPhotoLoadTask(this, session);
 			facebookTask.execute();
 		}
 	}
@@ -303,7 +303,7 @@ public class PhotoSourceFragment extends Fragment implements View.OnClickListene
 			// Item type 1 is the camera roll, 10 a media folder, 2 Facebook, and 3 other apps.
 			if (item.getType() == 1) {
 				// CameraRoll source
-				PhotoListFragment f = PhotoListFragment.newInstance(pickerMode, getString(R.string.gallery));
+				PhotoPickerFragment f = PhotoPickerFragment.newInstance(pickerMode, getString(R.string.gallery));
 				MediaCursorAdapter source = new MediaCursorAdapter(getActivity().getApplicationContext());
 				f.setPhotoSource(source);
 				getFragmentManager().beginTransaction()
@@ -317,7 +317,7 @@ public class PhotoSourceFragment extends Fragment implements View.OnClickListene
 				GaEventSender.sendEvent("canvas_photo", "add_from_cameraroll", "", null);
 			} else if (item.getType() == 10) {
 				// Media set source
-				PhotoListFragment f = PhotoListFragment.newInstance(pickerMode, item.getTitle());
+				PhotoPickerFragment f = PhotoPickerFragment.newInstance(pickerMode, item.getLabel());
 				// Single quotes in the folder path are doubled so the path stays inside the SQL
 				// string; the trailing % matches every file under that folder.
 				MediaCursorAdapter source = new MediaCursorAdapter(getActivity().getApplicationContext(), MediaStore.Images.Media.DATA + " LIKE '" + String.valueOf(item.getPath()).replace("'", "''") + "%'");

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import jp.co.solnevan.mtl.camerancollage.CollageEditActivity;
-import jp.co.solnevan.mtl.camerancollage.R;
+import qpmt.afgcx.qbechz.R;
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
 import jp.co.solnevan.mtl.camerancollage.collage.TrimImages;
 import jp.co.solnevan.mtl.camerancollage.collage.TrimObject;
@@ -258,7 +258,7 @@ implements View.OnClickListener, TrimSelectListener
 		if (!busy) {
 			TrimEditListener listener = getEditListener();
 			if (listener != null) {
-				listener.onEditCancelled();
+				listener.onTrimCancelled();
 			}
 			photoObject.dispose();
 		}
@@ -266,7 +266,7 @@ implements View.OnClickListener, TrimSelectListener
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickGuard.isClickAllowed()) {
+		if (!ClickGuard.canClick()) {
 			return;
 		}
 

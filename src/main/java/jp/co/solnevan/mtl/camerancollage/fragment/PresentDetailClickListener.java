@@ -16,7 +16,7 @@ class PresentDetailClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (ClickGuard.isAllowed()) {
+		if (ClickGuard.canClick()) {
 			if (fragment.actionHandler != null) {
 				fragment.actionHandler.onAction();
 			}

@@ -435,7 +435,7 @@ public class PresentDetailFragment extends Fragment implements
         super.onDestroy();
 
         // Clicks on the dead view are blocked before the reference is dropped.
-        ClickGuard.guard(rootView);
+        ClickGuard.release(rootView);
         rootView = null;
 
         if (methodHandler != null) {

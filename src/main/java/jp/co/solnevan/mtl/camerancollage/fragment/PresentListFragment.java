@@ -98,7 +98,7 @@ public class PresentListFragment extends Fragment implements LoaderManager.Loade
 		
 		// rootView may already be null if no view was created; how ClickGuard handles null is
 		// decided there.
-		ClickGuard.cleanUpViews(rootView);
+		ClickGuard.release(rootView);
 		this.rootView = null;
 		
 		System.gc();

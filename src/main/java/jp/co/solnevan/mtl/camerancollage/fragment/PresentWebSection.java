@@ -12,7 +12,7 @@ import jp.co.solnevan.mtl.camerancollage.model.WebViewAction;
 import jp.co.solnevan.mtl.camerancollage.model.WebViewContent;
 import jp.co.solnevan.mtl.camerancollage.util.AppUtils;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Description section that shows the present's web page inside a WebView added to an inflated

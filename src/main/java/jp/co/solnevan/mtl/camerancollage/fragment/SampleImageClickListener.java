@@ -22,7 +22,7 @@ class SampleImageClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (!DeviceInfo.legacySdk) {
+		if (!DeviceInfo.olderThanSdk14) {
 			if (FileUtils.fileExists(path)) {
 				AppUtils.openImageViewer(owner.fragment.getActivity(), path);
 			}

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import jp.co.solnevan.mtl.camerancollage.widget.animation.BaseAnimationListener;
 
-import app.collage.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * 検索画面のアニメーションのリスナー

@@ -167,7 +167,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
 
         // Throttles repeated taps so that one action is not fired twice.
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
 

@@ -42,7 +42,7 @@ class SnsShareTargetAdapter extends ShareTargetAdapter {
     @Override
     protected void onTargetClicked(int id) {
 
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
 

@@ -21,7 +21,7 @@ import jp.co.solnevan.mtl.camerancollage.device2.MemoryUtils;
 import jp.co.solnevan.mtl.camerancollage.widget.CCPageDots;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import collage.app.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Bottom sheet that pages through downloaded stamps in two tabs, brand-provided and standard,

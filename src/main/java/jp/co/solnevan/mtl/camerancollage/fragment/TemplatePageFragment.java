@@ -14,7 +14,7 @@ import jp.co.solnevan.mtl.camerancollage.loader.BrandImageLoadTask;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import collage.app.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * One page of up to 4 template thumbnails, each with a check mark showing the selection.

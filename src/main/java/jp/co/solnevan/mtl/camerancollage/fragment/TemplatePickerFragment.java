@@ -14,7 +14,7 @@ import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.widget.CCPageDots;
 import jp.co.solnevan.mtl.camerancollage.widget.PageDotsSyncListener;
 
-import collage.app.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Pages through downloaded templates 4 at a time. A "none" entry with id -1 always comes first.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Link span that opens TermsFragment over the overlay container instead of handing the URL to a
@@ -28,7 +28,7 @@ class TermsSpan extends URLSpan {
             return;
         }
 
-        TermsFragment termsFragment = TermsFragment.newInstance();
+        TermsOfServiceFragment termsFragment = TermsOfServiceFragment.newInstance(R.string.term_of_service);
 
         // Added to the back stack so Back closes the terms screen and returns to the search panel.
         fragment.getFragmentManager().beginTransaction()

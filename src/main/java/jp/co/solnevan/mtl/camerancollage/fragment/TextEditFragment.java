@@ -18,7 +18,7 @@ import jp.co.solnevan.mtl.camerancollage.collage.LabelTextObject;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import jp.co.solnevan.mtl.camerancollage.device2.MemoryUtils;
 
-import collage.app.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Bottom sheet with three tabs (font, colour, label) for editing a LabelTextObject. Every change

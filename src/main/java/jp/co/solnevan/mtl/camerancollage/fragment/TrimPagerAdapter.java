@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import jp.co.solnevan.mtl.camerancollage.R;
+import qpmt.afgcx.qbechz.R;
 
 class TrimPagerAdapter
 extends FragmentStatePagerAdapter {

@@ -15,7 +15,7 @@ import java.io.IOException;
 import jp.co.solnevan.mtl.camerancollage.bitmap.ScreenSettings;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
-import app.collage.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * トリミング選択画面を表示するフラグメント。
@@ -129,7 +129,7 @@ public class TrimPickerFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickGuard.isClickable()) {
+		if (!ClickGuard.canClick()) {
 			return;
 		}
 

@@ -68,7 +68,7 @@ public class UpdateFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public void onClick(View v) {
 
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
 

@@ -22,7 +22,7 @@ class ViewUrlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!DeviceInfo.legacySdk && FileUtils.fileExists(url)) {
+        if (!DeviceInfo.olderThanSdk14 && FileUtils.fileExists(url)) {
             AppUtils.openImageViewer(section.fragment.getActivity(), url);
         }
     }

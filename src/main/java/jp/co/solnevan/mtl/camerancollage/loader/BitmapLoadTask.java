@@ -26,7 +26,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	/**
 	 * This memory cache is static, so every task shares it. It is keyed by image URL.
 	 */
-	private static LruCache<String, Bitmap> thumbnailCache = new ThumbnailCache(1024 * 1024/* 1MB 分 */);
+	private static LruCache<String, Bitmap> thumbnailCache = new BitmapCache(1024 * 1024/* 1MB 分 */);
 	
 	ImageView imageView;
 	String imageUrl;

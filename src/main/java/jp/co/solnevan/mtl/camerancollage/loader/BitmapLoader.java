@@ -23,7 +23,7 @@ public class BitmapLoader extends AsyncTaskLoader<Bitmap> {
 	/**
 	 * A static cache shared by all loaders, keyed by URL.
 	 */
-	private static LruCache<String, Bitmap> bitmapCache = new BitmapCache2(1024 * 1024/* 1MB 分 */);
+	private static LruCache<String, Bitmap> bitmapCache = new BitmapCache(1024 * 1024/* 1MB 分 */);
 	
 	String url;
 	String filePath;

@@ -113,7 +113,7 @@ public class BrandListLoader extends AsyncTaskLoader<List<LayerData>> {
 	public List<LayerData> loadBrands() {
 		long startTime = System.currentTimeMillis();
 		// ネットワークから読み込む
-		String response = NetworkHttp.httpGet(ApiUrls.BRANDS_URL);
+		String response = NetworkHttp.httpGet(ApiUrls.resolve(ApiUrls.BRANDS_URL));
 		if (!TextUtils.isEmpty(response)) {
 			parseBrands(response);
 		} else {

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.camera.collage.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * キャンペーン情報を取得するLoader
@@ -67,7 +67,7 @@ public class CampaignLoader extends AsyncTaskLoader<List<ShareItem>> {
         // fetched again. The cache is a weak reference and may be dropped by the garbage collector
         // between loads.
         if (TextUtils.isEmpty(response)) { // there is no cache
-            response = NetworkHttp.httpGet(ApiUrls.PRESENTS_URL);
+            response = NetworkHttp.httpGet(ApiUrls.resolve(ApiUrls.PRESENTS_URL));
             if (TextUtils.isEmpty(response)) {
                 // A null return, unlike an empty list, signals that nothing could be fetched.
                 return null;

@@ -6,6 +6,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.network.NetworkHttp;
 
 /**
@@ -59,7 +60,7 @@ public class CriticalVersionLoader extends AsyncTaskLoader {
 	 * three states.
 	 */
 	public Boolean checkCritical() {
-		String json = NetworkHttp.httpGet("https://service.example/criticals/a/get/v1");
+		String json = NetworkHttp.httpGet(ApiUrls.resolve("https://service.example/criticals/a/get/v1"));
 		Boolean result = null;
 		try {
 			JSONObject root = new JSONObject(json);

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import jp.co.solnevan.mtl.camerancollage.brand.FontStore;
 import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 import jp.co.solnevan.mtl.camerancollage.model.BrandInfo;
+import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.network.NetworkHttp;
 
 /**
@@ -52,7 +53,7 @@ public class FontListLoader extends AsyncTaskLoader<Object> {
             FontStore.installFonts(context);
             prefs.setFontInitialized(true);
         }
-		String response = NetworkHttp.httpGet("https://api.photo-app.example/fonts/get/v1");
+		String response = NetworkHttp.httpGet(ApiUrls.resolve("https://api.photo-app.example/fonts/get/v1"));
 		if (TextUtils.isEmpty(response))
 			return null;
 		Boolean ret = null;

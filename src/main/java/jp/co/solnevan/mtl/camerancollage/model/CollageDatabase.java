@@ -126,7 +126,7 @@ public class CollageDatabase extends SQLiteOpenHelper {
 	private void upgradeToV3(SQLiteDatabase db){
 		// The brands table is dropped and rebuilt, so its rows are read into memory first and
 		// written back after the new table exists.
-		ArrayList<Brand> urlBrands = new ArrayList<Brand>();
+		ArrayList<LayerData> urlBrands = new ArrayList<LayerData>();
 
 		// 現在のブランド情報を保存
 		String[] columns = new String[] { "keyStr", "name", "sortKey", "version" };
@@ -148,21 +148,21 @@ public class CollageDatabase extends SQLiteOpenHelper {
 					// Built-in bundles are rebuilt from the registry, keeping only the stored
 					// version; a null model drops that brand from the new table.
 					if(BrandRegistry.isBuiltinBundle(keyStr)){
-						Brand brand = BrandRegistry.createBundleModel(keyStr);
+						LayerData brand = BrandRegistry.createBundleModel(keyStr);
 						if (brand != null) {
-							brand.setVersion(version);
+							brand.setCount(version);
 							urlBrands.add(brand);
 						}
 					}else{
 						// Other brands keep key, name, sort key and version, and are marked
 						// available with changeAsset set.
-						Brand bi = new Brand();
-						bi.setKeyStr(keyStr);
-						bi.setName(name);
-						bi.setSortKey(sortKey);
-						bi.setAvailable(true);
-						bi.setVersion(version);
-						bi.setChangeAsset(true);
+						LayerData bi = new LayerData();
+						bi.setName(keyStr);
+						bi.setTag(name);
+						bi.setKind(sortKey);
+						bi.setVisible(true);
+						bi.setCount(version);
+						bi.setEnabled(true);
 						urlBrands.add(bi);
 					}
 
@@ -180,25 +180,25 @@ public class CollageDatabase extends SQLiteOpenHelper {
 		db.execSQL(sql);
 		
 		// ブランド情報を再設定
-		for(Brand brand : urlBrands){
+		for(LayerData brand : urlBrands){
 			ContentValues initialValues = new ContentValues();
-			initialValues.put("keyStr", brand.getKeyStr());
-			initialValues.put("sortKey", brand.getSortKey());
-			initialValues.put("name", brand.getName());
-			initialValues.put("url", brand.getUrl());
-			initialValues.put("stampUrl", brand.getStampUrl());
-			initialValues.put("stampList", brand.getStampList());
-			initialValues.put("frameUrl", brand.getFrameUrl());
-			initialValues.put("frameList", brand.getFrameList());
-			initialValues.put("bgUrl", brand.getBgUrl());
-			initialValues.put("bgList", brand.getBgList());
-			initialValues.put("labelUrl", brand.getLabelUrl());
-			initialValues.put("labelList", brand.getLabelList());
-			initialValues.put("templatelUrl", brand.getTemplateUrl());
-			initialValues.put("templateList", brand.getTemplateList());
-			initialValues.put("version", brand.getVersion());
-			initialValues.put("available", brand.isAvailable()?1:0);
-			initialValues.put("changeAsset", brand.isChangeAsset()?1:0);
+			initialValues.put("keyStr", brand.getName());
+			initialValues.put("sortKey", brand.getKind());
+			initialValues.put("name", brand.getTag());
+			initialValues.put("url", brand.getNote());
+			initialValues.put("stampUrl", brand.getLabel());
+			initialValues.put("stampList", brand.getGrid1Text());
+			initialValues.put("frameUrl", brand.getText1());
+			initialValues.put("frameList", brand.getGrid2Text());
+			initialValues.put("bgUrl", brand.getText2());
+			initialValues.put("bgList", brand.getGrid3Text());
+			initialValues.put("labelUrl", brand.getText3());
+			initialValues.put("labelList", brand.getGrid4Text());
+			initialValues.put("templatelUrl", brand.getText4());
+			initialValues.put("templateList", brand.getGrid5Text());
+			initialValues.put("version", brand.getCount());
+			initialValues.put("available", brand.isVisible()?1:0);
+			initialValues.put("changeAsset", brand.isEnabled()?1:0);
 			
 			db.insert("brands", null, initialValues);
 		}

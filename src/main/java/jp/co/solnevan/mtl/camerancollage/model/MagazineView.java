@@ -16,7 +16,7 @@ import jp.co.solnevan.mtl.camerancollage.photopicker.BitmapCache;
 import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
 import jp.co.solnevan.mtl.camerancollage.widget.BitmapItem;
 
-import app.collage.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * ブランド選択のマガジン表紙用画像

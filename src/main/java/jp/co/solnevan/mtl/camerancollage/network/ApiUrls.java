@@ -6,6 +6,21 @@ import jp.co.solnevan.mtl.camerancollage.CameranCollage;
 
 public class ApiUrls {
 
+    /**
+     * System property holding a base URL, e.g. "http://127.0.0.1:8080", that replaces the scheme
+     * and host of the server URLs passed to resolve. Unset, the URLs keep the hosts written here.
+     */
+    public static final String API_HOST_PROPERTY = "camerancollage.apiHost";
+
+    public static String resolve(String url) {
+        String host = System.getProperty(API_HOST_PROPERTY);
+        if (host == null || host.length() == 0) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return host + (path < 0 ? "" : url.substring(path));
+    }
+
     // APIを呼び出す際の言語コード
     public static String getApiLanguage() {
         String lang = "en" ;

@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import jp.co.solnevan.mtl.camerancollage.CameranCollage;
 import jp.co.solnevan.mtl.camerancollage.loader.ProgressCallback;
+import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.network.NetworkHttp;
 import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 
@@ -41,10 +42,8 @@ class InstagramFollowTask implements ProgressCallback {
 
     @Override
     public void onBegin(FragmentActivity activity) {
-        // result is not reset here, so a reused task can report a result left over from an earlier
-        // run.
         status = TwitterFollowTask.SUCCESS;
-        status = TwitterFollowTask.SUCCESS;
+        result = 0;
         data = null;
     }
 
@@ -68,7 +67,7 @@ class InstagramFollowTask implements ProgressCallback {
                 status = TwitterFollowTask.TRY_AGAIN;
                 return true;
             }
-            String url1 = String.format(FOLLOW_FORMAT1, username, accessToken);
+            String url1 = String.format(ApiUrls.resolve(FOLLOW_FORMAT1), username, accessToken);
             String json = NetworkHttp.httpGet(url1);
             if (TextUtils.isEmpty(json)) {
                 status = TwitterFollowTask.TRY_AGAIN;
@@ -80,7 +79,7 @@ class InstagramFollowTask implements ProgressCallback {
             JSONObject user = dataAry.getJSONObject(0);
             String id = user.getString("id");
 
-            String url2 = String.format(FOLLOW_FORMAT2, id, accessToken);
+            String url2 = String.format(ApiUrls.resolve(FOLLOW_FORMAT2), id, accessToken);
             json = NetworkHttp.httpGet(url2);
             if (TextUtils.isEmpty(json)) {
                 status = TwitterFollowTask.TRY_AGAIN;

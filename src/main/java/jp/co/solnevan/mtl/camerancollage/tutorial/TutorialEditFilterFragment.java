@@ -58,7 +58,7 @@ public class TutorialEditFilterFragment extends Fragment implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// A click that ClickGuard rejects is dropped entirely, so fast repeated taps cannot
 			// queue several removals.
 			return;

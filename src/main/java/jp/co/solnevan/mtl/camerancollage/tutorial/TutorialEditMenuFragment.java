@@ -56,7 +56,7 @@ public class TutorialEditMenuFragment extends Fragment implements OnClickListene
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// Clicks that ClickGuard rejects are ignored, so a double tap cannot start two
 			// removals.
 			return;

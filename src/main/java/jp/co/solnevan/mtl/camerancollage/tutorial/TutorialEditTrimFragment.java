@@ -56,7 +56,7 @@ public class TutorialEditTrimFragment extends Fragment implements OnClickListene
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// A rejected click returns early, so neither the removal nor the text dialog is
 			// triggered twice.
 			return;

@@ -52,7 +52,7 @@ public class TutorialGalleryFragment extends Fragment implements OnClickListener
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// Clicks that ClickGuard rejects are discarded, so quick taps cannot remove the
 			// fragment twice.
 			return;

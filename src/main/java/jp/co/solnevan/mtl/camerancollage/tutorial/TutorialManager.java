@@ -9,7 +9,7 @@ import jp.co.solnevan.mtl.camerancollage.CameranCollage;
 import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 import jp.co.solnevan.mtl.camerancollage.util.DeviceInfo;
 
-import collage.app.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Static holder for tutorial step state; each flag mirrors a PrefsStore entry so a step seen once
@@ -267,12 +267,12 @@ public class TutorialManager {
     }
 
     /**
-     * Step nine is recorded even on devices where DeviceInfo.legacySdk is set and nothing is
+     * Step nine is recorded even on devices where DeviceInfo.olderThanSdk14 is set and nothing is
      * shown, so those devices skip this step for good.
      */
     public static void showStepTen(FragmentActivity fragmentActivity) {
         setStepNineShown(true);
-        if (!DeviceInfo.legacySdk) {
+        if (!DeviceInfo.olderThanSdk14) {
             final FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
             Fragment fragment = TutorialEditFilterFragment.newInstance();
             ft.add(R.id.fragment_tutorial, fragment, TutorialEditFilterFragment.TAG)
@@ -356,5 +356,17 @@ public class TutorialManager {
         ft.add(R.id.fragment_tutorial, fragment, TutorialGalleryFragment.TAG)
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .commitAllowingStateLoss();
+    }
+    /**
+     * Removes the tutorial shown in R.id.fragment_tutorial; false when none is shown.
+     */
+    public static boolean dismissTutorial(FragmentActivity fragmentActivity) {
+        final FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+        final Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_tutorial);
+        if (fragment == null || fragment.isRemoving()) {
+            return false;
+        }
+        fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        return true;
     }
 }

@@ -67,7 +67,7 @@ public class TutorialMenuBackgroundLayoutFragment extends Fragment implements On
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// Clicks that ClickGuard rejects are dropped, so fast taps cannot queue several
 			// removals.
 			return;

@@ -53,7 +53,7 @@ public class TutorialMenuButtonFragment extends Fragment implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// A rejected click returns early, so the footer menu is not refreshed twice from one
 			// double tap.
 			return;

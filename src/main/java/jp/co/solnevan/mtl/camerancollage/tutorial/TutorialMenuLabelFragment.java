@@ -53,7 +53,7 @@ public class TutorialMenuLabelFragment extends Fragment implements OnClickListen
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// A rejected click returns early, so the text dialog is not opened twice from a double
 			// tap.
 			return;

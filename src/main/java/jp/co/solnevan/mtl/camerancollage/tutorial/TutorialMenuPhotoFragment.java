@@ -70,7 +70,7 @@ public class TutorialMenuPhotoFragment extends Fragment implements OnClickListen
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// A rejected click returns before any page switch, so a double tap on next does not
 			// restart the fades.
 			return;

@@ -72,7 +72,7 @@ public class TutorialTapGestureFragment extends Fragment implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		// 連続クリック防止
-		if (ClickGuard.isAllowed() == false) {
+		if (ClickGuard.canClick() == false) {
 			// A rejected click returns before the page switch, so a double tap on next does not
 			// restart the fades.
 			return;

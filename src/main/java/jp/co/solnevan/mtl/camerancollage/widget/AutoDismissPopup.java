@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import collage.app.res.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * タップまたは一定時間経過で閉じるポップアップ.

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import collage.app.resources.R;
+import qpmt.afgcx.qbechz.R;
 
 /**
  * Progress bar drawn from two bitmaps: a background image and a bar image sliced into a left cap,

@@ -113,7 +113,7 @@ public class CCCanvas extends CCView implements TapCallback {
 		// skips TemplateObject and bit 4 skips TemplateBgObject. Disabled objects never match.
 		int s = collageData.getObjectCount();
 		for (int i = s - 1; i >= 0; --i) {
-			CollageObject obj = collageData.getObject(i);
+			CollageObject obj = collageData.getObjectAt(i);
 			if (!obj.isEnable()) {
 				continue;
 			}
@@ -152,7 +152,7 @@ public class CCCanvas extends CCView implements TapCallback {
 		float y = up != null ? up.posY : 0;
 		long time = up != null ? up.time : 0;
 		CollageObject selected = collageData.getSelectedObject();
-		CollageObject target = (up != null && up.target != null) ? up.target : null;
+		CollageObject target = (up != null && up.object != null) ? up.object : null;
 		// With no pointer-owned target, the final lift still ends any gesture on the selected
 		// object.
 		if (isLast && target == null) {
@@ -164,7 +164,7 @@ public class CCCanvas extends CCView implements TapCallback {
 				// The delete only commits when the finger is still on the delete button at release
 				// and the listener accepts it. Reaching this line requires a non-null up.
 				if (target.containDel(x, y) && callback != null && callback.onObjectDoubleTap(target)) {
-					up.target = null;
+					up.object = null;
 				}
 			} else if (target.isScaleButtonPress()) {
 				target.onScaleTouchUp(x, y, time);
@@ -188,10 +188,10 @@ public class CCCanvas extends CCView implements TapCallback {
 		// A pointer that already owns an object keeps it. Resetting the multi-touch baseline stops
 		// a pinch from jumping when fingers are added or removed.
 		TouchPoint p = touchTracker.findObjectPointer();
-		if (p != null && p.target != null) {
-			p.target.onTouchMoveMultiReset();
+		if (p != null && p.object != null) {
+			p.object.onTouchMoveMultiReset();
 			if (callback != null) {
-				callback.onObjectAdded(p.target);
+				callback.onObjectAdded(p.object);
 			}
 			return;
 		}
@@ -204,23 +204,23 @@ public class CCCanvas extends CCView implements TapCallback {
 			for (TouchPoint point : touchTracker.getTouchPoints()) {
 				if (selected.containDel(point.posX, point.posY)) {
 					selected.onDeleteTouchDown(point.posX, point.posY, point.time);
-					point.target = selected;
+					point.object = selected;
 					if (callback != null) {
-						callback.onObjectAdded(point.target);
+						callback.onObjectAdded(point.object);
 					}
 					return;
 				} else if (selected.containScale(point.posX, point.posY)) {
 					selected.onScaleTouchDown(point.posX, point.posY, point.time);
-					point.target = selected;
+					point.object = selected;
 					if (callback != null) {
-						callback.onObjectAdded(point.target);
+						callback.onObjectAdded(point.object);
 					}
 					return;
 				} else if (selected.contain(point.posX, point.posY)) {
 					selected.onTouchDown(point.posX, point.posY, point.time);
-					point.target = selected;
+					point.object = selected;
 					if (callback != null) {
-						callback.onObjectAdded(point.target);
+						callback.onObjectAdded(point.object);
 					}
 					return;
 				}
@@ -232,9 +232,9 @@ public class CCCanvas extends CCView implements TapCallback {
 			CollageObject obj = findObjectAt(point.posX, point.posY, 1 + 2 + 4);
 			if (obj != null) {
 				obj.onTouchDown(point.posX, point.posY, point.time);
-				point.target = obj;
+				point.object = obj;
 				if (callback != null) {
-					callback.onObjectAdded(point.target);
+					callback.onObjectAdded(point.object);
 				}
 				return;
 			}
@@ -254,13 +254,13 @@ public class CCCanvas extends CCView implements TapCallback {
 	 */
 	private void handleTouchMove() {
 		TouchPoint mainPoint = touchTracker.findObjectPointer();
-		if (mainPoint == null || mainPoint.target == null) {
+		if (mainPoint == null || mainPoint.object == null) {
 			// A move without an owning pointer is retried as a down, so a finger that slides onto
 			// an object can pick it up.
 			handleTouchDown(false);
 			return;
 		}
-		CollageObject obj = mainPoint.target;
+		CollageObject obj = mainPoint.object;
 		if (obj.isDeleteButtonPress()) {
 			// 操作中なので何もしない
 			return;
@@ -275,7 +275,7 @@ public class CCCanvas extends CCView implements TapCallback {
 				for (TouchPoint p : touchTracker.getTouchPoints()) {
 					if (pureMulti) {
 						pureMulti = false;
-						if (p.target == null) {
+						if (p.object == null) {
 							// DOWN時にタップされたオブジェクトがなかった＝選択用のタップに利用されたものは除外する
 							continue;
 						}
@@ -348,8 +348,8 @@ public class CCCanvas extends CCView implements TapCallback {
 		pointQueue.start();
 	}
 
-	private boolean locked;
-	private boolean busy;
+	boolean locked;
+	boolean busy;
 	TrimCompleteListener pendingCallback;
 
 	/**
@@ -378,7 +378,7 @@ public class CCCanvas extends CCView implements TapCallback {
 			// Queues a sweep point at each object's position, front to back, before disposing the
 			// objects. The callback is kept in pendingCallback for when the animation finishes.
 			for (int i = size - 1; i >= 0; i--) {
-				CollageObject obj = collageData.getObject(i);
+				CollageObject obj = collageData.getObjectAt(i);
 				pointQueue.points.add(new PointF(obj.getX(), obj.getY()));
 			}
 			collageData.disposeAll();
@@ -417,7 +417,7 @@ public class CCCanvas extends CCView implements TapCallback {
 			target = findObjectAt(x, y, 3);
 		}
 		if (callback != null) {
-			callback.onDoubleTapObject(target);
+			callback.onObjectDoubleTap(target);
 		}
 	}
 
@@ -463,7 +463,7 @@ public class CCCanvas extends CCView implements TapCallback {
 			target = findObjectAt(x, y, 3);
 		}
 		if (callback != null) {
-			callback.onSingleTapObject(target);
+			callback.onObjectTapped(target);
 		}
 	}
 

@@ -22,7 +22,7 @@ public interface CollageObjectListener {
 	 * 
 	 * @param object タッチされたオブジェクト
 	 */
-	void onObjectTouched(CollageObject object);
+	void onObjectTapped(CollageObject object);
 	
 	/**
 	 * コラージュオブジェクトのタッチを解除したときに呼び出されます.

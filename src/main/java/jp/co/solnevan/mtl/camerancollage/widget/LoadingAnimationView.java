@@ -48,7 +48,7 @@ public class LoadingAnimationView extends CCView {
             BitmapFactory.Options options = new BitmapFactory.Options();
             ScreenSettings settings = ScreenSettings.getInstance();
             options.inPurgeable = true;
-            options.inSampleSize = settings.getSampleSize();
+            options.inSampleSize = settings.getSizeLevel();
             options.inPreferredConfig = settings.getBitmapConfig(true);
             loadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading4x5, options);
         }

@@ -22,11 +22,12 @@ class ReplaceImageListener extends BaseAnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Copies only the image; the tag of singleThumb is left unchanged.
-		owner.singleThumb.setImageDrawable(owner.secondSmallThumb.getDrawable());
+		// Copies the second thumb's image and tag into the single view.
+		owner.singleThumb.setImageDrawable(owner.smallThumb2.getDrawable());
+		owner.singleThumb.setTag(owner.smallThumb2.getTag());
 		owner.setMode(1);
 		owner.animating = false;
-		owner.callback.onViewAnimationFinish(owner.secondSmallThumb, delay);
+		owner.callback.onViewAnimationFinish(owner.smallThumb2, delay);
 		owner.callback.onDeselect(owner.mode);
 	}
 }

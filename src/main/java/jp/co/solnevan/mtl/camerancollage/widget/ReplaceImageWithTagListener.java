@@ -24,12 +24,12 @@ class ReplaceImageWithTagListener extends BaseAnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// Copies the first thumb's image and tag into the single view. Mode 1 is set before the
 		// callbacks so they see the new mode.
-		owner.singleThumb.setImageDrawable(owner.firstSmallThumb.getDrawable());
-		owner.singleThumb.setTag(owner.firstSmallThumb.getTag());
+		owner.singleThumb.setImageDrawable(owner.smallThumb1.getDrawable());
+		owner.singleThumb.setTag(owner.smallThumb1.getTag());
 		owner.setMode(1);
 		owner.animating = false;
 		// Passes the delay given at construction through to the callback.
-		owner.callback.onViewAnimationFinish(owner.firstSmallThumb, delay);
+		owner.callback.onViewAnimationFinish(owner.smallThumb1, delay);
 		owner.callback.onDeselect(owner.mode);
 	}
 }

@@ -22,11 +22,12 @@ class SwapImageListener extends BaseAnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Copies only the fourth thumb's image; the tag is left unchanged.
-		owner.singleThumb.setImageDrawable(owner.fourthSmallThumb.getDrawable());
+		// Copies the fourth thumb's image and tag into the single view.
+		owner.singleThumb.setImageDrawable(owner.smallThumb4.getDrawable());
+		owner.singleThumb.setTag(owner.smallThumb4.getTag());
 		owner.setMode(1);
 		owner.animating = false;
-		owner.callback.onViewAnimationFinish(owner.fourthSmallThumb, delay);
+		owner.callback.onViewAnimationFinish(owner.smallThumb4, delay);
 		owner.callback.onDeselect(owner.mode);
 	}
 }

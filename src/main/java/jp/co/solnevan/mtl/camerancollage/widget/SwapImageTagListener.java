@@ -24,11 +24,11 @@ class SwapImageTagListener extends BaseAnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// Copies the third thumb's image and tag into the single view, then sets mode 1 before the
 		// callbacks.
-		owner.singleThumb.setImageDrawable(owner.thirdSmallThumb.getDrawable());
-		owner.singleThumb.setTag(owner.thirdSmallThumb.getTag());
+		owner.singleThumb.setImageDrawable(owner.smallThumb3.getDrawable());
+		owner.singleThumb.setTag(owner.smallThumb3.getTag());
 		owner.setMode(1);
 		owner.animating = false;
-		owner.callback.onViewAnimationFinish(owner.thirdSmallThumb, delay);
+		owner.callback.onViewAnimationFinish(owner.smallThumb3, delay);
 		owner.callback.onDeselect(owner.mode);
 	}
 }

@@ -14,7 +14,7 @@ import java.io.IOException;
 import jp.co.solnevan.mtl.camerancollage.bitmap.BitmapUtils;
 import jp.co.solnevan.mtl.camerancollage.bitmap.ScreenSettings;
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
-import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject$Filter;
+import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject.Filter;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.util.BrandRegistry;
 
@@ -22,7 +22,7 @@ import jp.co.solnevan.mtl.camerancollage.util.BrandRegistry;
  * Draws a brand frame over the photo. When the frame rate is not 1, the photo is first shrunk into
  * the middle of the frame.
  */
-public class FrameFilter implements PhotoObject$Filter {
+public class FrameFilter implements PhotoObject.Filter {
 
     private static final int ORDER = 1;
 
@@ -136,7 +136,7 @@ public class FrameFilter implements PhotoObject$Filter {
     }
 
     @Override
-    public PhotoObject$Filter copy() {
+    public PhotoObject.Filter copy() {
         // The frame bitmap is deep-copied, so disposing one filter leaves the other filter's frame
         // intact.
         FrameFilter copy = new FrameFilter(mContext, mBrandAssetData);

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
-import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject$Filter;
+import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject.Filter;
 import jp.co.solnevan.mtl.camerancollage.collage.filter.imagefilter.CCImageFilter;
 import jp.co.solnevan.mtl.camerancollage.collage.filter.imagefilter.CCImageFilterGroup;
-import jp.co.solnevan.mtl.camerancollage.collage.filter.imagefilter.CCImageFilterGroup$FilterType;
+import jp.co.solnevan.mtl.camerancollage.collage.filter.imagefilter.CCImageFilterGroup.FilterType;
 
 /**
  * Applies a colour or effect filter. It has order 0, so it is sorted ahead of frame and trim
  * filters, which have order 1.
  */
-public class ImageFilter implements PhotoObject$Filter {
+public class ImageFilter implements PhotoObject.Filter {
 
     private static final int ORDER = 0;
     private Context mContext;
@@ -40,7 +40,7 @@ public class ImageFilter implements PhotoObject$Filter {
     }
 
     @Override
-    public PhotoObject$Filter copy() {
+    public PhotoObject.Filter copy() {
         Context context = mContext;
         // Copying goes through CCImageFilterGroup, so the new ImageFilter does not share mFilter.
         CCImageFilter filter = CCImageFilterGroup.copy(context, mFilter);
@@ -71,7 +71,7 @@ public class ImageFilter implements PhotoObject$Filter {
         // id.
         int filterId = 0;
         if (mFilter != null) {
-            CCImageFilterGroup$FilterType type = CCImageFilterGroup.type(mFilter);
+            CCImageFilterGroup.FilterType type = CCImageFilterGroup.type(mFilter);
             if (type != null) {
                 filterId = type.ordinal();
             }

@@ -7,14 +7,14 @@ import android.graphics.Paint;
 
 import jp.co.solnevan.mtl.camerancollage.bitmap.BitmapUtils;
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
-import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject$Filter;
+import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject.Filter;
 import jp.co.solnevan.mtl.camerancollage.collage.TrimPath;
 
 /**
  * Cuts a photo down to a mask and resizes the PhotoObject to the opaque area. The mask comes from
  * an image or from a freehand TrimPath.
  */
-public class TrimFilter implements PhotoObject$Filter {
+public class TrimFilter implements PhotoObject.Filter {
     /** トリミング無し */
     public static final int TRIM_ID_NONE = -1;
     /** ユーザーの自由入力によるトリミング */
@@ -88,7 +88,7 @@ public class TrimFilter implements PhotoObject$Filter {
     }
 
     @Override
-    public PhotoObject$Filter copy() {
+    public PhotoObject.Filter copy() {
         TrimFilter filter = new TrimFilter();
 
         filter.mTrimIndex = mTrimIndex;

@@ -1,0 +1,14 @@
+package net.dalneza;
+
+/**
+ * Base64 text of bytes, on one line with no breaks.
+ */
+public class Base64 {
+
+    private Base64() {
+    }
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the GCM client's GCMBaseIntentService (shrunk names: a=onRecoverableError, b=onError, c=onRegistered, d=onUnregistered).
+package com.google.android.gcm;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Arrays;
+
+public abstract class GCMBaseIntentService extends IntentService {
+    static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+    static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+    static final String EXTRA_REGISTRATION_ID = "registration_id";
+
+    private final String[] mSenderIds;
+
+    protected GCMBaseIntentService(String... senderIds) {
+        super("GCMIntentService");
+        mSenderIds = senderIds;
+    }
+
+    @Override
+    protected final void onHandleIntent(Intent intent) {
+        Context context = getApplicationContext();
+        String action = intent.getAction();
+        if (ACTION_REGISTRATION.equals(action)) {
+            String regId = intent.getStringExtra(EXTRA_REGISTRATION_ID);
+            String error = intent.getStringExtra("error");
+            if (regId != null) {
+                c(context, regId);
+            } else if (error != null) {
+                b(context, error);
+            } else {
+                d(context, intent.getStringExtra("unregistered"));
+            }
+        } else if (ACTION_RECEIVE.equals(action)) {
+            String from = intent.getStringExtra("from");
+            if (from != null && !Arrays.asList(mSenderIds).contains(from)) {
+                return;
+            }
+            if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
+                String total = intent.getStringExtra("total_deleted");
+                onDeletedMessages(context, total == null ? 0 : Integer.parseInt(total));
+            } else {
+                onMessage(context, intent);
+            }
+        }
+    }
+
+    protected abstract void onDeletedMessages(Context context, int total);
+
+    protected abstract void onMessage(Context context, Intent intent);
+
+    protected boolean a(Context context, String errorId) {
+        return true;
+    }
+
+    protected abstract void b(Context context, String errorId);
+
+    protected abstract void c(Context context, String registrationId);
+
+    protected abstract void d(Context context, String registrationId);
+}

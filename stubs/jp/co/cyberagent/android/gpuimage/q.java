@@ -1,0 +1,5 @@
+// Stand-in for one of GPUImage's blend filters (shrunk name q); blends as the plain two-input overlay.
+package jp.co.cyberagent.android.gpuimage;
+
+public class q extends r {
+}
