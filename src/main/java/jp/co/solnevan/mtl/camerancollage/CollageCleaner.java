@@ -44,10 +44,9 @@ class CollageCleaner implements Runnable {
 
             // DBに記録されている保存済コラージュIDを取得
             final List<ProjectInfo> collageIds = store.getCollageList();
-            // The list is always non-null here, so the following check always passes; an empty
-            // collage list leaves it empty and every folder gets deleted.
+            // An empty collage list leaves this empty and every folder gets deleted.
             final ArrayList<Long> savedCollageIds = new ArrayList<Long>();
-            if (savedCollageIds != null) {
+            if (collageIds != null) {
                 for (ProjectInfo id : collageIds) {
                     savedCollageIds.add(id.getId());
                 }

@@ -32,7 +32,7 @@ class FilterCallback implements ProgressCallback {
             editActivity.slideInHeader();
             editActivity.isEditMode = false;
 
-            editActivity.collageDocument.refresh();
+            editActivity.collageDocument.deselectAll();
             // 選択状態に戻す
             editActivity.selectedPhoto.setEnable(true);
             editActivity.selectedPhoto.setSelected(true);
@@ -75,7 +75,7 @@ class FilterCallback implements ProgressCallback {
             if(collageActivity.collageDocument != null
                     && !editActivity.selectedPhoto.isTemplate()
                     && !editActivity.selectedPhoto.isLayout()) {
-                editActivity.collageDocument.updateZOrder(editActivity.selectedPhoto);
+                editActivity.collageDocument.bringToFront(editActivity.selectedPhoto);
             }
 
             editActivity.selectedPhoto.updateImage();

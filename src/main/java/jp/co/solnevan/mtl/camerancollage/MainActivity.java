@@ -34,11 +34,10 @@ import jp.co.solnevan.mtl.camerancollage.fragment.InformationFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PresentDetailFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PresentListFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.UpdateFragment;
-import jp.co.solnevan.mtl.camerancollage.guide.GuideOverlay;
 import jp.co.solnevan.mtl.camerancollage.model.LayerData;
 import jp.co.solnevan.mtl.camerancollage.model.ShareItem;
-import jp.co.solnevan.mtl.camerancollage.push.PushTokenSender;
 import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
+import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.util.AppUtils;
 import jp.co.solnevan.mtl.camerancollage.util.DeviceInfo;
 import jp.co.solnevan.mtl.camerancollage.util.GaEventSender;
@@ -90,14 +89,14 @@ public class MainActivity
   
   private void hideBackButton()
   {
-    // The first call only sets the flag while the button stays visible; the view is hidden only
-    // when the flag was already set.
-    if (this.backHidden) {
-      this.backButton.setVisibility(8);
-    }
-    else {
-      this.backHidden = true;
-    }
+    this.backHidden = true;
+    this.backButton.setVisibility(8);
+  }
+  
+  private void showBackButton()
+  {
+    this.backHidden = false;
+    this.backButton.setVisibility(0);
   }
   
   private void hideFooter()
@@ -133,7 +132,7 @@ public class MainActivity
       if(TextUtils.isEmpty(str)) {
     	  GCMRegistrar.a(this, "YOUR_GCM_SENDER_ID");
       } else {
-    	  PushTokenSender.postDeviceToken(str);
+    	  jp.co.solnevan.mtl.camerancollage.device.DeviceInfo.postDeviceToken(str);
       }
     }
     catch (Exception localException) {}
@@ -219,7 +218,7 @@ public class MainActivity
       str = getSupportFragmentManager().getBackStackEntryAt(i - 1).getName();
     }
     // Back is ignored while the books list is animating or when the guide overlay handles it.
-    if ((this.booksFragment.canInteract()) && (!GuideOverlay.handleBack(this)))
+    if ((this.booksFragment.canInteract()) && (!TutorialManager.isStepTwoVisible(this)))
     {
       if (i > 0)
       {
@@ -310,6 +309,7 @@ public class MainActivity
             	      AlbumFragment localAlbumFragment = AlbumFragment.newInstance();
             	      getSupportFragmentManager().beginTransaction().add(R.id.fragment_overlay, localAlbumFragment, AlbumFragment.TAG).addToBackStack("album").commit();
             	      albumButton.setVisibility(8);
+            	      showBackButton();
             	      GaEventSender.sendEvent("top", "push_album", "", null);
             	    }
 			 }break;
@@ -352,9 +352,7 @@ public class MainActivity
     {
       this.footerHidden = savedInstanceState.getBoolean("footer_hidden");
       this.footer.setVisibility(this.footerHidden ? 8 : 0);
-      savedInstanceState.getBoolean("back_hidden");
-      // the back button always comes back hidden, whatever was saved
-      this.backHidden = true;
+      this.backHidden = savedInstanceState.getBoolean("back_hidden");
       this.backButton.setVisibility(this.backHidden ? 8 : 0);
       this.starHidden = savedInstanceState.getBoolean("star_hidden");
       this.starButton.setVisibility(this.starHidden ? 8 : 0);
@@ -397,9 +395,7 @@ public class MainActivity
     super.onRestoreInstanceState(savedInstanceState);
     this.footerHidden = savedInstanceState.getBoolean("footer_hidden");
     this.footer.setVisibility(this.footerHidden ? 8 : 0);
-    savedInstanceState.getBoolean("back_hidden");
-    // the back button always comes back hidden, whatever was saved
-    this.backHidden = true;
+    this.backHidden = savedInstanceState.getBoolean("back_hidden");
     this.backButton.setVisibility(this.backHidden ? 8 : 0);
     this.starHidden = savedInstanceState.getBoolean("star_hidden");
     this.starButton.setVisibility(this.starHidden ? 8 : 0);
@@ -461,10 +457,12 @@ public class MainActivity
     	// both under the "books" name.
     	this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, InformationFragment.newInstance()).addToBackStack("books").setTransition(4097).commit();
     	GaEventSender.sendEvent("top", "push_setting", "", null);
+    	showBackButton();
     	break;
     case -1:
     	this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, PresentListFragment.newInstance()).addToBackStack("books").setTransition(4097).commit();
     	GaEventSender.sendEvent("top", "push_present", "", null);
+    	showBackButton();
     	break;
     }
   }
@@ -515,11 +513,11 @@ public class MainActivity
   @Override
   public void onFinished()
   {
-    if (!GuideOverlay.hasShown()) {
-      GuideOverlay.show(this);
+    if (!TutorialManager.getStepOneShown()) {
+      TutorialManager.showStepTwo(this);
     }
     CollageStore localCollageStore = new CollageStore(getApplicationContext());
-    if (localCollageStore.needsCleanup())
+    if (localCollageStore.hasDraft())
     {
       ProgressDialog localProgressDialog = new ProgressDialog(this);
       localProgressDialog.setMessage(getString(R.string.dialog_message_collage_data_cleaning));

@@ -67,7 +67,7 @@ class ShareTask extends AsyncTask<Void, Void, ShareResult> {
                 BrandDatabase db = new BrandDatabase(activity);
                 // With an empty message, the tweet text comes from the brand name for the item
                 // title.
-                String name = db.findByKey(activity.itemTitle).getName();
+                String name = db.findByKey(activity.itemTitle).getTag();
                 tweet = activity.getString(R.string.twitter_share_message_empty, name);
             } else {
                 tweet = message + " "
@@ -203,7 +203,7 @@ class ShareTask extends AsyncTask<Void, Void, ShareResult> {
         dialog.show(activity.getSupportFragmentManager(),
                 AlertDialogFragment.TAG);
         // The share is recorded whatever the result was.
-        activity.itemDao.recordShare(activity.itemTitle);
+        activity.itemDao.incrementShareCount(activity.itemTitle);
     }
 
     @Override

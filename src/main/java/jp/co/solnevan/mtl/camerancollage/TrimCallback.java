@@ -35,7 +35,7 @@ class TrimCallback implements ProgressCallback {
             editActivity.slideInHeader();
             editActivity.isTrimMode = false;
 
-            editActivity.collageDocument.refresh();
+            editActivity.collageDocument.deselectAll();
             // 選択状態に戻す
             editActivity.selectedPhoto.setEnable(true);
             editActivity.selectedPhoto.setSelected(true);
@@ -85,7 +85,7 @@ class TrimCallback implements ProgressCallback {
             // the code assumes both are the same instance.
             if(collageActivity.collageDocument != null) {
                 // レイアウト置換
-                final LayoutInfo layoutInfo =  editActivity.collageDocument.getLayoutInfo();
+                final LayoutInfo layoutInfo =  editActivity.collageDocument.getLayout();
                 if(layoutInfo != null) {
                     // A trimmed photo no longer fills its layout slot and is taken out of the
                     // layout.
@@ -93,7 +93,7 @@ class TrimCallback implements ProgressCallback {
                 }
 
                 if(!editActivity.selectedPhoto.isTemplate()) {
-                    editActivity.collageDocument.updateZOrder(editActivity.selectedPhoto);
+                    editActivity.collageDocument.bringToFront(editActivity.selectedPhoto);
                 }
             }
             result = true;

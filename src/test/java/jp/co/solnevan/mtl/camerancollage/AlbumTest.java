@@ -20,6 +20,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
 import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
-import jp.co.solnevan.mtl.camerancollage.collage.CollageDocument;
+import jp.co.solnevan.mtl.camerancollage.model.CollageDocument;
 import jp.co.solnevan.mtl.camerancollage.fragment.AlbumFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.model.LayerData;
 import jp.co.solnevan.mtl.camerancollage.model.ProjectInfo;
+import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +48,22 @@ public class AlbumTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         store = new CollageStore(context);
-        LayerData brand = new LayerData();
-        brand.setName("standard");
-        brand.setVisible(true);
-        new BrandDatabase(context).save(brand);
+        // The database helper is a singleton that outlives each test's app.
+        for (ProjectInfo info : store.getCollageList()) {
+            store.deleteCollage(info.getId());
+        }
+        BrandDatabase brands = new BrandDatabase(context);
+        if (!brands.existsByKey("standard")) {
+            LayerData brand = new LayerData();
+            brand.setName("standard");
+            brand.setVisible(true);
+            brands.save(brand);
+        }
+        // ClickGuard keeps the last click time of the previous test, whose clock ran further.
+        while (!ClickGuard.canClick()) {
+            tick();
+        }
+        tick();
     }
 
     /** Saves a collage the way the editor does: draft record, rendered image, draft flag off. */
@@ -79,10 +93,12 @@ public class AlbumTest {
                 .findFragmentByTag(AlbumFragment.TAG);
     }
 
-    /** The page of the pager whose label reads label, e.g. "01/02". */
+    /** The shown page of the pager, checking that its label reads label, e.g. "01/02". */
     private static View page(AlbumFragment album, int pagerId, String label) {
         ViewPager pager = (ViewPager) album.getView().findViewById(pagerId);
         assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(label.substring(0, 3),
+                String.format(Locale.US, "%02d/", pager.getCurrentItem() + 1));
         for (int i = 0; i < pager.getChildCount(); i++) {
             View p = pager.getChildAt(i);
             TextView text = (TextView) p.findViewById(R.id.txt_album_page);
@@ -126,14 +142,16 @@ public class AlbumTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(ids[4 - i], first.findViewById(cells[i]).getTag());
         }
+        ((ViewPager) album.getView().findViewById(R.id.view_pager_multi)).setCurrentItem(1);
+        tick();
         View second = page(album, R.id.view_pager_multi, "02/02");
         assertEquals(ids[0], second.findViewById(cells[0]).getTag());
         assertEquals(View.GONE,
                 second.findViewById(R.id.album_page_small_item_layout_2).getVisibility());
 
-        click(first, R.id.btn_album_state_to_single);
-        View single = page(album, R.id.view_pager_single, "01/05");
-        assertEquals(ids[4], single.findViewById(R.id.img_album_collage_thumb).getTag());
+        click(second, R.id.btn_album_state_to_single);
+        View single = page(album, R.id.view_pager_single, "05/05");
+        assertEquals(ids[0], single.findViewById(R.id.img_album_collage_thumb).getTag());
         assertEquals(View.GONE,
                 album.getView().findViewById(R.id.view_pager_multi).getVisibility());
     }

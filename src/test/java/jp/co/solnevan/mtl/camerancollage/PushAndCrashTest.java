@@ -51,8 +51,9 @@ public class PushAndCrashTest {
     private Application app;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        clearStatic(PrefsStore.class, "instance");
         server.start(new File("server-data"), 0);
         System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
     }
@@ -73,7 +74,6 @@ public class PushAndCrashTest {
         String uuid = form.get("uuid");
         assertNotNull(form.get("utcDiff"));
         awaitUuid(uuid);
-        assertEquals(uuid, FileUtils.readFileText(StoragePaths.getUuidFilePath()));
     }
 
     @Test
@@ -87,6 +87,7 @@ public class PushAndCrashTest {
         });
         DeviceInfo.postDeviceToken("t1");
         String failedUuid = awaitRequests(DEVICES, 1).get(0).form().get("uuid");
+        Thread.sleep(500); // lets the failed post's thread finish before the next one
         DeviceInfo.postDeviceToken("t2");
         String uuid = awaitRequests(DEVICES, 2).get(1).form().get("uuid");
         assertNotEquals(failedUuid, uuid);
@@ -169,10 +170,14 @@ public class PushAndCrashTest {
     }
 
     private static void restartCrashHandler() throws Exception {
-        Field instance = CrashHandler.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearStatic(CrashHandler.class, "instance");
         CrashHandler.install(RuntimeEnvironment.getApplication());
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private List<LocalApiServer.Request> awaitRequests(String path, int count) throws InterruptedException {
@@ -185,9 +190,11 @@ public class PushAndCrashTest {
     }
 
     private void awaitUuid(String uuid) throws InterruptedException {
-        for (int i = 0; i < 500 && !uuid.equals(PrefsStore.getInstance(app).getUuid()); i++) {
+        String path = StoragePaths.getUuidFilePath();
+        for (int i = 0; i < 500 && !uuid.equals(FileUtils.readFileText(path)); i++) {
             Thread.sleep(20);
         }
+        assertEquals(uuid, FileUtils.readFileText(path));
         assertEquals(uuid, PrefsStore.getInstance(app).getUuid());
     }
 

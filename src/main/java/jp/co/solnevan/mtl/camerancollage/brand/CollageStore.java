@@ -99,8 +99,8 @@ public class CollageStore
      * Rebuilds a document from the record and its item rows. isTemp picks the autosave table and
      * the display images in tmpDir; otherwise it reads the saved rows and the images in the
      * collage folder. Items whose images are missing or undecodable are left out and counted in
-     * counters: outOfMemoryCount when decoding reports it finished, errorCount otherwise. Returns null
-     * when no record has this id.
+     * counters: outOfMemoryCount when decoding reports it finished, errorCount otherwise.
+     * Returns null when no record has this id.
      */
     private CollageDocument restoreCollage(long id, LoadCounter counters, boolean isTemp)
     {

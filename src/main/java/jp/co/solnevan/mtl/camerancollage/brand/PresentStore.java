@@ -15,7 +15,7 @@ public class PresentStore {
 	
 	/**
 	 * "complated" is the actual column name and must stay spelled this way in both the projection
-	 * and savePresent.
+	 * and save.
 	 */
 	private final static String[] PROJECTION = {
 		"_id",
@@ -78,7 +78,7 @@ public class PresentStore {
 	 * An id above 0 updates that row; otherwise a new row is inserted and its row id, or -1 on
 	 * failure, is written back into present.
 	 */
-	public void savePresent(PresentInfo present) {
+	public void save(PresentInfo present) {
 		final ContentValues values = new ContentValues();
 		values.put("keyStr", present.getKeyStr());
 		values.put("downloaded", present.isDownloaded() ? 1 : 0);

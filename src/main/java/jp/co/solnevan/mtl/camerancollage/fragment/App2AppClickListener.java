@@ -35,12 +35,12 @@ class App2AppClickListener implements View.OnClickListener {
             section.fragment.startActivity(intent);
             PresentStore store = new PresentStore(CameranCollage.getInstance());
             PresentInfo presentInfo = store.getPresentByKey(section.fragment.present
-                    .getPresentKey());
+                    .getTitle());
             if (presentInfo.getStatus() < 31) {
                 GaEventSender.sendEvent(section.trackingKey, "(3) push_app_install_button",
                         "not_install", null);
                 presentInfo.setStatus(31);
-                store.savePresent(presentInfo);
+                store.save(presentInfo);
             }
         } catch (Exception e) {
         }

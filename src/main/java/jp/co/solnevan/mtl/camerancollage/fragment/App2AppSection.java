@@ -34,7 +34,7 @@ class App2AppSection implements PresentMethodSection {
         super();
         this.fragment = fragment;
 
-        info = App2AppShare.extractContent(fragment.present.getShareMethod());
+        info = App2AppShare.extractContent(fragment.present.getShareTarget());
         trackingKey = "app2app_" + info.title;
 
         fragment.topButtonStub.setLayoutResource(R.layout.layout_present_detail_app2app_top);
@@ -73,7 +73,7 @@ class App2AppSection implements PresentMethodSection {
         boolean isRunAction = true;
 
         PresentStore store = new PresentStore(CameranCollage.getInstance());
-        PresentInfo presentInfo = store.getPresentByKey(fragment.present.getPresentKey());
+        PresentInfo presentInfo = store.getPresentByKey(fragment.present.getTitle());
         // Runs only on the first view: 41 if the app is already installed, otherwise 2.
         if (presentInfo.getStatus() < 1) {
             GaEventSender.sendEvent(trackingKey, "(1) show_presentpage", "", null);
@@ -84,10 +84,10 @@ class App2AppSection implements PresentMethodSection {
                 GaEventSender.sendEvent(trackingKey, "(2) check_install", "not_install", null);
                 presentInfo.setStatus(2);
             }
-            store.savePresent(presentInfo);
+            store.save(presentInfo);
         }
 
-        if (fragment.present.isPending() && AppUtils.isPackageInstalled(info.url)) {
+        if (fragment.present.isVisible() && AppUtils.isPackageInstalled(info.url)) {
             // Below 31 the install button was never pressed, so the install is credited to another
             // source (43). Between 31 and 40 it is credited to this app (42). A status of 41 or
             // more is kept.
@@ -98,16 +98,16 @@ class App2AppSection implements PresentMethodSection {
                 GaEventSender.sendEvent(trackingKey, "(4) app_install", "by_collage", null);
                 presentInfo.setStatus(42);
             }
-            fragment.present.setPending(false);
+            fragment.present.setVisible(false);
             // Clearing pending here makes the branch below show the finished bottom view.
             presentInfo.setCompleted(true);
-            store.savePresent(presentInfo);
+            store.save(presentInfo);
         }
 
         ImageView iconImageView;
         TextView titleTextView;
         TextView summaryTextView;
-        if (fragment.present.isPending()) {
+        if (fragment.present.isVisible()) {
             topView.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.GONE);
             isRunAction = false;
@@ -124,7 +124,7 @@ class App2AppSection implements PresentMethodSection {
         }
 
         // The icon cache file name is keyed by present, so each present gets its own cached icon.
-        String name = "" + fragment.present.getPresentKey() + "_" + "app2app_icon.png";
+        String name = "" + fragment.present.getTitle() + "_" + "app2app_icon.png";
         new BitmapLoadTask(iconImageView, info.description, StoragePaths.getCacheDirPath("present", name))
                 .execute();
         // The view texts are taken from imageUrl and packageName as the code reads them.
@@ -137,7 +137,7 @@ class App2AppSection implements PresentMethodSection {
     @Override
     public void onDownloadPressed() {
         PresentStore store = new PresentStore(CameranCollage.getInstance());
-        PresentInfo presentInfo = store.getPresentByKey(fragment.present.getPresentKey());
+        PresentInfo presentInfo = store.getPresentByKey(fragment.present.getTitle());
         // Each installed state (41, 42, 43) moves to the matching download state (51, 52, 53). Any
         // other status below 51 is saved unchanged.
         if (presentInfo.getStatus() < 51) {
@@ -156,15 +156,15 @@ class App2AppSection implements PresentMethodSection {
                 GaEventSender.sendEvent(trackingKey, "(5) push_download_button", "by_other", null);
                 break;
             }
-            store.savePresent(presentInfo);
+            store.save(presentInfo);
         }
     }
 
     @Override
     public void onDownloadComplete() {
         PresentStore store = new PresentStore(fragment.getActivity().getApplicationContext());
-        PresentInfo presentInfo = store.getPresentByKey(fragment.present.getPresentKey());
-        // Moves 51, 52 and 53 to 61, 62 and 63. The new status is not saved to the store.
+        PresentInfo presentInfo = store.getPresentByKey(fragment.present.getTitle());
+        // Moves 51, 52 and 53 to 61, 62 and 63.
         if (presentInfo.getStatus() < 61) {
             switch (presentInfo.getStatus()) {
             case 51:
@@ -181,6 +181,7 @@ class App2AppSection implements PresentMethodSection {
                 GaEventSender.sendEvent(trackingKey, "(6) download_complete", "by_other", null);
                 break;
             }
+            store.save(presentInfo);
         }
     }
 }

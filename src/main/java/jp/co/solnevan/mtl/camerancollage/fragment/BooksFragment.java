@@ -38,7 +38,7 @@ import jp.co.solnevan.mtl.camerancollage.widget.RefreshListener;
 import qpmt.afgcx.qbechz.R;
 
 /**
- * Shows the brand items in a horizontal viewer, fed by loader id 1, and tells a FragmentCallback
+ * Shows the brand items in a horizontal viewer, fed by loader id 1, and tells a DownloadProgressListener
  * host about selection, readiness and finished slide animations.
  */
 public class BooksFragment extends Fragment
@@ -84,9 +84,9 @@ public class BooksFragment extends Fragment
 
     @Override
     public void onFrame(long dt, int frameCount) {
-        FragmentCallback callback = getCallback();
+        DownloadProgressListener callback = getCallback();
         if (callback != null) {
-            callback.onItemSelected(dt, frameCount);
+            callback.onProgress(dt, frameCount);
         }
     }
 
@@ -102,11 +102,11 @@ public class BooksFragment extends Fragment
      * Returns null when detached or when the host activity does not implement FragmentCallback, so
      * every caller checks for null.
      */
-    private FragmentCallback getCallback() {
+    private DownloadProgressListener getCallback() {
         FragmentActivity act = getActivity();
         if (act != null) {
-            if (act instanceof FragmentCallback) {
-                return (FragmentCallback)act;
+            if (act instanceof DownloadProgressListener) {
+                return (DownloadProgressListener)act;
             }
         }
         return null;
@@ -176,7 +176,7 @@ public class BooksFragment extends Fragment
             if (itemCount < 3) {
                 List<BitmapItem> items = new ArrayList<BitmapItem>();
                 for (LayerData brand : brands) {
-                    if (!BrandRegistry.isHidden(brand.getName())) {
+                    if (!BrandRegistry.isExtraBundle(brand.getName())) {
                     	items.add(new MagazineView(brand, this));
                     } else {
 
@@ -201,9 +201,9 @@ public class BooksFragment extends Fragment
                 }
 
                 // Called even when every brand was hidden and no items were set.
-                FragmentCallback callback = getCallback();
+                DownloadProgressListener callback = getCallback();
                 if (callback != null) {
-                    callback.onBooksReady();
+                    callback.onFinished();
                 }
                 firstDownload = true;
 
@@ -383,17 +383,17 @@ public class BooksFragment extends Fragment
 
         switch (animationMode) {
             case 1:
-                FragmentCallback callback = getCallback();
+                DownloadProgressListener callback = getCallback();
                 if (callback != null && isAnimationOut) {
                     callback
-                            .onAnimationFinished(animationMode);
+                            .onStatus(animationMode);
                 }
                 break;
             case -1:
                 callback = getCallback();
                 if (callback != null && isAnimationOut) {
                     callback
-                            .onAnimationFinished(animationMode);
+                            .onStatus(animationMode);
                 }
                 break;
         }

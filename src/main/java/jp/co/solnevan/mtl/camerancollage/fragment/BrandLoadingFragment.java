@@ -142,7 +142,7 @@ public class BrandLoadingFragment extends Fragment implements View.OnClickListen
 					// neither a callback nor an event.
 					if (downloader != null) {
 						// 中断
-						downloader.cancelDownload();
+						downloader.cancel();
 						// コールバック
 						if (listener != null) {
 							listener.onCancelled();

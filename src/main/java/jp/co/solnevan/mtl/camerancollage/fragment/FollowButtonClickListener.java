@@ -52,13 +52,13 @@ class FollowButtonClickListener implements View.OnClickListener {
 
         EasyTracker.getInstance().setContext(CameranCollage.getInstance());
         PresentStore store = new PresentStore(CameranCollage.getInstance());
-        PresentInfo presentInfo = store.getPresentByKey(section.fragment.present.getPresentKey());
+        PresentInfo presentInfo = store.getPresentByKey(section.fragment.present.getTitle());
         // Status 21 is written only once; later clicks keep the higher status.
         if (presentInfo.getStatus() < 21) {
             GaEventSender.sendEvent(section.trackingKey, "(2) push_follow_download_button", "",
                     null);
             presentInfo.setStatus(21);
-            store.savePresent(presentInfo);
+            store.save(presentInfo);
         }
 
         GaEventSender.sendEvent(section.trackingKey, "follow_dialog_count", "show_dialog", null);
@@ -69,7 +69,7 @@ class FollowButtonClickListener implements View.OnClickListener {
                 screenName, section.info.url));
         ImageView imageView = (ImageView) layout.findViewById(R.id.imageView_follow_image);
 
-        String name = "" + section.fragment.present.getPresentKey() + "_" + "follow_image.png";
+        String name = "" + section.fragment.present.getTitle() + "_" + "follow_image.png";
         new BitmapLoadTask(imageView, section.info.imageUrl,
                 StoragePaths.getCacheDirPath("present", name)).execute();
 

@@ -30,7 +30,7 @@ class FollowDialogPositiveListener implements DialogInterface.OnClickListener {
             return;
         }
 
-        switch (button.section.fragment.present.getShareMethod().getType()) {
+        switch (button.section.fragment.present.getShareTarget().getType()) {
         case TWITTER_FOLLOW:
             button.section.authenticateTwitter();
             break;

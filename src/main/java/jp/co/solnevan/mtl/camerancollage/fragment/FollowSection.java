@@ -32,8 +32,8 @@ class FollowSection implements PresentMethodSection {
         super();
         this.fragment = fragment;
 
-        boolean isTwitter = fragment.present.getShareMethod().getType() == ActionType.TWITTER_FOLLOW;
-        info = FollowShare.extractContent(fragment.present.getShareMethod());
+        boolean isTwitter = fragment.present.getShareTarget().getType() == ActionType.TWITTER_FOLLOW;
+        info = FollowShare.extractContent(fragment.present.getShareTarget());
         trackingKey = (isTwitter ? "twitter_follow_" : "instagram_follow_") + info.title;
 
         fragment.topButtonStub.setLayoutResource(R.layout.layout_present_detail_follow);
@@ -90,14 +90,14 @@ class FollowSection implements PresentMethodSection {
     public boolean bind() {
         // Only a pending present shows the follow button. Once not pending the button is hidden
         // and the download is allowed.
-        if (fragment.present.isPending()) {
+        if (fragment.present.isVisible()) {
             PresentStore store = new PresentStore(fragment.getActivity().getApplicationContext());
-            PresentInfo presentInfo = store.getPresentByKey(fragment.present.getPresentKey());
+            PresentInfo presentInfo = store.getPresentByKey(fragment.present.getTitle());
             // Status 1 is recorded only on the first view.
             if (presentInfo.getStatus() < 1) {
                 GaEventSender.sendEvent(trackingKey, "(1) show_presentpage", "", null);
                 presentInfo.setStatus(1);
-                store.savePresent(presentInfo);
+                store.save(presentInfo);
             }
 
             view.setVisibility(View.VISIBLE);
@@ -118,9 +118,9 @@ class FollowSection implements PresentMethodSection {
     @Override
     public void onDownloadComplete() {
         PresentStore store = new PresentStore(fragment.getActivity().getApplicationContext());
-        PresentInfo presentInfo = store.getPresentByKey(fragment.present.getPresentKey());
+        PresentInfo presentInfo = store.getPresentByKey(fragment.present.getTitle());
         // 31 (already following) becomes 41 and 32 (new follow) becomes 42; other values are left
-        // alone. The result is not saved to the store.
+        // alone.
         if (presentInfo.getStatus() < 41) {
             switch (presentInfo.getStatus()) {
             case 31:
@@ -134,6 +134,7 @@ class FollowSection implements PresentMethodSection {
                         null);
                 break;
             }
+            store.save(presentInfo);
         }
     }
 }

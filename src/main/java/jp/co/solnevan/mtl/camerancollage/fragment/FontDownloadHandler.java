@@ -49,17 +49,17 @@ class FontDownloadHandler implements FontDownloadListener {
 		// A typeface that fails to load counts as a failed download; any exception is swallowed
 		// and handled by the null branch.
 		try {
-			font = fragment.fontManager.getTypeface(item);
+			font = fragment.fontManager.createTypeface(item);
 		} catch (Exception e) {
 		}
 
 		if (font == null) {
 			downloadButton.setVisibility(View.VISIBLE);
 			// The download is reset and the button shown again so the user can retry.
-			fragment.fontManager.resetDownload(item);
+			fragment.fontManager.deleteFontFiles(item);
 		} else {
 			item.setDownloaded(true);
-			fragment.fontManager.save(item);
+			fragment.fontManager.saveFont(item);
 			sampleText.setTypeface(font);
 			sampleText.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.GONE);

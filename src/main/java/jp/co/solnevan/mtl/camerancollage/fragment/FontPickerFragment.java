@@ -113,7 +113,7 @@ public class FontPickerFragment extends Fragment implements View.OnClickListener
 				itemView.removeView(itemView.findViewById(R.id.font_indicator));
 				itemView.removeView(itemView.findViewById(R.id.txt_download_progress));
 				itemView.removeView(itemView.findViewById(R.id.btn_font_download));
-				txtSample.setTypeface(fontManager.getTypeface(item));
+				txtSample.setTypeface(fontManager.createTypeface(item));
 				if(item.getId() == textObject.getFontId()){
 					itemView.findViewById(R.id.check).setVisibility(View.VISIBLE);
 					// Light translucent tint marking the selected row; the same colour is set in
@@ -187,10 +187,10 @@ public class FontPickerFragment extends Fragment implements View.OnClickListener
 			BrandInfo clickedItem = fonts.get(pos);
 			// Tapping the font already in use, or one not yet downloaded, does nothing.
 			if (clickedItem.isDownloaded() && clickedItem.getId() != textObject.getFontId()) {
-				textObject.setTypeface(clickedItem.getId(), fontManager.getTypeface(clickedItem), clickedItem.getUrl());
+				textObject.setTypeface(clickedItem.getId(), fontManager.createTypeface(clickedItem), clickedItem.getUrl());
 				// The version is bumped and saved each time a font is chosen.
 				clickedItem.setVersion(clickedItem.getVersion() + 1);
-				fontManager.save(clickedItem);
+				fontManager.saveFont(clickedItem);
 				FontChangeListener listener = getParentListener();
 				if(listener != null){
 					listener.onFontChanged();

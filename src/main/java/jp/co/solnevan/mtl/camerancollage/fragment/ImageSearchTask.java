@@ -81,7 +81,7 @@ class ImageSearchTask extends AsyncTask<Void, Void, SearchResult> {
 		// Up to 9 pages of 4 results each, starting at 0, 4, …, 32, so at most 36 images; an empty
 		// response, empty page or bad JSON stops paging but keeps what was gathered.
 		for (int page = 0; page < 9; page++) {
-			String url = String.format(Locale.US, "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&rsz=small&q=%s&start=%d", encodeQuery, Integer.valueOf(4*page));
+			String url = String.format(Locale.US, "%s?v=1.0&rsz=small&q=%s&start=%d", System.getProperty("camerancollage.imageSearchUrl", "https://ajax.googleapis.com/ajax/services/search/images"), encodeQuery, Integer.valueOf(4*page));
 			String res = NetworkHttp.httpGet(url);
 			if (TextUtils.isEmpty(res)) {
 				break;

@@ -23,7 +23,7 @@ class InstagramFollowListener implements InstagramFollowCallback {
 		final PresentStore store = new PresentStore(CameranCollage.getInstance());
 		// Loaded for every result, although it is written back only after a recognised follow
 		// status.
-		final PresentInfo info = store.load(owner.fragment.present.getId());
+		final PresentInfo info = store.getPresentByKey(owner.fragment.present.getTitle());
 		
 		boolean infoMerge = false;
 		
@@ -39,12 +39,12 @@ class InstagramFollowListener implements InstagramFollowCallback {
 			if (followStatus == 2) {
 				GaEventSender.sendEvent(owner.trackingKey,
 						"(3) following_done", "new_following", null);
-				info.setTaskState(32);
+				info.setStatus(32);
 				infoMerge = true;
 			} else if (followStatus == 1) {
 				GaEventSender.sendEvent(owner.trackingKey,
 						"(3) following_done", "already_following", null);
-				info.setTaskState(31);
+				info.setStatus(31);
 				infoMerge = true;
 			}
 
@@ -54,14 +54,13 @@ class InstagramFollowListener implements InstagramFollowCallback {
 				info.setCompleted(true);
 				owner.fragment.present.setVisible(false);
 				store.save(info);
-				owner.fragment.refreshPresent();
-				owner.fragment.refreshMethodViews();
+				owner.fragment.updateButtons();
 			}
 			
 			break;
 		default:
 			GaEventSender.sendEvent(owner.trackingKey, "follow_error_count", "", null);
-			owner.fragment.setLoading(false);
+			owner.fragment.showDownloadError(false);
 			break;
 		}
 	}

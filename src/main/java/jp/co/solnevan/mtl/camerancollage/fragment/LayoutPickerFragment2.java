@@ -166,13 +166,13 @@ public class LayoutPickerFragment2 extends Fragment implements View.OnClickListe
 		
 		final ScreenSettings settings = ScreenSettings.getInstance();
 		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = settings.getSampleSize();
+		options.inSampleSize = settings.getSizeLevel();
 		options.inPreferredConfig = settings.getBitmapConfig(false);
 
 		// At sample size 1 images are set as level-list resources and selection is shown by image
 		// level; otherwise bitmaps are decoded downsampled and selection swaps in a separate
 		// drawable.
-		boolean levelmode = settings.getSampleSize() == 1;
+		boolean levelmode = settings.getSizeLevel() == 1;
 		
 		final String packageName = getActivity().getPackageName();
 		for (int i = 0; i < layoutKeys.length; ++i) {

@@ -30,7 +30,7 @@ class PresentDescNormalController implements PresentDescView {
 		ImageView targetView = (ImageView)descView.findViewById(R.id.img_present_desc_normal_image);
 		// The footer image is cached under an id-based file name in the cache directory.
 		BitmapLoadTask task = new BitmapLoadTask(targetView, content.footer,
-				StoragePaths.getCacheDirPath("present", fragment.present.getId() + "_present_img.png"), true);
+				StoragePaths.getCacheDirPath("present", fragment.present.getTitle() + "_present_img.png"), true);
 		task.execute();
 		
 		if (content.texts != null) {
@@ -41,7 +41,7 @@ class PresentDescNormalController implements PresentDescView {
 			case 1:
 				descView.findViewById(R.id.present_desc_normal_sample_images).setVisibility(View.VISIBLE);
 				descView.findViewById(R.id.present_desc_normal_sample_images_1).setVisibility(View.VISIBLE);
-				imagePath = StoragePaths.getExternalCacheDirPath("present", fragment.present.getId() + "_sample_image_1.png");
+				imagePath = StoragePaths.getExternalCacheDirPath("present", fragment.present.getTitle() + "_sample_image_1.png");
 				targetView = (ImageView)descView.findViewById(R.id.img_present_desc_noraml_sample_1_1);
 				// The tag holds the cache path that the loader and the click listener share.
 				targetView.setTag(imagePath);
@@ -52,16 +52,16 @@ class PresentDescNormalController implements PresentDescView {
 			case 2:
 				descView.findViewById(R.id.present_desc_normal_sample_images).setVisibility(View.VISIBLE);
 				descView.findViewById(R.id.present_desc_normal_sample_images_2).setVisibility(View.VISIBLE);
-				imagePath = StoragePaths.getExternalCacheDirPath("present", fragment.present.getId() + "_sample_image_1.png");
+				imagePath = StoragePaths.getExternalCacheDirPath("present", fragment.present.getTitle() + "_sample_image_1.png");
 				targetView = (ImageView)descView.findViewById(R.id.img_present_desc_noraml_sample_2_1);
 				targetView.setTag(imagePath);
 				targetView.setOnClickListener(new SampleImageTwoClickListener(this, imagePath));
 				task2 = new BitmapLoadTask(targetView, content.texts[0], imagePath, true);
 				task2.execute();
-				imagePath = StoragePaths.getExternalCacheDirPath("present", fragment.present.getId() + "_sample_image_2.png");
+				imagePath = StoragePaths.getExternalCacheDirPath("present", fragment.present.getTitle() + "_sample_image_2.png");
 				targetView = (ImageView)descView.findViewById(R.id.img_present_desc_noraml_sample_2_2);
 				targetView.setTag(imagePath);
-				targetView.setOnClickListener(new SecondSampleImageClickListener(this, imagePath));
+				targetView.setOnClickListener(new SampleImageClickListener(this, imagePath));
 				task2 = new BitmapLoadTask(targetView, content.texts[1], imagePath, true);
 				task2.execute();
 				break;

@@ -18,7 +18,7 @@ class PresentDetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (ClickGuard.canClick()) {
 			if (fragment.actionHandler != null) {
-				fragment.actionHandler.onAction();
+				fragment.actionHandler.onDownloadPressed();
 			}
 			fragment.startDownload();
 		}

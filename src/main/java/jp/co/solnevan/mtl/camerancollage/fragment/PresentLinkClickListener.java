@@ -30,13 +30,13 @@ class PresentLinkClickListener implements View.OnClickListener {
 		GaEventSender.sendEvent(link.logTag, "(2) push_link_button", "", null);
 		
 		final PresentStore store = new PresentStore(CameranCollage.getInstance());
-		final PresentInfo info = store.load(link.fragment.present.getId());
-		info.setTaskState(21);
+		final PresentInfo info = store.getPresentByKey(link.fragment.present.getTitle());
+		info.setStatus(21);
 		info.setCompleted(true);
 		link.fragment.present.setVisible(false);
 		store.save(info);
 		
-		final Intent link2 = new Intent(Intent.ACTION_VIEW, Uri.parse(link.linkInfo.url));
+		final Intent link2 = new Intent(Intent.ACTION_VIEW, Uri.parse(link.linkInfo.title));
 		// A failure to open the link, such as having no handler, is swallowed, and the saved
 		// completion stays.
 		try {

@@ -20,7 +20,7 @@ class PresentLinkCountListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		GaEventSender.sendEvent(link.logTag, "push_link_count", "", null);
-		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.linkInfo.url));
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.linkInfo.title));
 		// Errors when launching are ignored silently.
 		try {
 			link.fragment.startActivity(intent);

@@ -133,7 +133,7 @@ public class PresentListFragment extends Fragment implements LoaderManager.Loade
 					ShareItem present = (ShareItem) tag;
 					
 					PresentDetailFragment detail = PresentDetailFragment.newInstance(
-							((ShareItem) present).getId());
+							((ShareItem) present).getTitle());
 					detail.setPresent(present);
 					
 					// Added to the back stack so back returns to this list, which then reloads in
@@ -150,7 +150,7 @@ public class PresentListFragment extends Fragment implements LoaderManager.Loade
 					
 					// GA
 					GaEventSender.sendEvent("present", "push_present",
-							present.getId(), 0L);
+							present.getTitle(), 0L);
 				}
 			}
 			break;
@@ -216,7 +216,7 @@ public class PresentListFragment extends Fragment implements LoaderManager.Loade
 			// Each thumbnail is cached per present as "<id>_icon.png" under the present cache
 			// directory.
 			new BitmapLoadTask(imgPresentThumb, present.getLinkUrl(), StoragePaths.getCacheDirPath(
-					"present", present.getId() + "_icon.png"))
+					"present", present.getTitle() + "_icon.png"))
 			.execute();
 			txtPresentName
 					.setText(present.getDescription());

@@ -20,7 +20,7 @@ class ReviewButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Logged on every press, including presses that are later cancelled.
 		GaEventSender.sendEvent("present", "review_push", this.section.fragment.present
-				.getId(), null);
+				.getTitle(), null);
 		final AlertDialog dialog = new AlertDialog.Builder(this.section.fragment.getActivity())
 		.setTitle(R.string.present_method_review_dialog_title)
 		.setMessage(R.string.present_method_review_dialog_message)

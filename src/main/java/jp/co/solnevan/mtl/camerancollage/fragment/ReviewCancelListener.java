@@ -17,6 +17,6 @@ class ReviewCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		GaEventSender.sendEvent("present", "review_cancel", this.parentButton.section.fragment
-				.present.getId(), null);
+				.present.getTitle(), null);
 	}
 }

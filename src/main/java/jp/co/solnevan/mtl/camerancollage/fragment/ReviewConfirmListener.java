@@ -33,14 +33,14 @@ class ReviewConfirmListener implements DialogInterface.OnClickListener {
 			this.parentButton.section.fragment.startActivity(intent);
 			
 			final PresentStore store = new PresentStore(CameranCollage.getInstance());
-			final PresentInfo info = store.load(
-					this.parentButton.section.fragment.present.getId());
+			final PresentInfo info = store.getPresentByKey(
+					this.parentButton.section.fragment.present.getTitle());
 			info.setCompleted(true);
 			this.parentButton.section.fragment.present.setVisible(false);
 			store.save(info);
 			
 			GaEventSender.sendEvent("present", "achieve_review", this.parentButton.section.fragment.present
-					.getId(), null);
+					.getTitle(), null);
 		} catch (Exception e) { }
 	}
 }

@@ -45,7 +45,7 @@ class SuggestTask extends AsyncTask<Void, Void, List<String>> {
 		} catch (UnsupportedEncodingException ignored) {
 		}
 
-		url = "http://google.co.jp/complete/search?hl=ja&output=toolbar&ie=utf_8&oe=utf_8&q=" + encodeQuery;
+		url = System.getProperty("camerancollage.suggestUrl", "http://google.co.jp/complete/search") + "?hl=ja&output=toolbar&ie=utf_8&oe=utf_8&q=" + encodeQuery;
 	}
 
 	@Override

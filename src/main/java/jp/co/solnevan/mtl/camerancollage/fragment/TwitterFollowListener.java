@@ -23,7 +23,7 @@ class TwitterFollowListener implements TwitterFollowCallback {
 		final PresentStore store = new PresentStore(CameranCollage.getInstance());
 		// Loaded before the switch even when it is not modified, for example in the auth or error
 		// branch.
-		final PresentInfo info = store.load(owner.fragment.present.getId());
+		final PresentInfo info = store.getPresentByKey(owner.fragment.present.getTitle());
 		
 		boolean mergeInfo = false;
 		switch(result) {
@@ -41,12 +41,12 @@ class TwitterFollowListener implements TwitterFollowCallback {
 						"already_following", null);
 				// Task state 31 means already following and 32 means newly followed, the same
 				// codes as the Instagram listener.
-				info.setTaskState(31);
+				info.setStatus(31);
 				mergeInfo = true;
 			} else if (followStauts == 2) {
 				GaEventSender.sendEvent(owner.trackingKey, "(3) following_done",
 						"new_following", null);
-				info.setTaskState(32);
+				info.setStatus(32);
 				mergeInfo = true;
 			}
 			
@@ -56,15 +56,13 @@ class TwitterFollowListener implements TwitterFollowCallback {
 				info.setCompleted(true);
 				owner.fragment.present.setVisible(false);
 				store.save(info);
-				owner.fragment.refreshPresent();
-				owner.fragment.refreshMethodViews();
+				owner.fragment.updateButtons();
 			}
 			
 			break;
 		default:
 			GaEventSender.sendEvent(owner.trackingKey, "follow_error_count", "", null);
-			// Only this error branch clears the loading indicator here.
-			owner.fragment.setLoading(false);
+			owner.fragment.showDownloadError(false);
 			break;
 		}
 	}

@@ -134,9 +134,8 @@ public class BrandListLoader extends AsyncTaskLoader<List<LayerData>> {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);
-			// The == test compares references, so acceptance rests on "error" being the string
-			// "null" and "brands" being present.
-			if (json.has("status") && (json.getString("status") == "1" || json.has("error"))
+			// Accepted when "error" is null (read as the string "null") and "brands" is present.
+			if (json.has("status") && ("1".equals(json.getString("status")) || json.has("error"))
 					&& "null".equals(json.getString("error")) && json.has("brands")) {
 				JSONArray jsBrands = json.getJSONArray("brands");
 				int imax = jsBrands.length();

@@ -85,7 +85,7 @@ public class CampaignLoader extends AsyncTaskLoader<List<ShareItem>> {
             JSONObject json = new JSONObject(response);
             // dataをJSONArrayに
             if (json.has("status") &&
-                    ("1" == json.getString("status") || json.has("error")) &&
+                    ("1".equals(json.getString("status")) || json.has("error")) &&
                     "null".equals(json.getString("error")) &&
                     json.has("data")) {
                 PresentStore store = new PresentStore(getContext());
@@ -148,12 +148,12 @@ public class CampaignLoader extends AsyncTaskLoader<List<ShareItem>> {
 
                             // メソッド(目的)
                             if (obj.has("method")) {
-                                // The method object, when present, overwrites the action set from
-                                // descInfo, so the method type decides the final action.
+                                // The method object sets the share target; the descInfo action
+                                // stays.
                                 JSONObject method = obj.getJSONObject("method");
                                 String type = JsonUtils.optString(method, "type", "");
                                 if ("review".equals(type)) { // レビュー書いてもらう
-                                    item.setAction(new ReviewAction());
+                                    item.setShareTarget(new ReviewAction());
                                 } else if ("app2app_android".equals(type)) { // アプリ紹介
                                     App2AppContent content = new App2AppContent();
                                     content.url = JsonUtils.optString(method, "packageName", "");
@@ -161,21 +161,21 @@ public class CampaignLoader extends AsyncTaskLoader<List<ShareItem>> {
                                     content.description = JsonUtils.optString(method, "methodAppIconUrl", "");
                                     content.imageUrl = JsonUtils.optString(method, "methodAppName", "");
                                     content.packageName = JsonUtils.optString(method, "methodAppDesc", "");
-                                    item.setAction(new App2AppShare(content));
+                                    item.setShareTarget(new App2AppShare(content));
                                 } else if ("twitter_follow".equals(type)) { // Twitterフォロー
                                     FollowContent content = new FollowContent();
                                     content.url = CameranCollage.getInstance().getString(R.string.twitter);
                                     content.title = JsonUtils.optString(method, "campaign", "");
                                     content.description =  JsonUtils.optString(method, "followId", "");
                                     content.imageUrl = JsonUtils.optString(method, "followImage", "");
-                                    item.setAction(new TwitterFollowShare(content));
+                                    item.setShareTarget(new TwitterFollowShare(content));
                                 } else if ("instagram_follow".equals(type)) { // Instagramフォロー
                                     FollowContent content = new FollowContent();
                                     content.url = CameranCollage.getInstance().getString(R.string.instagram);
                                     content.title = JsonUtils.optString(method, "campaign", "");
                                     content.description =  JsonUtils.optString(method, "followId", "");
                                     content.imageUrl = JsonUtils.optString(method, "followImage", "");
-                                    item.setAction(new InstagramFollowShare(content));
+                                    item.setShareTarget(new InstagramFollowShare(content));
                                 } else if ("link".equals(type)) {
                                     LinkTarget content = new LinkTarget();
                                     content.url = JsonUtils.optString(method, "campaign", "");
@@ -183,9 +183,9 @@ public class CampaignLoader extends AsyncTaskLoader<List<ShareItem>> {
                                     content.appId = JsonUtils.optString(method, "lpIconUrl", "");
                                     content.iconUrl = JsonUtils.optString(method, "lpTitle", "");
                                     content.description = JsonUtils.optString(method, "lpDesc", "");
-                                    item.setAction(new LinkAction(content));
+                                    item.setShareTarget(new LinkAction(content));
                                 } else if (TextUtils.isEmpty(type) || "null".equals(type)) { // 配信のみでもOKの場合
-                                    item.setAction(new NoneAction());
+                                    item.setShareTarget(new NoneAction());
                                 } else { // 未知のタイプの場合は無視して次のデータを見る
                                     // An unknown method type drops the entry entirely rather than
                                     // falling back to the descInfo action.
@@ -282,7 +282,7 @@ public class CampaignLoader extends AsyncTaskLoader<List<ShareItem>> {
                             present.setDownloaded(item.isSelected());
                             present.setSeen(!item.isEnabled());
                             present.setCompleted(!item.isVisible());
-                            store.storePresent(present);
+                            store.save(present);
                         }
 
                         // Read after the optional store, so for a new entry it holds whatever id

@@ -21,8 +21,7 @@ public class CriticalVersionLoader extends AsyncTaskLoader {
 
 	/**
 	 * Compares dotted versions part by part, e.g. app "1.2.3" against critical "1.3.0" is true at
-	 * the second part. Equal versions give false, and any parse failure or a critical version with
-	 * fewer parts also gives false.
+	 * the second part. Missing parts count as 0; equal versions and any parse failure give false.
 	 */
 	private boolean isUpdateRequired(String criticalVer) {
 		boolean result = false;
@@ -32,11 +31,11 @@ public class CriticalVersionLoader extends AsyncTaskLoader {
 			String[] appVerObj = appVer.split("\\.");
 			String[] criticalVerObj = criticalVer.split("\\.");
 
-			int len = appVerObj.length;
+			int len = Math.max(appVerObj.length, criticalVerObj.length);
 
 			for (int i = 0; i < len; i++) {
-				int app = Integer.valueOf(appVerObj[i]);
-				int critical = Integer.valueOf(criticalVerObj[i]);
+				int app = i < appVerObj.length ? Integer.valueOf(appVerObj[i]) : 0;
+				int critical = i < criticalVerObj.length ? Integer.valueOf(criticalVerObj[i]) : 0;
 
 				if (app < critical) {
 					result = true;

@@ -16,7 +16,7 @@ class DescendingCountComparator implements Comparator {
 	
 	public int compareCount(ShareItem share1, ShareItem share2) {
 		// Subtraction can overflow when counts are far apart in sign, giving the wrong order.
-		return share2.getCount() - share1.getCount();
+		return share2.getStatus() - share1.getStatus();
 	}
 
 	@Override

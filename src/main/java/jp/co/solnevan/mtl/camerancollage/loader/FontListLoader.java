@@ -59,9 +59,8 @@ public class FontListLoader extends AsyncTaskLoader<Object> {
 		Boolean ret = null;
 		try {
 			JSONObject json = new JSONObject(response);
-			// The == test compares references, not contents, so in practice this condition depends
-			// on json.has("error").
-			if (json.has("status") && (json.getString("status") == "1" || json.has("error"))) {
+			// Accepted when "status" is "1" or an "error" key is present.
+			if (json.has("status") && ("1".equals(json.getString("status")) || json.has("error"))) {
 				if ("null".equals(json.getString("error")) && json.has("fonts")) {
 					
 					FontStore fontStore = new FontStore(context);
@@ -87,7 +86,7 @@ public class FontListLoader extends AsyncTaskLoader<Object> {
 						info.setAvailable(true);
 						info.setChangeAsset(false);
 						info.setDownloaded(false);
-						fontStore.addFont(info);
+						fontStore.saveFont(info);
 					}
 					
 					// Download

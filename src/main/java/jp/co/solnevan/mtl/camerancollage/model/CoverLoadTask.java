@@ -27,9 +27,9 @@ class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
 				+ "]MagazineImageTask.doInBackground start");
 		Bitmap magazineBitmap = null;
 
-		String rootPath = StoragePaths.getBrandDirPath(owner.brand.getKeyStr());
+		String rootPath = StoragePaths.getBrandDirPath(owner.brand.getName());
 
-		String localPath = rootPath + "/brand_cover_" + owner.brand.getVersion() + ".png";
+		String localPath = rootPath + "/brand_cover_" + owner.brand.getCount() + ".png";
 		// Downloading to a .tmp file keeps a partial file from ever being read as a cover.
 		String localTempPath = localPath + ".tmp";
 
@@ -37,7 +37,7 @@ class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		boolean result = false;
 		// The remote name is the brand url with the version and ".png" appended; for example
 		// version 3 fetches url + "3.png".
-		result = NetworkHttp.downloadFile(owner.brand.getUrl() + owner.brand.getVersion() + ".png", tempFile);
+		result = NetworkHttp.downloadFile(owner.brand.getNote() + owner.brand.getCount() + ".png", tempFile);
 		if(result == false && tempFile.exists()){
 			tempFile.delete();
 		}
@@ -49,9 +49,9 @@ class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			magazineBitmap = owner.loadCover();
 			
 			// 前バージョンの画像は削除
-			int preVersion = owner.brand.getVersion() -1;
+			int preVersion = owner.brand.getCount() -1;
 			while(preVersion >= 0){
-				String previousPath = StoragePaths.getBrandDirPath(owner.brand.getKeyStr()) 
+				String previousPath = StoragePaths.getBrandDirPath(owner.brand.getName()) 
 						+ "/brand_cover_" + preVersion + ".png";
 				boolean delete = FileUtils.deleteFile(previousPath);
 				if(delete){

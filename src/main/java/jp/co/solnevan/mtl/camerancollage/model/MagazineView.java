@@ -30,7 +30,7 @@ public class MagazineView extends BitmapItem {
 	final static String TAG = MagazineView.class.getSimpleName();
 
 	CoverListener listener;
-	Brand brand;
+	LayerData brand;
 
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 	private Paint filterPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -40,7 +40,7 @@ public class MagazineView extends BitmapItem {
 	 * @param brandInfo ブランド情報
 	 * @param listener イベントリスナ
 	 */
-	public MagazineView(Brand brandInfo, CoverListener listener) {
+	public MagazineView(LayerData brandInfo, CoverListener listener) {
 		super();
 
 		// Brand情報を反映
@@ -122,11 +122,11 @@ public class MagazineView extends BitmapItem {
 		// The file name carries the brand version, so a new version misses here until its cover is
 		// downloaded.
 		String coverPath = CameranCollage.getInstance().getFilesDir() +
-				"/brands/" +  brand.getKeyStr() + "/brand_cover_" + brand.getVersion() + ".png";
+				"/brands/" +  brand.getName() + "/brand_cover_" + brand.getCount() + ".png";
 		Bitmap original = BitmapUtils.decodeSampledFile(coverPath, 
 				325, 420, null);
 		if(original == null){
-			NoOpLogger.logDebug(TAG, "[id:" + itemId + "]getCoverImage not foud corver version:" + brand.getVersion());
+			NoOpLogger.logDebug(TAG, "[id:" + itemId + "]getCoverImage not foud corver version:" + brand.getCount());
 		} else {
 			// 表紙のサイズを規定サイズに収める
 			cover = BitmapUtils.createBitmap(350, 
@@ -155,11 +155,11 @@ public class MagazineView extends BitmapItem {
 		Bitmap loadingCover = null;
 		
 		// 最後まで溯り検索
-		int preVersion = brand.getVersion() -1;
+		int preVersion = brand.getCount() -1;
 		Bitmap original = null;
 		while(preVersion >= 0){
 			String preCoverPath = CameranCollage.getInstance().getFilesDir() +
-					"/brands/" +  brand.getKeyStr() + "/brand_cover_" + preVersion + ".png";
+					"/brands/" +  brand.getName() + "/brand_cover_" + preVersion + ".png";
 			original = BitmapUtils.decodeSampledFile(preCoverPath, 
 					325, 420, null);
 			if(original != null){

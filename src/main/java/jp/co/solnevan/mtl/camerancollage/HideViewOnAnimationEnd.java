@@ -1,0 +1,23 @@
+package jp.co.solnevan.mtl.camerancollage;
+
+import android.view.animation.Animation;
+
+import jp.co.solnevan.mtl.camerancollage.widget.animation.BaseAnimationListener;
+
+/**
+ * Hides the footer once its slide-out has been seen.
+ */
+class HideViewOnAnimationEnd extends BaseAnimationListener {
+    final MainActivity activity;
+
+    HideViewOnAnimationEnd(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (activity.footer != null) {
+            activity.footer.setVisibility(8);
+        }
+    }
+}

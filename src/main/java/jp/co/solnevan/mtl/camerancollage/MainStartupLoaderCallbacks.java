@@ -1,0 +1,35 @@
+package jp.co.solnevan.mtl.camerancollage;
+
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import jp.co.solnevan.mtl.camerancollage.loader.FontListLoader;
+import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
+
+/**
+ * Loader 6: installs the bundled fonts once and fetches the server's font list in the background
+ * at start.
+ */
+class MainStartupLoaderCallbacks implements LoaderManager.LoaderCallbacks<Object> {
+    final MainActivity activity;
+
+    MainStartupLoaderCallbacks(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Loader<Object> onCreateLoader(int id, Bundle args) {
+        return new FontListLoader(activity.getApplicationContext());
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Object> loader, Object result) {
+        // null means the font list could not be fetched; the fonts stored so far stay usable.
+        NoOpLogger.logDebug(MainActivity.TAG, "fonts loaded:" + result);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Object> loader) {
+    }
+}

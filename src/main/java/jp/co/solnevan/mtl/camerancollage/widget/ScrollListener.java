@@ -1,0 +1,5 @@
+package jp.co.solnevan.mtl.camerancollage.widget;
+
+interface ScrollListener {
+	void onScrollFinished();
+}
