@@ -155,6 +155,9 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     // テンプレートのID
     private long pendingTemplateId;
 
+    // ダイアログ12で切り替えるキャンバスの形
+    private boolean pendingSquare;
+
     // テキスト編集画面を開いている状態
     private boolean isLabelOverlayOpen;
 
@@ -1013,21 +1016,21 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                 }
 
                 // 削除後にこの処理を行う（※レイアウト・背景の選択）
-                applyCanvasSize(true);
+                applyCanvasSize(pendingSquare);
 
                 Fragment f = getSupportFragmentManager().findFragmentByTag(
                         CollageBgTemplateFragment.TAG);
                 if (f != null && f instanceof CollageBgTemplateFragment) {
                     CollageBgTemplateFragment fragment = (CollageBgTemplateFragment) f;
 
-                    fragment.setSquare(true);
+                    fragment.setSquare(pendingSquare);
                     // フォトレイアウトを更新
                     fragment.reloadLayoutPicker();
                     // テンプレート更新
                     pendingTemplateId = -1;
                     fragment.updateTemplateBg(pendingTemplateId);
                     // 背景更新
-                    fragment.replaceBgPicker(brand.getName(), BgObject.BG_ID_NONE, true);
+                    fragment.replaceBgPicker(brand.getName(), BgObject.BG_ID_NONE, pendingSquare);
                 }
                 break;
             }
@@ -1112,6 +1115,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
 
         // テンプレートの有無を確認
         if (collageDocument.getTemplate() != null) {
+            pendingSquare = isSquare;
             AlertDialogFragment fragment = AlertDialogFragment.newInstance(
                     2,
                     12,
@@ -1764,7 +1768,6 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                         StampSelectorFragment.newInstance(brand.getId(), brandStampPosition,
                         standardStampPosition),
                     StampSelectorFragment.TAG)
-                    .addToBackStack(StampSelectorFragment.TAG)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 
             GaEventSender.sendEvent("canvas", "push_menu_stamp", "", null);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import java.lang.ref.WeakReference;
 
 import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
+import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 import jp.co.solnevan.mtl.camerancollage.fragment.LoadingDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.model.CollageDocument;
 import jp.co.solnevan.mtl.camerancollage.util.StatusHolder;
@@ -58,6 +59,9 @@ class SaveCollageTask extends AsyncTask<Void, Void, Boolean> {
         // Only the first save of a new collage counts as making one.
         if (activity.isTemporaryCollage) {
             store.incrementMakeCount(doc.getProject().getName());
+            PrefsStore prefs = PrefsStore.getInstance(activity);
+            prefs.setQuestantMakeCollageCount(prefs.getQuestantMakeCollageCount() + 1);
+            prefs.setRequestReviewMakeCollageCount(prefs.getRequestReviewMakeCollageCount() + 1);
         }
         return true;
     }

@@ -176,8 +176,8 @@ public class AlbumTest {
         assertFalse(left.contains(ids[1]));
         assertTrue(left.contains(ids[0]) && left.contains(ids[2]));
         assertFalse(new File(CollageStore.getCollageImagePath(ids[1])).exists());
-        assertEquals(2, ((ViewPager) album.getView().findViewById(R.id.view_pager_single))
-                .getAdapter().getCount());
+        View shown = page(album, R.id.view_pager_single, "02/02");
+        assertEquals(ids[0], shown.findViewById(R.id.img_album_collage_thumb).getTag());
     }
 
     @Test

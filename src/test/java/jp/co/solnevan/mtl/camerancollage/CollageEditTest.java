@@ -229,7 +229,7 @@ public class CollageEditTest {
     }
 
     @Test
-    public void pickedPhotoIsPlacedAndUndoPutsItBackAfterADrag() throws Exception {
+    public void pickedPhotoIsPlacedAndUndoTakesBackTheLastDrag() throws Exception {
         CollageEditActivity activity = openNew(false);
         assertEquals(960, activity.canvas.getCanvasHeight());
         click(activity, R.id.btn_collage_edit_footer_menu);
@@ -239,12 +239,13 @@ public class CollageEditTest {
         float y = photo.getY();
 
         drag(activity.canvas, x, y, x + 50, y + 30);
-        assertEquals(x + 50, photo.getX(), 0.5f);
-        assertEquals(y + 30, photo.getY(), 0.5f);
+        drag(activity.canvas, x + 50, y + 30, x + 80, y + 90);
+        assertEquals(x + 80, photo.getX(), 0.5f);
+        assertEquals(y + 90, photo.getY(), 0.5f);
 
         click(activity, R.id.btn_undo);
-        assertEquals(x, photo.getX(), 0.5f);
-        assertEquals(y, photo.getY(), 0.5f);
+        assertEquals(x + 50, photo.getX(), 0.5f);
+        assertEquals(y + 30, photo.getY(), 0.5f);
     }
 
     @Test

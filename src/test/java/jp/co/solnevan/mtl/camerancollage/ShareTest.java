@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +55,7 @@ import jp.co.solnevan.mtl.camerancollage.brand.PresentStore;
 import jp.co.solnevan.mtl.camerancollage.model.CollageDatabase;
 import jp.co.solnevan.mtl.camerancollage.model.CollageDocument;
 import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
+import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.MailChooserDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PresentDetailFragment;
 import jp.co.solnevan.mtl.camerancollage.model.FollowContent;
@@ -74,7 +80,7 @@ public class ShareTest {
     /** One server for the run: twitter4j reads its addresses once. */
     private static LocalApiServer server;
     private ShareHandlers services;
-    private long id;
+    private static long id;
 
     @Before
     public void setUp() throws Exception {
@@ -128,7 +134,7 @@ public class ShareTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
-    private ShareActivity open() {
+    private static ShareActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("id", id).putExtra("from", "album");
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
@@ -188,6 +194,42 @@ public class ShareTest {
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(new File(StoragePaths.getAlbumDir(), "share.png").getPath(), stream.getPath());
         assertTrue(new File(stream.getPath()).length() > 0);
+    }
+
+    /** Installs the app, taps its row and confirms; returns the intent that was started. */
+    private static Intent confirmAndOpen(String packageName, int row) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        ShareActivity activity = open();
+        tapRow(activity, R.id.listView_share_other_target, row);
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AlertDialogFragment.TAG);
+        tick();
+        confirm.getDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void lineOpensTheImageSchemeAfterConfirming() {
+        Intent line = confirmAndOpen("jp.naver.line.android", 2);
+        assertEquals(Intent.ACTION_VIEW, line.getAction());
+        assertEquals("line://msg/image" + new File(StoragePaths.getAlbumDir(), "share.png").getPath(),
+                line.getDataString());
+    }
+
+    @Test
+    public void instagramGetsThePortraitImagePaddedToASquare() {
+        Intent instagram = confirmAndOpen("com.instagram.android", 3);
+        assertEquals("com.instagram.android", instagram.getPackage());
+        Uri stream = instagram.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap source = BitmapFactory.decodeFile(CollageStore.getCollageImagePath(id));
+        Bitmap sent = BitmapFactory.decodeFile(stream.getPath());
+        assertTrue(source.getHeight() > source.getWidth());
+        assertEquals(source.getHeight(), sent.getWidth());
+        assertEquals(source.getHeight(), sent.getHeight());
     }
 
     @Test

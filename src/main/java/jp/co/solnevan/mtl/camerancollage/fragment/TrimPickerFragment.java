@@ -87,9 +87,9 @@ public class TrimPickerFragment extends Fragment implements View.OnClickListener
 
 		Bundle args = getArguments();
 		int index = args.getInt(ARG_INDEX);
-		// Last page may be partial: with 10 names and index 8 the count is min(4, 2) = 2. An index
-		// past the end gives a negative count and makes the array allocation throw.
-		int count = Math.min(4, thumbNames.length-index);
+		// Slot position p shows name p+1, so the last page may be partial: with 10 names and index
+		// 7 the count is min(4, 2) = 2.
+		int count = Math.min(4, thumbNames.length-index-1);
 
 		positions = new int[count];
 		for (int i = 0; i < positions.length; i++) {

@@ -155,22 +155,20 @@ public class FrameFilter implements PhotoObject.Filter {
     public Bitmap filter(Bitmap source, PhotoObject photoObj) {
         // 拡大・縮小率
         float scale = getFrameRate();
-        // At a rate of 1 the frame is drawn straight onto the photo, which first has to be made
-        // mutable.
+        // At a rate of 1 the frame is drawn onto a copy of the photo: callers take the same bitmap
+        // back as a failure.
         if (scale == 1f) {
             Bitmap frame = getFrameImage(source.getWidth(), source.getHeight());
             if (frame != null) {
-                if (!source.isMutable()) {
-                    Bitmap newBitmap = BitmapUtils.copyBitmap(source, null);
-                    if (newBitmap == null) {
-                        // If the copy fails, the photo is returned without a frame.
-                        return source;
-                    }
-
-                    // 元確保画像の開放
-                    BitmapUtils.recycleOldBitmap(source, newBitmap);
-                    source = newBitmap;
+                Bitmap newBitmap = BitmapUtils.copyBitmap(source, null);
+                if (newBitmap == null) {
+                    // If the copy fails, the photo is returned without a frame.
+                    return source;
                 }
+
+                // 元確保画像の開放
+                BitmapUtils.recycleOldBitmap(source, newBitmap);
+                source = newBitmap;
 
                 // 画像結合を簡単にするために source は mutable を使う
                 Canvas canvas = new Canvas(source);
