@@ -6,14 +6,11 @@ import android.content.Context;
 import app.crash.CrashHandler;
 import jp.co.solnevan.mtl.camerancollage.bitmap.ScreenSettings;
 import jp.co.solnevan.mtl.camerancollage.util.BrandRegistry;
-import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
 
 /**
  * The application; gives the process-wide context to code that has none of its own.
  */
 public class CameranCollage extends Application {
-    private static final String TAG = CameranCollage.class.getSimpleName();
-
     /** Collage canvas width; screens narrower than this decode images at half size. */
     private static final int BASE_WIDTH = 640;
 
@@ -37,10 +34,6 @@ public class CameranCollage extends Application {
         instance = this;
         CrashHandler.install(this);
         ScreenSettings.getInstance().init(this, BASE_WIDTH);
-        try {
-            BrandRegistry.initBundles(this);
-        } catch (RuntimeException e) {
-            NoOpLogger.logError(TAG, "initBundles failed: " + e);
-        }
+        BrandRegistry.initBundles(this);
     }
 }

@@ -36,7 +36,6 @@ import jp.co.solnevan.mtl.camerancollage.fragment.AlbumFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.model.LayerData;
 import jp.co.solnevan.mtl.camerancollage.model.ProjectInfo;
-import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +47,6 @@ public class AlbumTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         store = new CollageStore(context);
-        // The database helper is a singleton that outlives each test's app.
-        for (ProjectInfo info : store.getCollageList()) {
-            store.deleteCollage(info.getId());
-        }
         BrandDatabase brands = new BrandDatabase(context);
         if (!brands.existsByKey("standard")) {
             LayerData brand = new LayerData();
@@ -59,11 +54,6 @@ public class AlbumTest {
             brand.setVisible(true);
             brands.save(brand);
         }
-        // ClickGuard keeps the last click time of the previous test, whose clock ran further.
-        while (!ClickGuard.canClick()) {
-            tick();
-        }
-        tick();
     }
 
     /** Saves a collage the way the editor does: draft record, rendered image, draft flag off. */

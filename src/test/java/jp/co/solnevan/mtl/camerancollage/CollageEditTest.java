@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -46,12 +45,10 @@ import jp.co.solnevan.mtl.camerancollage.collage.Pos2d;
 import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.CanvasSizeFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PhotoMenuFragment;
-import jp.co.solnevan.mtl.camerancollage.model.CollageDatabase;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.model.LayerData;
 import jp.co.solnevan.mtl.camerancollage.model.ProjectInfo;
 import jp.co.solnevan.mtl.camerancollage.widget.CCCanvas;
-import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +60,6 @@ public class CollageEditTest {
 
     @Before
     public void setUp() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         context = RuntimeEnvironment.getApplication();
         store = new CollageStore(context);
         BrandDatabase brands = new BrandDatabase(context);
@@ -78,18 +72,11 @@ public class CollageEditTest {
         }
         brandId = brand.getId();
         brandTag = brand.getTag();
-        // What CollageStore writes from the bundled bg_none.jpg, which this build does not pack.
-        File defaultBg = new File(CollageStore.tmpDir, "default_bg");
-        if (!defaultBg.exists()) {
-            jpeg(defaultBg, Color.WHITE);
-        }
     }
 
-    /** The database helper outlives a test, so what a test stored is taken away again. */
+    /** Collage files stay in the first test's files folder, so what a test stored is taken away. */
     @After
     public void tearDown() {
-        CollageDatabase.getInstance(context).getWritableDatabase()
-                .delete("brand_assets", "keyStr='standard' AND name='007'", null);
         for (ProjectInfo info : store.getCollageList()) {
             store.deleteCollage(info.getId());
         }

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,7 +38,6 @@ import jp.co.solnevan.mtl.camerancollage.fragment.UpdateFragment;
 import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
-import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import jp.co.solnevan.mtl.camerancollage.widget.CCHorizontalItemViewer;
 
 import qpmt.afgcx.qbechz.R;
@@ -54,11 +52,6 @@ public class MainActivityTest {
         System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
         // Plenty of free space, so the low-disk dialog stays away.
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
-        // The click guard keeps its last click time in a static, read against a clock that
-        // restarts with every test.
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @After

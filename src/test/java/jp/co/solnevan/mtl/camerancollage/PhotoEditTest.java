@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -57,7 +56,6 @@ import jp.co.solnevan.mtl.camerancollage.model.LayerData;
 import jp.co.solnevan.mtl.camerancollage.model.ProjectInfo;
 import jp.co.solnevan.mtl.camerancollage.widget.CCCanvas;
 import jp.co.solnevan.mtl.camerancollage.widget.CCPhotoTrimView;
-import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,15 +66,8 @@ public class PhotoEditTest {
 
     @Before
     public void setUp() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         context = RuntimeEnvironment.getApplication();
         store = new CollageStore(context);
-        File defaultBg = new File(CollageStore.tmpDir, "default_bg");
-        if (!defaultBg.exists()) {
-            jpeg(defaultBg, Color.WHITE, 64, 96);
-        }
     }
 
     @After

@@ -59,7 +59,6 @@ import jp.co.solnevan.mtl.camerancollage.server.PickerHandlers;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialGalleryFragment;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialMenuPhotoFragment;
-import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +115,6 @@ public class PhotoPickerTest {
         Field dirs = GalleryManager.class.getDeclaredField("SOURCE_DIRS");
         dirs.setAccessible(true);
         pictures = ((String[]) dirs.get(null))[0];
-        // The click guard's last time may come from an earlier test, whose clock ran further.
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         TutorialManager.setStepElevenShown(true);
         TutorialManager.setStepTwelveShown(true);
     }

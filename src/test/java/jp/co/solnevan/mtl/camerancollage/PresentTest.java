@@ -49,14 +49,12 @@ import jp.co.solnevan.mtl.camerancollage.fragment.InformationFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PresentDetailFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PresentListFragment;
 import jp.co.solnevan.mtl.camerancollage.loader.CampaignLoader;
-import jp.co.solnevan.mtl.camerancollage.model.CollageDatabase;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.model.PresentInfo;
 import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.util.AppUtils;
-import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 
 import qpmt.afgcx.qbechz.R;
 
@@ -77,10 +75,7 @@ public class PresentTest {
         server.respond("/brandsV2/get/v2", 200, brands.toString());
         System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
-        // Statics outlive earlier tests: the click guard's last click (against a restarted clock),
-        // the database of the last test's files, the presents body with its server, the guide.
-        setStatic(ClickGuard.class, "lastClickTime", 0L);
-        setStatic(CollageDatabase.class, "instance", null);
+        // The presents body outlives a test with its server.
         setStatic(CampaignLoader.class, "cachedResponse", new WeakReference<String>(""));
         TutorialManager.setStepOneShown(true);
     }

@@ -53,7 +53,6 @@ public class PushAndCrashTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        clearStatic(PrefsStore.class, "instance");
         server.start(new File("server-data"), 0);
         System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
     }

@@ -30,7 +30,6 @@ import com.facebook.Session;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -52,7 +51,6 @@ import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
 import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
 import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 import jp.co.solnevan.mtl.camerancollage.brand.PresentStore;
-import jp.co.solnevan.mtl.camerancollage.model.CollageDatabase;
 import jp.co.solnevan.mtl.camerancollage.model.CollageDocument;
 import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
 import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
@@ -72,7 +70,6 @@ import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.server.ShareHandlers;
 import jp.co.solnevan.mtl.camerancollage.share.InstagramShare;
 import jp.co.solnevan.mtl.camerancollage.share.TwitterShare;
-import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,14 +81,6 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
-        // Statics outlive a test: the click guard's last time (the clock starts again), the
-        // database of the last test's files.
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field database = CollageDatabase.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
         if (server == null) {
             server = new LocalApiServer();
             server.start(Files.createTempDirectory("share").toFile(), 0);

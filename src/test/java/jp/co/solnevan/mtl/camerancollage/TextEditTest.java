@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,8 +20,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -42,7 +39,6 @@ import jp.co.solnevan.mtl.camerancollage.brand.BrandAssetStore;
 import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
 import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
 import jp.co.solnevan.mtl.camerancollage.brand.FontStore;
-import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 import jp.co.solnevan.mtl.camerancollage.collage.BaseTextObject;
 import jp.co.solnevan.mtl.camerancollage.collage.CollageObject;
 import jp.co.solnevan.mtl.camerancollage.collage.DateTextObject;
@@ -53,7 +49,6 @@ import jp.co.solnevan.mtl.camerancollage.fragment.StampSelectorFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.TextEditDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.TextEditFragment;
 import jp.co.solnevan.mtl.camerancollage.model.BrandInfo;
-import jp.co.solnevan.mtl.camerancollage.model.CollageDatabase;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.model.LayerData;
 import jp.co.solnevan.mtl.camerancollage.model.ProjectInfo;
@@ -61,7 +56,6 @@ import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialMenuLabelFragment;
-import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +66,6 @@ public class TextEditTest {
 
     @Before
     public void setUp() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         context = RuntimeEnvironment.getApplication();
         store = new CollageStore(context);
         BrandDatabase brands = new BrandDatabase(context);
@@ -86,18 +77,7 @@ public class TextEditTest {
             brands.save(brand);
         }
         brandId = brand.getId();
-        File defaultBg = new File(CollageStore.tmpDir, "default_bg");
-        if (!defaultBg.exists()) {
-            Bitmap bmp = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-            FileOutputStream out = new FileOutputStream(defaultBg);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-        }
-        // The database, preferences and tutorial flags outlive a test; a listed server font keeps
-        // the address of the server that listed it.
-        CollageDatabase.getInstance(context).getWritableDatabase()
-                .delete("fonts", "keyStr='server_font'", null);
-        PrefsStore.getInstance(context).setFontInitialized(false);
+        // The tutorial flags outlive a test.
         TutorialManager.setStepTwoShown(true);
         TutorialManager.setStepThreeShown(true);
         TutorialManager.setStepFourShown(true);
