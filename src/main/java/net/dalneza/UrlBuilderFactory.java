@@ -13,7 +13,7 @@ public class UrlBuilderFactory {
      */
     public static UrlBuilder newBuilder(String baseUrl) {
 
-        // UTF-8 is always present on Java, so addParam should never hit its encoding error here.
+        // UTF-8 is always present on Java, so add should never hit its encoding error here.
         return new UrlBuilder(baseUrl, "UTF-8");
     }
 }

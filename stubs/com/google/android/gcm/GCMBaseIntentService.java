@@ -5,18 +5,13 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Arrays;
-
 public abstract class GCMBaseIntentService extends IntentService {
     static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
     static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     static final String EXTRA_REGISTRATION_ID = "registration_id";
 
-    private final String[] mSenderIds;
-
     protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService");
-        mSenderIds = senderIds;
     }
 
     @Override
@@ -34,10 +29,6 @@ public abstract class GCMBaseIntentService extends IntentService {
                 d(context, intent.getStringExtra("unregistered"));
             }
         } else if (ACTION_RECEIVE.equals(action)) {
-            String from = intent.getStringExtra("from");
-            if (from != null && !Arrays.asList(mSenderIds).contains(from)) {
-                return;
-            }
             if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
                 String total = intent.getStringExtra("total_deleted");
                 onDeletedMessages(context, total == null ? 0 : Integer.parseInt(total));

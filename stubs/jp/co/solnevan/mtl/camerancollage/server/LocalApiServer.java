@@ -11,10 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -32,7 +30,7 @@ import java.util.concurrent.Executors;
 
 public class LocalApiServer {
 
-    public static final String BASE_PLACEHOLDER = "{{base}}";
+    private static final String BASE_PLACEHOLDER = "{{base}}";
 
     /** One received request; the body is read in full before any handler runs. */
     public static class Request {
@@ -66,11 +64,6 @@ public class LocalApiServer {
             }
             return map;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + (query == null ? "" : "?" + query) + " " + body;
-        }
     }
 
     public interface Handler {
@@ -103,7 +96,8 @@ public class LocalApiServer {
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
     }
 
     public File getDataDir() {
@@ -133,10 +127,6 @@ public class LocalApiServer {
         });
     }
 
-    public List<Request> getRequests() {
-        return new ArrayList<Request>(requests);
-    }
-
     public List<Request> getRequests(String path) {
         List<Request> list = new ArrayList<Request>();
         for (Request request : requests) {
@@ -147,7 +137,7 @@ public class LocalApiServer {
         return list;
     }
 
-    public String withBase(String text) {
+    private String withBase(String text) {
         return text.replace(BASE_PLACEHOLDER, getBaseUrl());
     }
 
@@ -164,7 +154,7 @@ public class LocalApiServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         Request request = new Request(method, path, exchange.getRequestURI().getRawQuery(),
-                new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
         requests.add(request);
 
         Handler handler = handlers.get(path);
@@ -197,22 +187,5 @@ public class LocalApiServer {
             type = "application/octet-stream";
         }
         send(exchange, 200, type, body);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** Runs the server by hand: LocalApiServer [dataDir] [port]. */
-    public static void main(String[] args) throws IOException {
-        LocalApiServer server = new LocalApiServer();
-        server.start(new File(args.length > 0 ? args[0] : "server-data"), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println(server.getBaseUrl());
     }
 }

@@ -16,8 +16,6 @@ class HideViewOnAnimationEnd extends BaseAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (activity.footer != null) {
-            activity.footer.setVisibility(8);
-        }
+        activity.footer.setVisibility(8);
     }
 }

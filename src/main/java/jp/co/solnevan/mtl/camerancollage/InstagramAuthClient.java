@@ -23,13 +23,12 @@ import jp.co.solnevan.mtl.camerancollage.share.InstagramShare;
  * an access token, stores the token and closes the screen with RESULT_OK, or 2 on failure.
  */
 class InstagramAuthClient extends WebViewClient {
-    static final String CLIENT_ID = "YOUR_INSTAGRAM_CLIENT_ID";
-    static final String CLIENT_SECRET = "YOUR_INSTAGRAM_CLIENT_SECRET";
-    static final String REDIRECT_URI = "http://auth-callback.example/?";
+    private static final String CLIENT_ID = "YOUR_INSTAGRAM_CLIENT_ID";
+    private static final String CLIENT_SECRET = "YOUR_INSTAGRAM_CLIENT_SECRET";
+    private static final String REDIRECT_URI = "http://auth-callback.example/?";
     private static final String TOKEN_URL = "https://api.instagram.com/oauth/access_token";
 
     final InstagramAuthActivity activity;
-    private boolean handled;
 
     InstagramAuthClient(InstagramAuthActivity activity) {
         this.activity = activity;
@@ -40,16 +39,13 @@ class InstagramAuthClient extends WebViewClient {
         if (!url.startsWith("http://auth-callback.example/")) {
             return false;
         }
-        if (!handled) {
-            handled = true;
-            String code = Uri.parse(url).getQueryParameter("code");
-            if (TextUtils.isEmpty(code)) {
-                // Login refused or cancelled: the result stays RESULT_CANCELED.
-                activity.finish();
-            } else {
-                activity.progressBar.setVisibility(View.VISIBLE);
-                new TokenTask(activity).execute(code);
-            }
+        String code = Uri.parse(url).getQueryParameter("code");
+        if (TextUtils.isEmpty(code)) {
+            // Login refused or cancelled: the result stays RESULT_CANCELED.
+            activity.finish();
+        } else {
+            activity.progressBar.setVisibility(View.VISIBLE);
+            new TokenTask(activity).execute(code);
         }
         return true;
     }
@@ -62,9 +58,7 @@ class InstagramAuthClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (!handled) {
-            activity.progressBar.setVisibility(View.GONE);
-        }
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     private static class TokenTask extends AsyncTask<String, Void, String> {

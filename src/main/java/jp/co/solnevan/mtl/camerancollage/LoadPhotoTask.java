@@ -129,7 +129,7 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
                 final Pos2d centerOffset = new Pos2d(0f, -568f);
                 // 自由配置の画像オブジェクトはランダムで配置。
                 centerOffset.rotate(rand.nextInt(359));
-                // x ranges over 200 to 439; y over 200 to 439 on a compact canvas and 200 to 759
+                // x ranges over 200 to 439; y over 200 to 439 on a square canvas and 200 to 759
                 // otherwise.
                 photoObj.setPos(200f + rand.nextInt(240),
                         200f + rand.nextInt(activity.canvas.isSquareCanvas() ? 240 : 560));

@@ -31,7 +31,7 @@ class MainListLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Shar
     @Override
     public void onLoadFinished(Loader<List<ShareItem>> loader, List<ShareItem> presents) {
         // A failed fetch leaves the badge as it was.
-        if (presents == null || activity.newPresentIcon == null) {
+        if (presents == null) {
             return;
         }
         boolean unread = false;

@@ -5,7 +5,6 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import jp.co.solnevan.mtl.camerancollage.loader.FontListLoader;
-import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
 
 /**
  * Loader 6: installs the bundled fonts once and fetches the server's font list in the background
@@ -25,8 +24,7 @@ class MainStartupLoaderCallbacks implements LoaderManager.LoaderCallbacks<Object
 
     @Override
     public void onLoadFinished(Loader<Object> loader, Object result) {
-        // null means the font list could not be fetched; the fonts stored so far stay usable.
-        NoOpLogger.logDebug(MainActivity.TAG, "fonts loaded:" + result);
+        // The loader stores the fonts itself; a null result leaves the stored fonts usable.
     }
 
     @Override

@@ -86,7 +86,7 @@ class SaveCollageTask extends AsyncTask<Void, Void, Boolean> {
         // Saved now, so leaving without saving keeps it and only drops later drafts.
         activity.isTemporaryCollage = false;
         activity.collageDocument.setDirty(false);
-        int errno = status.isIdle() ? 0 : status.status;
+        int errno = status.status;
         Intent result = new Intent();
         result.putExtra("extra_errno", openShare ? 0 : errno);
         activity.setResult(Activity.RESULT_OK, result);

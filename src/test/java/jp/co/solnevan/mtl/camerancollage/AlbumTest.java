@@ -56,14 +56,17 @@ public class AlbumTest {
         }
     }
 
-    /** Saves a collage the way the editor does: draft record, rendered image, draft flag off. */
-    private long saveCollage() {
-        CollageDocument doc = store.createDraftCollage("standard");
-        long id = doc.getProject().getId();
-        assertTrue(store.exportCollageImage(doc, CollageStore.getCollageImagePath(id), 300, 400,
-                null));
-        store.deleteCollageDraftFlag(doc);
-        return id;
+    /** Saves collages the way the editor does: draft record, rendered image, draft flag off. */
+    private long[] saveCollages(int count) {
+        long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            CollageDocument doc = store.createDraftCollage("standard");
+            ids[i] = doc.getProject().getId();
+            assertTrue(store.exportCollageImage(doc, CollageStore.getCollageImagePath(ids[i]), 300,
+                    400, null));
+            store.deleteCollageDraftFlag(doc);
+        }
+        return ids;
     }
 
     private static void tick() {
@@ -117,10 +120,7 @@ public class AlbumTest {
 
     @Test
     public void showsSavedCollagesInPagesOfFourThenOneByOne() {
-        long[] ids = new long[5];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = saveCollage();
-        }
+        long[] ids = saveCollages(5);
         AlbumFragment album = openAlbum();
         assertEquals(View.GONE,
                 album.getView().findViewById(R.id.bg_album_no_content).getVisibility());
@@ -148,10 +148,7 @@ public class AlbumTest {
 
     @Test
     public void deleteRemovesTheCollageChosenInCellTwo() {
-        long[] ids = new long[3];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = saveCollage();
-        }
+        long[] ids = saveCollages(3);
         AlbumFragment album = openAlbum();
         click(page(album, R.id.view_pager_multi, "01/01"), R.id.img_album_collage_thumb_small_2);
         View single = page(album, R.id.view_pager_single, "02/03");
@@ -172,10 +169,7 @@ public class AlbumTest {
 
     @Test
     public void openAndShareHandTheChosenIdOn() {
-        long[] ids = new long[3];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = saveCollage();
-        }
+        long[] ids = saveCollages(3);
         AlbumFragment album = openAlbum();
         click(page(album, R.id.view_pager_multi, "01/01"), R.id.img_album_collage_thumb_small_3);
         View single = page(album, R.id.view_pager_single, "03/03");

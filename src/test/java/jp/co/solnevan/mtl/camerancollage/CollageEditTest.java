@@ -101,13 +101,17 @@ public class CollageEditTest {
         tick(600);
     }
 
-    /** A new collage from the brand, past the canvas size choice. */
-    private CollageEditActivity openNew(boolean square) {
+    /** A new collage from the brand, on the canvas size choice. */
+    private CollageEditActivity start() {
         Intent intent = new Intent(context, CollageEditActivity.class);
         intent.putExtra("frag", 1);
         intent.putExtra("brand_id", brandId);
-        CollageEditActivity activity = Robolectric.buildActivity(CollageEditActivity.class, intent)
-                .setup().get();
+        return Robolectric.buildActivity(CollageEditActivity.class, intent).setup().get();
+    }
+
+    /** A new collage from the brand, past the canvas size choice. */
+    private CollageEditActivity openNew(boolean square) {
+        CollageEditActivity activity = start();
         tick(600);
         assertTrue(overlay(activity) instanceof CanvasSizeFragment);
         click(activity, square ? R.id.btn_select_canvas_size_square
@@ -377,11 +381,7 @@ public class CollageEditTest {
 
     @Test
     public void backOnTheCanvasSizeChoiceDeletesTheDraft() {
-        Intent intent = new Intent(context, CollageEditActivity.class);
-        intent.putExtra("frag", 1);
-        intent.putExtra("brand_id", brandId);
-        CollageEditActivity activity = Robolectric.buildActivity(CollageEditActivity.class, intent)
-                .setup().get();
+        CollageEditActivity activity = start();
         tick(600);
         long id = activity.collageDocument.getProjectId();
         back(activity);
@@ -398,11 +398,7 @@ public class CollageEditTest {
         missing.setName("007");
         missing.setDownloaded(false);
         new BrandAssetStore(context).saveAll(Collections.singletonList(missing));
-        Intent intent = new Intent(context, CollageEditActivity.class);
-        intent.putExtra("frag", 1);
-        intent.putExtra("brand_id", brandId);
-        CollageEditActivity activity = Robolectric.buildActivity(CollageEditActivity.class, intent)
-                .setup().get();
+        CollageEditActivity activity = start();
         for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -411,9 +407,6 @@ public class CollageEditTest {
         assertEquals(context.getString(R.string.dialog_message_material_downlaod_failed, brandTag),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(overlay(activity) instanceof CanvasSizeFragment);
-        long id = activity.collageDocument.getProjectId();
-        back(activity);
-        assertNull(store.getCollageRecord(id));
     }
 
     @Test

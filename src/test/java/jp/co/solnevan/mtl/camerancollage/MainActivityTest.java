@@ -89,9 +89,8 @@ public class MainActivityTest {
         int served = new JSONObject(json).getJSONArray("brands").length();
         MainActivity activity = start();
         final CCHorizontalItemViewer shelf = shelf(activity);
-        final MainActivity a = activity;
         await(() -> shelf.getItemCount() > 0
-                && a.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG) == null);
+                && activity.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG) == null);
         assertEquals(served, shelf.getItemCount());
 
         tap(shelf, shelf.getWidth() / 2f, shelf.getHeight() / 2f);
@@ -179,8 +178,8 @@ public class MainActivityTest {
         int stored = shelf(first).getItemCount();
         first.finish();
 
-        // Nothing listens on port 1, so every request fails.
-        System.setProperty(ApiUrls.API_HOST_PROPERTY, "http://127.0.0.1:1");
+        // With the server stopped, every request fails.
+        server.stop();
         final MainActivity activity = start();
         await(() -> shelf(activity).getItemCount() > 0);
         assertEquals(stored, shelf(activity).getItemCount());

@@ -194,7 +194,7 @@ public class PhotoPickerTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof PhotoSourceItem) {
-                labels.add(((PhotoSourceItem) item).getLabel());
+                labels.add(((PhotoSourceItem) item).getName());
             }
         }
         return labels;
@@ -273,7 +273,7 @@ public class PhotoPickerTest {
             @Override
             public Boolean call() {
                 for (PhotoSourceItem item : GalleryManager.getInstance().getItems()) {
-                    if ("Trip".equals(item.getLabel())) {
+                    if ("Trip".equals(item.getName())) {
                         return true;
                     }
                 }

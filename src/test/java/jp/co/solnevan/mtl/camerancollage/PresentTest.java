@@ -76,14 +76,10 @@ public class PresentTest {
         System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         // The presents body outlives a test with its server.
-        setStatic(CampaignLoader.class, "cachedResponse", new WeakReference<String>(""));
+        Field cached = CampaignLoader.class.getDeclaredField("cachedResponse");
+        cached.setAccessible(true);
+        cached.set(null, new WeakReference<String>(""));
         TutorialManager.setStepOneShown(true);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     @After
@@ -146,6 +142,14 @@ public class PresentTest {
     /** Stores the present's task as completed before the list first loads it. */
     private static void unlock(String key) {
         new PresentStore(RuntimeEnvironment.getApplication()).save(new PresentInfo(0, key, false, true, false, 0));
+    }
+
+    /** Unlocks present_b, opens it and presses its download button; returns the detail view. */
+    private View downloadLinkPresent() {
+        unlock("present_b");
+        View detail = openLinkPresent();
+        click(detail, R.id.btn_present_download);
+        return detail;
     }
 
     private void positive(Fragment owner) {
@@ -248,9 +252,7 @@ public class PresentTest {
 
     @Test
     public void downloadStoresAssetFilesAndRows() {
-        unlock("present_b");
-        View detail = openLinkPresent();
-        click(detail, R.id.btn_present_download);
+        View detail = downloadLinkPresent();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(BrandLoadingFragment.TAG));
         await(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(BrandLoadingFragment.TAG) == null);
@@ -278,9 +280,7 @@ public class PresentTest {
                 LocalApiServer.send(exchange, 200, "image/png", new byte[] {1, 2, 3});
             }
         });
-        unlock("present_b");
-        View detail = openLinkPresent();
-        click(detail, R.id.btn_present_download);
+        View detail = downloadLinkPresent();
         View loading = activity.getSupportFragmentManager().findFragmentByTag(BrandLoadingFragment.TAG).getView();
         click(loading, R.id.btn_cancel);
         release.countDown();
@@ -298,9 +298,7 @@ public class PresentTest {
     @Test
     public void failedAssetDownloadShowsRetryError() {
         server.respond("/files/assets/frame/small/1.png", 404, "");
-        unlock("present_b");
-        View detail = openLinkPresent();
-        click(detail, R.id.btn_present_download);
+        downloadLinkPresent();
         await(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(BrandLoadingFragment.TAG) == null);
         assertEquals(activity.getString(R.string.download_error) + "\n" + activity.getString(R.string.download_error_retry),

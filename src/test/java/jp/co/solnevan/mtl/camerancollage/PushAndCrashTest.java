@@ -169,14 +169,10 @@ public class PushAndCrashTest {
     }
 
     private static void restartCrashHandler() throws Exception {
-        clearStatic(CrashHandler.class, "instance");
+        Field instance = CrashHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         CrashHandler.install(RuntimeEnvironment.getApplication());
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private List<LocalApiServer.Request> awaitRequests(String path, int count) throws InterruptedException {

@@ -257,7 +257,7 @@ public class CollageStore
                                     ContentAsset asset = assetStore.findById(stampId);
                                     Bitmap bmp = assetStore.loadBitmap(stampId);
                                     // A stamp whose bitmap cannot be loaded is dropped and counted
-                                    // as a size failure.
+                                    // as an error.
                                     if (bmp == null)
                                     {
                                         counters.errorCount += 1;
@@ -314,8 +314,8 @@ public class CollageStore
 
                                         if (bmp == null)
                                         {
-                                            // A decode that reports finished counts as retryable.
-                                            // Any other failure counts as a size failure.
+                                            // A decode that reports finished is out of memory.
+                                            // Any other failure counts as an error.
                                             if (status.isFinished())
                                             {
                                                 counters.outOfMemoryCount += 1;

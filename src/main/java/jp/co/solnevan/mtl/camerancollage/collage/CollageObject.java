@@ -509,7 +509,6 @@ public class CollageObject {
         if (!mModifiers.isEmpty()) {
             mModifierRemoved = false;
             mModifiers.get(0).update(this, deltaTime);
-            mModifierRemoved = false;
         }
         if (mModifiers.isEmpty()) {
             mIsUpdating = false;

@@ -99,8 +99,8 @@ public class BooksFragment extends Fragment
 
 
     /**
-     * Returns null when detached or when the host activity does not implement FragmentCallback, so
-     * every caller checks for null.
+     * Returns null when detached or when the host activity does not implement
+     * DownloadProgressListener, so every caller checks for null.
      */
     private DownloadProgressListener getCallback() {
         FragmentActivity act = getActivity();

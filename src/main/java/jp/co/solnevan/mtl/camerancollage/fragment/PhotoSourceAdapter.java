@@ -67,7 +67,7 @@ class PhotoSourceAdapter extends BaseAdapter {
 			new ThumbnailLoadTask(image, context, item.getPath()).execute();
 		}
 		TextView text = (TextView) v.findViewById(R.id.txt_photo_picker_list_item);
-		text.setText(item.getLabel());
+		text.setText(item.getName());
 		
 		return v;
 	}

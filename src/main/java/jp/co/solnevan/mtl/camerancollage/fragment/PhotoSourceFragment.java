@@ -317,7 +317,7 @@ public class PhotoSourceFragment extends Fragment implements View.OnClickListene
 				GaEventSender.sendEvent("canvas_photo", "add_from_cameraroll", "", null);
 			} else if (item.getType() == 10) {
 				// Media set source
-				PhotoPickerFragment f = PhotoPickerFragment.newInstance(pickerMode, item.getLabel());
+				PhotoPickerFragment f = PhotoPickerFragment.newInstance(pickerMode, item.getName());
 				// Single quotes in the folder path are doubled so the path stays inside the SQL
 				// string; the trailing % matches every file under that folder.
 				MediaCursorAdapter source = new MediaCursorAdapter(getActivity().getApplicationContext(), MediaStore.Images.Media.DATA + " LIKE '" + String.valueOf(item.getPath()).replace("'", "''") + "%'");

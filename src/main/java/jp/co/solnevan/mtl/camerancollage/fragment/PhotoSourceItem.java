@@ -7,13 +7,13 @@ public class PhotoSourceItem {
 
     private final int type;
     private final int iconResId;
-    private final String label;
+    private final String name;
     private final String path;
 
-    public PhotoSourceItem(int type, int iconResId, String label, String path) {
+    public PhotoSourceItem(int type, int iconResId, String name, String path) {
         this.type = type;
         this.iconResId = iconResId;
-        this.label = label;
+        this.name = name;
         this.path = path;
     }
 
@@ -25,8 +25,8 @@ public class PhotoSourceItem {
         return iconResId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
     public String getPath() {

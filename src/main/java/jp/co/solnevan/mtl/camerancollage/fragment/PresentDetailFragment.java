@@ -37,7 +37,6 @@ import jp.co.solnevan.mtl.camerancollage.brand.PresentStore;
 import jp.co.solnevan.mtl.camerancollage.loader.BitmapLoadTask;
 import jp.co.solnevan.mtl.camerancollage.loader.CampaignLoader;
 import jp.co.solnevan.mtl.camerancollage.model.ActionType;
-import jp.co.solnevan.mtl.camerancollage.model.AssetKind;
 import jp.co.solnevan.mtl.camerancollage.model.LinkAction;
 import jp.co.solnevan.mtl.camerancollage.model.LinkTarget;
 import jp.co.solnevan.mtl.camerancollage.model.PresentInfo;
@@ -221,16 +220,13 @@ public class PresentDetailFragment extends Fragment implements
             break;
         }
 
-        // A descInfo that is not an object leaves no action and no description section.
-        if (present.getAction() != null) {
-            switch (present.getAction().getActionType()) {
-            case WEBVIEW:
-                methodHandler = new PresentWebSection(this);
-                break;
-            case NORMAL:
-                methodHandler = new PresentDescNormalController(this);
-                break;
-            }
+        switch (present.getAction().getActionType()) {
+        case WEBVIEW:
+            methodHandler = new PresentWebSection(this);
+            break;
+        case NORMAL:
+            methodHandler = new PresentDescNormalController(this);
+            break;
         }
 
     }
@@ -239,12 +235,16 @@ public class PresentDetailFragment extends Fragment implements
      * Only RESOURCE extras start a real download; the tracking event is sent for every press.
      */
     final void startDownload() {
-        if (present.getExtraInfo() == AssetKind.RESOURCE) {
+        switch (present.getExtraInfo()) {
+        case RESOURCE:
             downloading = true;
             BrandLoadingFragment f = BrandLoadingFragment
                     .newInstance(present, this);
             getFragmentManager().beginTransaction().add(R.id.fragment_downloading, f,
                     BrandLoadingFragment.TAG).commitAllowingStateLoss();
+            break;
+        default:
+            break;
         }
 
         EasyTracker.a().a(getActivity().getApplicationContext());

@@ -34,7 +34,6 @@ class SearchTextWatcher implements TextWatcher {
         }
         String query = s.toString().trim();
         if (TextUtils.isEmpty(query)) {
-            fragment.pending = false;
             fragment.adapter.setItems(new ArrayList<String>());
             fragment.adapter.notifyDataSetChanged();
         } else {

@@ -9,8 +9,8 @@ import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
 import qpmt.afgcx.qbechz.R;
 
 /**
- * Link span that opens TermsFragment over the overlay container instead of handing the URL to a
- * browser.
+ * Link span that opens TermsOfServiceFragment over the overlay container instead of handing the
+ * URL to a browser.
  */
 class TermsSpan extends URLSpan {
 

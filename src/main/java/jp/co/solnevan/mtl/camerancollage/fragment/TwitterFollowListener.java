@@ -50,8 +50,7 @@ class TwitterFollowListener implements TwitterFollowCallback {
 				mergeInfo = true;
 			}
 			
-			// An unknown follow status on success saves nothing and leaves the loading state
-			// unchanged.
+			// An unknown follow status on success saves nothing.
 			if (mergeInfo) {
 				info.setCompleted(true);
 				owner.fragment.present.setVisible(false);

@@ -134,7 +134,8 @@ public class BrandListLoader extends AsyncTaskLoader<List<LayerData>> {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);
-			// Accepted when "error" is null (read as the string "null") and "brands" is present.
+			// Accepted when "status" and "brands" are present and "error" is null (read as the
+			// string "null").
 			if (json.has("status") && ("1".equals(json.getString("status")) || json.has("error"))
 					&& "null".equals(json.getString("error")) && json.has("brands")) {
 				JSONArray jsBrands = json.getJSONArray("brands");

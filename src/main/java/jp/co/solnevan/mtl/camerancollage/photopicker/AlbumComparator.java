@@ -15,7 +15,7 @@ class AlbumComparator implements Comparator<PhotoSourceItem> {
 	}
 
 	public int compareNames(PhotoSourceItem lhs, PhotoSourceItem rhs) {
-		return lhs.getLabel().compareToIgnoreCase(rhs.getLabel());
+		return lhs.getName().compareToIgnoreCase(rhs.getName());
 	}
 
 	@Override

@@ -85,7 +85,7 @@ class AlbumScanner implements Runnable {
 				// it.
 				if (c != null && c.moveToFirst()) {
 					_items.add(new PhotoSourceItem(10,
-							R.drawable.ic_gallery_none, item.getLabel(),
+							R.drawable.ic_gallery_none, item.getName(),
 							item.getPath()));
 				}
 			} catch (Exception e) {

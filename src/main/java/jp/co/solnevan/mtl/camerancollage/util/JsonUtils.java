@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Null-safe reads from org.json objects, and int arrays to and from JSON text.
+ * Reads from org.json objects with fallbacks, and int arrays to and from JSON text.
  */
 public class JsonUtils {
 
@@ -13,12 +13,9 @@ public class JsonUtils {
     }
 
     /**
-     * The string at name, or fallback when the key is missing or holds JSON null.
+     * The string at name, or fallback when the key is missing; JSON null reads as "null".
      */
     public static String optString(JSONObject obj, String name, String fallback) {
-        if (obj == null || obj.isNull(name)) {
-            return fallback;
-        }
         return obj.optString(name, fallback);
     }
 
@@ -26,9 +23,6 @@ public class JsonUtils {
      * The int at name, or fallback when the key is missing or not a number.
      */
     public static int optInt(JSONObject obj, String name, int fallback) {
-        if (obj == null) {
-            return fallback;
-        }
         return obj.optInt(name, fallback);
     }
 
@@ -36,7 +30,7 @@ public class JsonUtils {
      * The object at name, or fallback when the key is missing or holds no object.
      */
     public static JSONObject optJSONObject(JSONObject obj, String name, JSONObject fallback) {
-        JSONObject value = obj == null ? null : obj.optJSONObject(name);
+        JSONObject value = obj.optJSONObject(name);
         return value != null ? value : fallback;
     }
 
@@ -44,7 +38,7 @@ public class JsonUtils {
      * The array at name, or fallback when the key is missing or holds no array.
      */
     public static JSONArray optJSONArray(JSONObject obj, String name, JSONArray fallback) {
-        JSONArray value = obj == null ? null : obj.optJSONArray(name);
+        JSONArray value = obj.optJSONArray(name);
         return value != null ? value : fallback;
     }
 

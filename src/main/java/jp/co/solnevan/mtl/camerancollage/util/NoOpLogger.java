@@ -1,9 +1,7 @@
 package jp.co.solnevan.mtl.camerancollage.util;
 
-import android.util.Log;
-
 /**
- * The app's debug log; each call hands the message to android.util.Log at its level.
+ * The app's debug log, silent in this build: every call does nothing.
  */
 public class NoOpLogger {
 
@@ -11,14 +9,11 @@ public class NoOpLogger {
     }
 
     public static void logDebug(String tag, String message) {
-        Log.d(tag, message);
     }
 
     public static void logInfo(String tag, String message) {
-        Log.i(tag, message);
     }
 
     public static void logError(String tag, String message) {
-        Log.e(tag, message);
     }
 }

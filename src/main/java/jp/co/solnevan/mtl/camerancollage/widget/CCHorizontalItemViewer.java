@@ -65,11 +65,11 @@ public class CCHorizontalItemViewer extends View implements ScrollListener {
     }
 
     public void setOnItemClickListener(FrameListener listener) {
-        itemClickListener = listener != null ? listener : new EmptyFrameListener();
+        itemClickListener = listener;
     }
 
     public void setOnAnimationListener(RefreshListener listener) {
-        animationListener = listener != null ? listener : new EmptyRefreshListener();
+        animationListener = listener;
     }
 
     public int getItemCount() {
@@ -77,7 +77,6 @@ public class CCHorizontalItemViewer extends View implements ScrollListener {
     }
 
     public void setItems(List<BitmapItem> list) {
-        flinger.stop();
         items.clear();
         items.addAll(list);
         for (BitmapItem item : items) {
@@ -85,10 +84,8 @@ public class CCHorizontalItemViewer extends View implements ScrollListener {
             item.setSize(itemWidth, itemHeight);
             item.setScale(scale);
         }
-        snapScrolling = false;
         // Fewer than 3 items make no ring, so the shelf does not scroll.
         scrollLocked = items.size() < 3;
-        velocity = 0;
         setCurrentItem(0);
     }
 
@@ -123,11 +120,6 @@ public class CCHorizontalItemViewer extends View implements ScrollListener {
 
     /** Makes the item at index current and puts the ring in place around it at rest. */
     void setCurrentItem(int index) {
-        int n = items.size();
-        if (n == 0) {
-            currentIndex = prevIndex = nextIndex = 0;
-            return;
-        }
         currentIndex = index;
         shiftCurrentItem(0);
         layoutItems(targetPosX);
@@ -143,9 +135,7 @@ public class CCHorizontalItemViewer extends View implements ScrollListener {
 
     /** Moves every item by velocity, keeping the ring laid out around the current item. */
     void moveItems() {
-        if (items.size() > 0) {
-            layoutItems(items.get(currentIndex).getPosX() + velocity);
-        }
+        layoutItems(items.get(currentIndex).getPosX() + velocity);
     }
 
     private void layoutItems(float currentPosX) {
@@ -169,9 +159,6 @@ public class CCHorizontalItemViewer extends View implements ScrollListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getSize(widthMeasureSpec);
-        if (w == 0) {
-            w = getResources().getDisplayMetrics().widthPixels;
-        }
         setMeasuredDimension(w, (int) ((itemHeight + itemMargin * 2) * (w / (float) viewWidth)));
     }
 
