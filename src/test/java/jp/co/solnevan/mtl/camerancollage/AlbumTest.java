@@ -1,5 +1,8 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.back;
+import static jp.co.solnevan.mtl.camerancollage.Harness.click;
+import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,14 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -69,18 +70,8 @@ public class AlbumTest {
         return ids;
     }
 
-    private static void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-    }
-
-    private static void click(View root, int id) {
-        assertTrue(root.findViewById(id).performClick());
-        tick();
-    }
-
     private AlbumFragment openAlbum() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tick();
         click(activity.getWindow().getDecorView(), R.id.btn_footer_album);
         return (AlbumFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AlbumFragment.TAG);
@@ -192,8 +183,7 @@ public class AlbumTest {
         openAlbum();
         View button = activity.findViewById(R.id.btn_footer_album);
         assertEquals(View.GONE, button.getVisibility());
-        activity.onBackPressed();
-        tick();
+        back(activity);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(AlbumFragment.TAG));
         assertEquals(View.VISIBLE, button.getVisibility());
     }

@@ -1,10 +1,14 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.await;
+import static jp.co.solnevan.mtl.camerancollage.Harness.click;
+import static jp.co.solnevan.mtl.camerancollage.Harness.startServer;
+import static jp.co.solnevan.mtl.camerancollage.Harness.stopServer;
+import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,13 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
 import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.UpdateFragment;
-import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.widget.CCHorizontalItemViewer;
@@ -44,20 +45,18 @@ import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final LocalApiServer server = new LocalApiServer();
+    private LocalApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server.start(new File("server-data"), 0);
-        System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
+        server = startServer();
         // Plenty of free space, so the low-disk dialog stays away.
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiUrls.API_HOST_PROPERTY);
-        server.stop();
+        stopServer(server);
     }
 
     static MainActivity start() {
@@ -66,21 +65,6 @@ public class MainActivityTest {
 
     static CCHorizontalItemViewer shelf(MainActivity activity) {
         return (CCHorizontalItemViewer) activity.findViewById(R.id.horizontal_item_view);
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     @Test
@@ -115,10 +99,10 @@ public class MainActivityTest {
                 && TutorialManager.isStepTwoVisible(activity));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        click(activity.findViewById(R.id.tutorial_home_close_button));
+        click(activity, R.id.tutorial_home_close_button);
         await(() -> !TutorialManager.isStepTwoVisible(activity));
 
-        click(activity.findViewById(R.id.btn_main_star));
+        click(activity, R.id.btn_main_star);
         await(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
         final View back = activity.findViewById(R.id.btn_back);
         assertEquals(View.VISIBLE, back.getVisibility());
@@ -153,7 +137,7 @@ public class MainActivityTest {
             shelf.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, shelf.getWidth() * (0.8f - i * 0.1f), y, 0));
         }
         shelf.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, shelf.getWidth() * 0.3f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tick();
 
         tap(shelf, shelf.getWidth() / 2f, y);
         long secondId = new BrandDatabase(activity).getAvailable().get(1).getId();
@@ -166,7 +150,7 @@ public class MainActivityTest {
         final MainActivity activity = start();
         final View update = activity.findViewById(R.id.view_root);
         await(() -> update.getVisibility() == View.VISIBLE);
-        click(update.findViewById(R.id.btn_update));
+        click(update, R.id.btn_update);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
     }
@@ -184,12 +168,6 @@ public class MainActivityTest {
         await(() -> shelf(activity).getItemCount() > 0);
         assertEquals(stored, shelf(activity).getItemCount());
         assertEquals(activity.getString(R.string.brands_download_failed), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Clicks after the click guard's interval has passed. */
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
     }
 
     static void tap(View view, float x, float y) {

@@ -9,12 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,22 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
-import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
-import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
 import jp.co.solnevan.mtl.camerancollage.collage.BgObject;
 import jp.co.solnevan.mtl.camerancollage.collage.CollageObject;
 import jp.co.solnevan.mtl.camerancollage.collage.LayoutInfo;
@@ -47,51 +35,15 @@ import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
 import jp.co.solnevan.mtl.camerancollage.collage.TemplateBgObject;
 import jp.co.solnevan.mtl.camerancollage.collage.TemplateObject;
 import jp.co.solnevan.mtl.camerancollage.collage.filter.imagefilter.CCImageFilterGroup.FilterType;
-import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
-import jp.co.solnevan.mtl.camerancollage.fragment.CanvasSizeFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.CollageBgTemplateFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PhotoEditFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PhotoTrimFragment;
-import jp.co.solnevan.mtl.camerancollage.model.LayerData;
-import jp.co.solnevan.mtl.camerancollage.model.ProjectInfo;
-import jp.co.solnevan.mtl.camerancollage.widget.CCCanvas;
 import jp.co.solnevan.mtl.camerancollage.widget.CCPhotoTrimView;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotoEditTest {
-    private Context context;
-    private CollageStore store;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        store = new CollageStore(context);
-    }
-
-    @After
-    public void tearDown() {
-        for (ProjectInfo info : store.getCollageList()) {
-            store.deleteCollage(info.getId());
-        }
-        store.deleteDrafts();
-    }
-
-    private static void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void click(View view) {
-        tick(600);
-        assertTrue(view.performClick());
-        tick(600);
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
+public class PhotoEditTest extends Harness {
     /** Clicks the view with this id that is on screen: pager pages off screen hold the same ids. */
     private static void clickShown(Activity activity, int id) {
         click(shown(activity.getWindow().getDecorView(), id));
@@ -112,118 +64,11 @@ public class PhotoEditTest {
         return null;
     }
 
-    /** Until the loads, the save and the apply of an edit have run. */
-    private static void settle(CollageEditActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && (activity.loadState.loadingCount > 0 || activity.isBusy
-                || activity.isEditMode || activity.isTrimMode); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        tick(600);
-    }
-
-    private static void dismissTutorial(CollageEditActivity activity) {
-        if (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_tutorial) != null) {
-            activity.onBackPressed();
-            tick(600);
-        }
-    }
-
-    /** A new collage past the canvas size choice; mercuryduo is a built-in brand with templates. */
-    private CollageEditActivity openNew(String brandKey, boolean square) {
-        BrandDatabase brands = new BrandDatabase(context);
-        LayerData brand = brands.findByKey(brandKey);
-        if (brand == null) {
-            brand = new LayerData();
-            brand.setName(brandKey);
-            brand.setTag(brandKey);
-            brands.save(brand);
-        }
-        Intent intent = new Intent(context, CollageEditActivity.class);
-        intent.putExtra("frag", 1);
-        intent.putExtra("brand_id", brand.getId());
-        CollageEditActivity activity = Robolectric.buildActivity(CollageEditActivity.class, intent)
-                .setup().get();
-        tick(600);
-        assertTrue(overlay(activity) instanceof CanvasSizeFragment);
-        click(activity, square ? R.id.btn_select_canvas_size_square
-                : R.id.btn_select_canvas_size_rect);
-        dismissTutorial(activity);
-        return activity;
-    }
-
-    private CollageEditActivity openSaved(long id) {
-        Intent intent = new Intent(context, CollageEditActivity.class);
-        intent.putExtra("frag", 2);
-        intent.putExtra("collage_id", id);
-        CollageEditActivity activity = Robolectric.buildActivity(CollageEditActivity.class, intent)
-                .setup().get();
-        tick(600);
-        return activity;
-    }
-
-    private static Fragment overlay(CollageEditActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_overlay);
-    }
-
-    private File jpeg(String name, int color, int w, int h) throws Exception {
-        return jpeg(new File(context.getFilesDir(), name), color, w, h);
-    }
-
-    private static File jpeg(File file, int color, int w, int h) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
-    }
-
-    /** Answers the photo picker the activity started, as PhotoPickerActivity does. */
-    private static void answerPicker(CollageEditActivity activity, int pickmode, int useMode,
-            String... paths) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity)
-                .getNextStartedActivityForResult();
-        assertEquals(PhotoPickerActivity.class.getName(),
-                started.intent.getComponent().getClassName());
-        assertEquals(pickmode, started.intent.getIntExtra("pickmode", 0));
-        assertEquals(useMode, started.intent.getIntExtra("use_mode", 0));
-        Intent result = new Intent();
-        result.putExtra("pickmode", pickmode);
-        result.putExtra("use_mode", useMode);
-        result.putExtra("picked_uris", paths);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
-        settle(activity);
-    }
-
-    private void pick(CollageEditActivity activity, File... files) throws Exception {
-        String[] paths = new String[files.length];
-        for (int i = 0; i < files.length; i++) {
-            paths[i] = files[i].getPath();
-        }
-        click(activity, R.id.btn_collage_edit_footer_menu_add_photo_img);
-        answerPicker(activity, 2, 0, paths);
-    }
-
-    private static PhotoObject onlyPhoto(CollageEditActivity activity) {
-        List<PhotoObject> photos = activity.collageDocument.getPhotos();
-        assertEquals(1, photos.size());
-        return photos.get(0);
-    }
-
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    private static void tap(CCCanvas canvas, float x, float y) {
-        float s = canvas.getCanvasScale();
-        float vy = (y + canvas.getCanvasOffsetY()) * s;
-        touch(canvas, MotionEvent.ACTION_DOWN, x * s, vy);
-        touch(canvas, MotionEvent.ACTION_UP, x * s, vy);
-        tick(600);
     }
 
     /** Selects the photo, opens its menu and taps one of edit, cut and to-bg. */
@@ -257,9 +102,7 @@ public class PhotoEditTest {
         assertEquals(FilterType.Lomo.ordinal(), photo.getImageFilter().getFilterId());
         assertEquals("b001", photo.getFrameFilter().getBrandAssetEntity().getName());
 
-        long id = activity.collageDocument.getProjectId();
-        click(activity, R.id.btn_edit_save);
-        settle(activity);
+        long id = save(activity);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(0, share.getIntExtra("extra_errno", -1));
 
@@ -270,8 +113,7 @@ public class PhotoEditTest {
 
     @Test
     public void shapeTrimCutsThePhotoToTheShapeAndUndoTakesItBack() throws Exception {
-        CollageEditActivity activity = openNew("standard", true);
-        pick(activity, jpeg("a.jpg", Color.RED, 200, 150));
+        CollageEditActivity activity = withPhoto();
         PhotoObject photo = onlyPhoto(activity);
         float width = photo.getWidth();
         float height = photo.getHeight();
@@ -293,8 +135,7 @@ public class PhotoEditTest {
 
     @Test
     public void freehandTrimCutsThePhotoToTheDrawnPath() throws Exception {
-        CollageEditActivity activity = openNew("standard", true);
-        pick(activity, jpeg("a.jpg", Color.RED, 200, 150));
+        CollageEditActivity activity = withPhoto();
         PhotoObject photo = onlyPhoto(activity);
         float width = photo.getWidth();
         photoMenu(activity, photo, R.id.btn_collage_edit_photo_menu_photo_cut);
@@ -319,13 +160,11 @@ public class PhotoEditTest {
 
     @Test
     public void backOnTheTrimEditorCancelsTheTrim() throws Exception {
-        CollageEditActivity activity = openNew("standard", true);
-        pick(activity, jpeg("a.jpg", Color.RED, 200, 150));
+        CollageEditActivity activity = withPhoto();
         PhotoObject photo = onlyPhoto(activity);
         photoMenu(activity, photo, R.id.btn_collage_edit_photo_menu_photo_cut);
         clickShown(activity, R.id.img_trim_item_3);
-        activity.onBackPressed();
-        tick(600);
+        back(activity);
         assertFalse(activity.isTrimMode);
         assertNull(overlay(activity));
         assertNull(photo.getTrimFilter());
@@ -334,14 +173,13 @@ public class PhotoEditTest {
 
     @Test
     public void trimPickerLastPageShowsOnlyTheRemainingShapes() throws Exception {
-        CollageEditActivity activity = openNew("standard", true);
-        pick(activity, jpeg("a.jpg", Color.RED, 200, 150));
+        CollageEditActivity activity = withPhoto();
         photoMenu(activity, onlyPhoto(activity), R.id.btn_collage_edit_photo_menu_photo_cut);
         String[] thumbs = context.getResources().getStringArray(R.array.trim_thumb_list);
         int lastPage = (thumbs.length - 1) / 4;
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(lastPage);
-        tick(600);
+        tick();
         int[] slots = { R.id.img_trim_item_1, R.id.img_trim_item_2, R.id.img_trim_item_3,
                 R.id.img_trim_item_4 };
         int shown = 0;
@@ -358,7 +196,7 @@ public class PhotoEditTest {
     @Test
     public void photoBecomesTheBackground() throws Exception {
         CollageEditActivity activity = openNew("standard", false);
-        File file = jpeg("a.jpg", Color.BLUE, 200, 150);
+        File file = jpeg("a.jpg", Color.BLUE);
         pick(activity, file);
         photoMenu(activity, onlyPhoto(activity), R.id.btn_collage_edit_photo_menu_photo_to_bg);
         BgObject bg = activity.collageDocument.getBackground();
@@ -369,7 +207,7 @@ public class PhotoEditTest {
     @Test
     public void layoutPutsThePhotosIntoItsCellsAndAgainMovesThemOneCell() throws Exception {
         CollageEditActivity activity = openNew("standard", false);
-        pick(activity, jpeg("a.jpg", Color.RED, 200, 150), jpeg("b.jpg", Color.BLUE, 200, 150));
+        pick(activity, jpeg("a.jpg", Color.RED), jpeg("b.jpg", Color.BLUE));
         openPanel(activity, R.id.tab_center_back_lo);
         clickShown(activity, R.id.img_picker_item_2);
 
@@ -399,13 +237,13 @@ public class PhotoEditTest {
         clickShown(activity, R.id.img_picker_item_3);
         assertTrue(activity.collageDocument.getBackground().getBgId() > 0);
         clickShown(activity, R.id.img_picker_item_2);
-        answerPicker(activity, 1, 1, jpeg("bg.jpg", Color.GREEN, 200, 150).getPath());
+        answerPicker(activity, 1, 1, jpeg("bg.jpg", Color.GREEN).getPath());
         assertEquals(BgObject.BG_ID_GALLERY, activity.collageDocument.getBackground().getBgId());
     }
 
     @Test
     public void templateSlotIsFilledFromThePickedFileAndTallStaysTall() throws Exception {
-        CollageEditActivity activity = openNew("mercuryduo", false);
+        CollageEditActivity activity = openNew("mercuryduo", false); // built in, with templates
         openPanel(activity, R.id.tab_right_back_lo);
         clickShown(activity, R.id.img_picker_item_2);
         TemplateObject template = activity.collageDocument.getTemplate();
@@ -418,7 +256,7 @@ public class PhotoEditTest {
             }
         }
         tap(activity.canvas, slot.getX(), slot.getY());
-        answerPicker(activity, 1, 0, jpeg("a.jpg", Color.RED, 200, 150).getPath());
+        answerPicker(activity, 1, 0, jpeg("a.jpg", Color.RED).getPath());
         int index = template.getTemplatePhotoLayoutIndex(slot.getTemplatePhotoLayout());
         PhotoObject photo = template.getAllPhotoObject()[index];
         assertTrue(photo.isTemplate());
@@ -427,11 +265,7 @@ public class PhotoEditTest {
         // with a template on the canvas the size change asks first, then ends in the size asked
         openPanel(activity, R.id.tab_center_back_lo);
         ((CollageBgTemplateFragment) overlay(activity)).onRectSelected();
-        tick(600);
-        assertTrue(((AlertDialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(AlertDialogFragment.TAG)).getDialog()
-                .findViewById(R.id.btn_dialog_positive).performClick());
-        tick(600);
+        answer(activity, R.id.btn_dialog_positive);
         assertEquals(960, activity.canvas.getCanvasHeight());
         assertEquals(960, activity.collageDocument.getProjectHeight());
         assertNull(activity.collageDocument.getTemplate());

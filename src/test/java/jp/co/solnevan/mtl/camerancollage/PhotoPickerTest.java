@@ -1,5 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -36,7 +36,6 @@ import com.facebook.Session;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -127,10 +126,6 @@ public class PhotoPickerTest {
         Session.setActiveSession(null);
     }
 
-    private static void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-    }
-
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
             tick();
@@ -172,12 +167,7 @@ public class PhotoPickerTest {
                 .putExtra("pickmode", pickMode).putExtra("use_mode", 0);
         final PhotoPickerActivity activity =
                 Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
-        waitFor("the photo sources", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sourceList(activity).getAdapter().getCount() > 1;
-            }
-        });
+        waitFor("the photo sources", () -> sourceList(activity).getAdapter().getCount() > 1);
         Fragment sources = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_photo_source);
         assertNull(sources.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG));
         return activity;
@@ -209,14 +199,10 @@ public class PhotoPickerTest {
         tick();
     }
 
-    private static AdapterView<?> pickerGrid(final PhotoPickerActivity activity) throws Exception {
-        waitFor("the photo grid", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_overlay) != null;
-            }
-        });
-        Fragment picker = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_overlay);
+    private static AdapterView<?> pickerGrid(PhotoPickerActivity activity) throws Exception {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        waitFor("the photo grid", () -> fm.findFragmentById(R.id.fragment_overlay) != null);
+        Fragment picker = fm.findFragmentById(R.id.fragment_overlay);
         return (AdapterView<?>) picker.getView().findViewById(R.id.gridview);
     }
 
@@ -269,16 +255,13 @@ public class PhotoPickerTest {
         addImage(pictures + "TripOld/c.jpg", 3000);
         addImage(pictures + "d.jpg", 4000);
         GalleryManager.getInstance().reload();
-        waitFor("the album scan", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (PhotoSourceItem item : GalleryManager.getInstance().getItems()) {
-                    if ("Trip".equals(item.getName())) {
-                        return true;
-                    }
+        waitFor("the album scan", () -> {
+            for (PhotoSourceItem item : GalleryManager.getInstance().getItems()) {
+                if ("Trip".equals(item.getName())) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
         PhotoPickerActivity activity = openPicker(2);
         List<String> labels = sourceLabels(activity);
@@ -321,29 +304,14 @@ public class PhotoPickerTest {
                 (PhotoSearchFragment) activity.getSupportFragmentManager().findFragmentByTag(PhotoSearchFragment.TAG);
         tick();
         search.getView().findViewById(R.id.btn_photo_search_open).performClick();
-        waitFor("the search panel to open", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return search.isOpen();
-            }
-        });
+        waitFor("the search panel to open", () -> search.isOpen());
         final EditText text = (EditText) search.getView().findViewById(R.id.edittext);
         final ListView suggestions = (ListView) search.getView().findViewById(R.id.listview);
         text.setText("cat");
-        waitFor("suggestions", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return suggestions.getAdapter().getCount() == 2;
-            }
-        });
+        waitFor("suggestions", () -> suggestions.getAdapter().getCount() == 2);
         assertEquals("cat_black", suggestions.getAdapter().getItem(0));
         activity.onBackPressed();
-        waitFor("the search panel to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !search.isOpen();
-            }
-        });
+        waitFor("the search panel to close", () -> !search.isOpen());
         assertFalse(activity.isFinishing());
 
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -418,12 +386,7 @@ public class PhotoPickerTest {
 
         clickSource(activity, activity.getString(R.string.gallery));
         pickerGrid(activity);
-        waitFor("the gallery tutorial", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return fm.findFragmentByTag(TutorialGalleryFragment.TAG) != null;
-            }
-        });
+        waitFor("the gallery tutorial", () -> fm.findFragmentByTag(TutorialGalleryFragment.TAG) != null);
         activity.onBackPressed();
         tick();
         assertNotNull(fm.findFragmentById(R.id.fragment_overlay));

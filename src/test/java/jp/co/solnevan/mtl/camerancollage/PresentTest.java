@@ -1,5 +1,11 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.await;
+import static jp.co.solnevan.mtl.camerancollage.Harness.back;
+import static jp.co.solnevan.mtl.camerancollage.Harness.click;
+import static jp.co.solnevan.mtl.camerancollage.Harness.startServer;
+import static jp.co.solnevan.mtl.camerancollage.Harness.stopServer;
+import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -35,10 +40,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandAssetStore;
 import jp.co.solnevan.mtl.camerancollage.brand.PresentStore;
@@ -47,11 +50,9 @@ import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.BrandLoadingFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.InformationFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PresentDetailFragment;
-import jp.co.solnevan.mtl.camerancollage.fragment.PresentListFragment;
 import jp.co.solnevan.mtl.camerancollage.loader.CampaignLoader;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.model.PresentInfo;
-import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.util.AppUtils;
@@ -60,20 +61,19 @@ import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresentTest {
-    private final LocalApiServer server = new LocalApiServer();
+    private LocalApiServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server.start(new File("server-data"), 0);
+        server = startServer();
         // The shelf takes input only with three brands or more: serve a third.
         JSONObject brands = new JSONObject(new String(Files.readAllBytes(
                 new File("server-data/api/brandsV2/get/v2.json").toPath()), "UTF-8"));
         JSONObject third = new JSONObject(brands.getJSONArray("brands").getJSONObject(0).toString());
         brands.getJSONArray("brands").put(third.put("keyStr", "forest").put("sortKey", 3));
         server.respond("/brandsV2/get/v2", 200, brands.toString());
-        System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         // The presents body outlives a test with its server.
         Field cached = CampaignLoader.class.getDeclaredField("cachedResponse");
@@ -84,30 +84,7 @@ public class PresentTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiUrls.API_HOST_PROPERTY);
-        server.stop();
-    }
-
-    private static void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-    }
-
-    private static void click(View root, int id) {
-        assertTrue(root.findViewById(id).performClick());
-        tick();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        stopServer(server);
     }
 
     private Fragment content() {
@@ -119,7 +96,6 @@ public class PresentTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         await(() -> activity.booksFragment.canInteract());
-        tick();
         click(activity.getWindow().getDecorView(), button);
         await(() -> content() != null && content().getView() != null);
         return content();
@@ -189,8 +165,7 @@ public class PresentTest {
         click(info.getView(), R.id.btn_info_about_us);
         assertTrue(content() instanceof AboutUsFragment);
         assertEquals(activity.getString(R.string.about_us), text(content().getView(), R.id.txt_terms));
-        activity.onBackPressed();
-        tick();
+        back(activity);
         click(content().getView(), R.id.btn_info_privacy);
         assertEquals(activity.getString(R.string.privacy_policy), text(content().getView(), R.id.txt_terms));
     }
@@ -229,8 +204,7 @@ public class PresentTest {
         assertEquals(View.GONE, detail.findViewById(R.id.img_present_lock).getVisibility());
 
         // The list reloads without the NEW and lock marks.
-        activity.onBackPressed();
-        tick();
+        back(activity);
         final ViewGroup cards = (ViewGroup) content().getView().findViewById(R.id.present_list);
         await(() -> cards.getChildCount() == 2);
         assertEquals(View.GONE, cards.getChildAt(1).findViewById(R.id.img_present_new).getVisibility());

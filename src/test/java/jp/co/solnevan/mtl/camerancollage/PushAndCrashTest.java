@@ -1,11 +1,12 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.startServer;
+import static jp.co.solnevan.mtl.camerancollage.Harness.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,7 +38,6 @@ import app.crash.CrashHandler;
 import jp.co.solnevan.mtl.camerancollage.brand.PrefsStore;
 import jp.co.solnevan.mtl.camerancollage.device.DeviceInfo;
 import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
-import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.util.FileUtils;
 import jp.co.solnevan.mtl.userlog.UserLogManager;
@@ -47,20 +47,18 @@ import jp.co.solnevan.mtl.userlog.UserLogRequest;
 public class PushAndCrashTest {
     private static final String DEVICES = "/devicesV2/a/add/v1";
 
-    private final LocalApiServer server = new LocalApiServer();
+    private LocalApiServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server.start(new File("server-data"), 0);
-        System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
+        server = startServer();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiUrls.API_HOST_PROPERTY);
-        server.stop();
+        stopServer(server);
     }
 
     @Test

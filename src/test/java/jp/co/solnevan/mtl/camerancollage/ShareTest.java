@@ -1,5 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -33,7 +34,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -116,11 +116,6 @@ public class ShareTest {
             Thread.sleep(20);
         }
         fail("timed out");
-    }
-
-    /** Lets the click guard's interval pass. */
-    static void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
     private static ShareActivity open() {

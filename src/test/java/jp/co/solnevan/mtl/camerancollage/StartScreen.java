@@ -1,5 +1,9 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.await;
+import static jp.co.solnevan.mtl.camerancollage.Harness.startServer;
+import static jp.co.solnevan.mtl.camerancollage.Harness.stopServer;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,7 +24,6 @@ import java.io.FileOutputStream;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
 import jp.co.solnevan.mtl.camerancollage.model.LayerData;
-import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 
 /**
@@ -32,28 +35,26 @@ import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
-    private final LocalApiServer server = new LocalApiServer();
+    private LocalApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server.start(new File("server-data"), 0);
-        System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
+        server = startServer();
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiUrls.API_HOST_PROPERTY);
-        server.stop();
+        stopServer(server);
     }
 
     @Test
     public void start() throws Exception {
         final MainActivity activity = MainActivityTest.start();
-        MainActivityTest.await(() -> MainActivityTest.shelf(activity).getItemCount() > 0);
+        await(() -> MainActivityTest.shelf(activity).getItemCount() > 0);
         // Give the covers time to arrive from the server.
         long end = System.currentTimeMillis() + 1500;
-        MainActivityTest.await(() -> System.currentTimeMillis() > end);
+        await(() -> System.currentTimeMillis() > end);
 
         View root = activity.getWindow().getDecorView();
         System.out.println("server: " + server.getBaseUrl());

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,24 +16,18 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandAssetStore;
-import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
-import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
 import jp.co.solnevan.mtl.camerancollage.brand.FontStore;
 import jp.co.solnevan.mtl.camerancollage.collage.BaseTextObject;
 import jp.co.solnevan.mtl.camerancollage.collage.CollageObject;
@@ -50,71 +40,20 @@ import jp.co.solnevan.mtl.camerancollage.fragment.TextEditDialogFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.TextEditFragment;
 import jp.co.solnevan.mtl.camerancollage.model.BrandInfo;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
-import jp.co.solnevan.mtl.camerancollage.model.LayerData;
-import jp.co.solnevan.mtl.camerancollage.model.ProjectInfo;
-import jp.co.solnevan.mtl.camerancollage.network.ApiUrls;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialMenuLabelFragment;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class TextEditTest {
-    private Context context;
-    private CollageStore store;
-    private long brandId;
-
+public class TextEditTest extends Harness {
+    /** The tutorial flags outlive a test. */
     @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        store = new CollageStore(context);
-        BrandDatabase brands = new BrandDatabase(context);
-        LayerData brand = brands.findByKey("standard");
-        if (brand == null) {
-            brand = new LayerData();
-            brand.setName("standard");
-            brand.setTag("Standard");
-            brands.save(brand);
-        }
-        brandId = brand.getId();
-        // The tutorial flags outlive a test.
+    public void setUp() {
         TutorialManager.setStepTwoShown(true);
         TutorialManager.setStepThreeShown(true);
         TutorialManager.setStepFourShown(true);
         TutorialManager.setStepSevenShown(true);
-    }
-
-    @After
-    public void tearDown() {
-        for (ProjectInfo info : store.getCollageList()) {
-            store.deleteCollage(info.getId());
-        }
-        store.deleteDrafts();
-    }
-
-    private static void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void click(View view) {
-        tick(600);
-        assertTrue(view.performClick());
-        tick(600);
-    }
-
-    private CollageEditActivity openNew() {
-        Intent intent = new Intent(context, CollageEditActivity.class);
-        intent.putExtra("frag", 1);
-        intent.putExtra("brand_id", brandId);
-        CollageEditActivity activity = Robolectric.buildActivity(CollageEditActivity.class, intent)
-                .setup().get();
-        tick(600);
-        click(activity.findViewById(R.id.btn_select_canvas_size_square));
-        return activity;
-    }
-
-    private static Fragment overlay(CollageEditActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_overlay);
     }
 
     private static <T extends Fragment> T child(Fragment parent, int id) {
@@ -136,9 +75,9 @@ public class TextEditTest {
 
     private static void pickCell(View page, int position) {
         GridView grid = (GridView) page.findViewById(R.id.gridview);
-        tick(600);
+        tick();
         grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
-        tick(600);
+        tick();
     }
 
     private static <T> T last(CollageEditActivity activity, Class<T> type) {
@@ -168,32 +107,11 @@ public class TextEditTest {
         throw new AssertionError("font not listed: " + font.getKeyStr());
     }
 
-    private long saveAndWait(CollageEditActivity activity) throws InterruptedException {
-        long id = activity.collageDocument.getProjectId();
-        click(activity.findViewById(R.id.btn_edit_save));
-        for (int i = 0; i < 500 && activity.isBusy; i++) {
-            Thread.sleep(10);
-            tick(10);
-        }
-        tick(600);
-        return id;
-    }
-
-    private CollageEditActivity openSaved(long id) {
-        Intent intent = new Intent(context, CollageEditActivity.class);
-        intent.putExtra("frag", 2);
-        intent.putExtra("collage_id", id);
-        CollageEditActivity activity = Robolectric.buildActivity(CollageEditActivity.class, intent)
-                .setup().get();
-        tick(600);
-        return activity;
-    }
-
     @Test
     public void typedTextWithFontColourLabelAndAlignmentIsSavedAndReadBack() throws Exception {
         FontStore.installFonts(context); // as the start screen does once
-        CollageEditActivity activity = openNew();
-        click(activity.findViewById(R.id.btn_collage_edit_footer_menu_add_text_img));
+        CollageEditActivity activity = openNew("standard", true);
+        click(activity, R.id.btn_collage_edit_footer_menu_add_text_img);
         Fragment textEdit = overlay(activity);
         assertTrue(textEdit instanceof TextEditFragment);
         LabelTextObject label = last(activity, LabelTextObject.class);
@@ -203,14 +121,14 @@ public class TextEditTest {
         ((EditText) dialog.findViewById(R.id.editText_text)).setText("Hello\nthere");
         dialog.findViewById(R.id.imageButton_text_align_right).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        tick(600);
+        tick();
         assertEquals("Hello\nthere", label.getText());
 
         BrandInfo font = new FontStore(context).getTextFonts().get(2);
         click(fontRow(child(textEdit, R.id.fragment_tab_content_left), font));
         assertEquals(font.getId(), label.getFontId());
 
-        click(textEdit.getView().findViewById(R.id.tab_center_back));
+        click(textEdit.getView(), R.id.tab_center_back);
         Fragment colours = child(textEdit, R.id.fragment_tab_content_center);
         ViewPager colourPager = (ViewPager) colours.getView().findViewById(R.id.view_pager);
         // The default colour, 32, sits first on the second page of 32.
@@ -219,14 +137,14 @@ public class TextEditTest {
         pickCell(shownPage(colourPager), 5);
         assertEquals(37, label.getTextColorId());
 
-        click(textEdit.getView().findViewById(R.id.tab_right_back));
+        click(textEdit.getView(), R.id.tab_right_back);
         Fragment labels = child(textEdit, R.id.fragment_tab_content_right);
         ViewPager labelPager = (ViewPager) labels.getView().findViewById(R.id.view_pager);
-        click(shownPage(labelPager).findViewById(R.id.img_label_item_2));
+        click(shownPage(labelPager), R.id.img_label_item_2);
         ContentAsset frame = new BrandAssetStore(context).findById(label.getLabelId());
         assertEquals("b001", frame.getName());
 
-        long id = saveAndWait(activity);
+        long id = save(activity);
         LabelTextObject again = last(openSaved(id), LabelTextObject.class);
         assertEquals("Hello\nthere", again.getText());
         assertEquals(BaseTextObject.TEXT_ALIGN_RIGHT, again.getAlign());
@@ -237,19 +155,19 @@ public class TextEditTest {
 
     @Test
     public void emptyTextIsDroppedOnSave() throws Exception {
-        CollageEditActivity activity = openNew();
-        click(activity.findViewById(R.id.btn_collage_edit_footer_menu_add_text_img));
+        CollageEditActivity activity = openNew("standard", true);
+        click(activity, R.id.btn_collage_edit_footer_menu_add_text_img);
         textDialog(overlay(activity)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertNotNull(last(activity, LabelTextObject.class));
-        click(activity.findViewById(R.id.btn_edit_save));
+        click(activity, R.id.btn_edit_save);
         assertNull(last(activity, LabelTextObject.class));
         assertNull(overlay(activity));
     }
 
     @Test
     public void addDateInsertsTodayAndThePickedDateIsSaved() throws Exception {
-        CollageEditActivity activity = openNew();
-        click(activity.findViewById(R.id.btn_collage_edit_footer_menu_add_date_img));
+        CollageEditActivity activity = openNew("standard", true);
+        click(activity, R.id.btn_collage_edit_footer_menu_add_date_img);
         Fragment dateEdit = overlay(activity);
         assertTrue(dateEdit instanceof DateEditFragment);
         DateTextObject date = last(activity, DateTextObject.class);
@@ -260,20 +178,20 @@ public class TextEditTest {
         DatePicker picker = (DatePicker) child(dateEdit, R.id.fragment_tab_content_left)
                 .getView().findViewById(R.id.datepicker);
         picker.updateDate(2014, Calendar.MARCH, 5);
-        tick(600);
+        tick();
         assertEquals("2014/03/05", date.getText());
 
-        long id = saveAndWait(activity);
+        long id = save(activity);
         assertEquals("2014/03/05", last(openSaved(id), DateTextObject.class).getText());
     }
 
     @Test
     public void pickedStandardStampIsPlacedAndSaved() throws Exception {
-        CollageEditActivity activity = openNew();
-        click(activity.findViewById(R.id.btn_collage_edit_footer_menu_add_stamp_img));
+        CollageEditActivity activity = openNew("standard", true);
+        click(activity, R.id.btn_collage_edit_footer_menu_add_stamp_img);
         Fragment selector = overlay(activity);
         assertTrue(selector instanceof StampSelectorFragment);
-        click(selector.getView().findViewById(R.id.tab_right_back));
+        click(selector.getView(), R.id.tab_right_back);
         ViewPager pager = (ViewPager) selector.getView().findViewById(R.id.view_pager);
         // 48 standard stamps, 8 to a page.
         assertEquals(6, pager.getAdapter().getCount());
@@ -283,38 +201,21 @@ public class TextEditTest {
         assertEquals("standard", asset.getKeyStr());
         assertEquals("b003", asset.getName());
 
-        long id = saveAndWait(activity);
+        long id = save(activity);
         assertEquals(stamp.getStampId(), last(openSaved(id), StampObject.class).getStampId());
     }
 
     @Test
     public void backClosesTheStampSelectorThenLeavesTheEmptyCollage() {
-        CollageEditActivity activity = openNew();
+        CollageEditActivity activity = openNew("standard", true);
         long id = activity.collageDocument.getProjectId();
-        click(activity.findViewById(R.id.btn_collage_edit_footer_menu_add_stamp_img));
-        activity.onBackPressed();
-        tick(600);
+        click(activity, R.id.btn_collage_edit_footer_menu_add_stamp_img);
+        back(activity);
         assertNull(overlay(activity));
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        tick(600);
+        back(activity);
         assertTrue(activity.isFinishing());
         assertNull(store.getCollageRecord(id));
-    }
-
-    private LocalApiServer startServer() throws Exception {
-        LocalApiServer server = new LocalApiServer();
-        server.start(new File("server-data"), 0);
-        System.setProperty(ApiUrls.API_HOST_PROPERTY, server.getBaseUrl());
-        return server;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            tick(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The start screen lists the server's fonts; the editor's font row then starts the download. */
@@ -327,10 +228,10 @@ public class TextEditTest {
         assertTrue(new File(fontDir, "anchorjack.ttf").length() > 0);
         BrandInfo font = fonts.getFontByKey("server_font");
         assertFalse(font.isDownloaded());
-        CollageEditActivity activity = openNew();
-        click(activity.findViewById(R.id.btn_collage_edit_footer_menu_add_text_img));
+        CollageEditActivity activity = openNew("standard", true);
+        click(activity, R.id.btn_collage_edit_footer_menu_add_text_img);
         View row = fontRow(child(overlay(activity), R.id.fragment_tab_content_left), font);
-        tick(600);
+        tick();
         assertTrue(row.findViewById(R.id.btn_font_download).performClick());
         assertEquals(View.VISIBLE, row.findViewById(R.id.font_indicator).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.btn_font_download).getVisibility());
@@ -345,7 +246,7 @@ public class TextEditTest {
             CollageEditActivity activity = (CollageEditActivity) row.getContext();
             final FontStore fonts = new FontStore(context);
             await(() -> fonts.getFontByKey("server_font").isDownloaded());
-            tick(600);
+            tick();
             assertTrue(new File(context.getFilesDir(), "fonts/server_font.ttf").length() > 0);
             assertEquals(View.GONE, row.findViewById(R.id.font_indicator).getVisibility());
             assertEquals(View.VISIBLE, row.findViewById(R.id.font_new).getVisibility());
@@ -355,8 +256,7 @@ public class TextEditTest {
             assertEquals(fonts.getFontByKey("server_font").getId(), label.getFontId());
             assertEquals(View.VISIBLE, row.findViewById(R.id.check).getVisibility());
         } finally {
-            System.clearProperty(ApiUrls.API_HOST_PROPERTY);
-            server.stop();
+            stopServer(server);
         }
     }
 
@@ -375,16 +275,15 @@ public class TextEditTest {
             click(row);
             assertEquals(0, last(activity, LabelTextObject.class).getFontId());
         } finally {
-            System.clearProperty(ApiUrls.API_HOST_PROPERTY);
-            server.stop();
+            stopServer(server);
         }
     }
 
     @Test
     public void labelTutorialShowsOnceAndItsCloseOpensTheTextDialog() throws Exception {
         TutorialManager.setStepThreeShown(false);
-        CollageEditActivity activity = openNew();
-        click(activity.findViewById(R.id.btn_collage_edit_footer_menu_add_text_img));
+        CollageEditActivity activity = openNew("standard", true);
+        click(activity, R.id.btn_collage_edit_footer_menu_add_text_img);
         tick(1000);
         Fragment tutorial = activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_tutorial);
@@ -392,14 +291,13 @@ public class TextEditTest {
         assertNull(overlay(activity).getChildFragmentManager()
                 .findFragmentByTag(TextEditDialogFragment.TAG));
 
-        click(tutorial.getView().findViewById(R.id.tutorial_menu_label_close_button));
+        click(tutorial.getView(), R.id.tutorial_menu_label_close_button);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_tutorial));
         assertTrue(textDialog(overlay(activity)).isShowing());
 
-        activity.onBackPressed();
-        tick(600);
+        back(activity);
         assertNull(overlay(activity));
-        click(activity.findViewById(R.id.btn_collage_edit_footer_menu_add_text_img));
+        click(activity, R.id.btn_collage_edit_footer_menu_add_text_img);
         tick(1000);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_tutorial));
         assertTrue(textDialog(overlay(activity)).isShowing());
