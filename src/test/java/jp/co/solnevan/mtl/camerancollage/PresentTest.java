@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -68,12 +66,6 @@ public class PresentTest {
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        // The shelf takes input only with three brands or more: serve a third.
-        JSONObject brands = new JSONObject(new String(Files.readAllBytes(
-                new File("server-data/api/brandsV2/get/v2.json").toPath()), "UTF-8"));
-        JSONObject third = new JSONObject(brands.getJSONArray("brands").getJSONObject(0).toString());
-        brands.getJSONArray("brands").put(third.put("keyStr", "forest").put("sortKey", 3));
-        server.respond("/brandsV2/get/v2", 200, brands.toString());
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         // The presents body outlives a test with its server.
         Field cached = CampaignLoader.class.getDeclaredField("cachedResponse");
