@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.util.List;
@@ -35,9 +36,11 @@ import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
 import jp.co.solnevan.mtl.camerancollage.collage.TemplateBgObject;
 import jp.co.solnevan.mtl.camerancollage.collage.TemplateObject;
 import jp.co.solnevan.mtl.camerancollage.collage.filter.imagefilter.CCImageFilterGroup.FilterType;
+import jp.co.solnevan.mtl.camerancollage.fragment.CanvasSizeFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.CollageBgTemplateFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PhotoEditFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PhotoTrimFragment;
+import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.widget.CCPhotoTrimView;
 import qpmt.afgcx.qbechz.R;
 
@@ -239,6 +242,28 @@ public class PhotoEditTest extends Harness {
         clickShown(activity, R.id.img_picker_item_2);
         answerPicker(activity, 1, 1, jpeg("bg.jpg", Color.GREEN).getPath());
         assertEquals(BgObject.BG_ID_GALLERY, activity.collageDocument.getBackground().getBgId());
+    }
+
+    @Test
+    public void servedBrandDownloadsItsBackgroundAndShowsItInTheTab() throws Exception {
+        LocalApiServer server = startServer();
+        try {
+            MainActivity main = MainActivityTest.start();
+            await(() -> MainActivityTest.shelf(main).getItemCount() > 0);
+            CollageEditActivity activity = start("spring");
+            await(() -> overlay(activity) instanceof CanvasSizeFragment);
+            click(activity, R.id.btn_select_canvas_size_square);
+            dismissTutorial(activity);
+            openPanel(activity, R.id.tab_left_forward_verylo);
+            // page 0 holds none, gallery, then the one served background
+            ImageView served = (ImageView) shown(activity.getWindow().getDecorView(),
+                    R.id.img_picker_item_3);
+            assertNotNull(served.getDrawable());
+            click(served);
+            assertTrue(activity.collageDocument.getBackground().getBgId() > 0);
+        } finally {
+            stopServer(server);
+        }
     }
 
     @Test
