@@ -13,6 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
 import jp.co.solnevan.mtl.camerancollage.fragment.AlertDialogFragment;
@@ -137,6 +144,24 @@ public class MainActivityTest {
             shelf.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, shelf.getWidth() * (0.8f - i * 0.1f), y, 0));
         }
         shelf.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, shelf.getWidth() * 0.3f, y, 0));
+        // On each of the snap's 16 frames every card on screen moves left, towards the next brand.
+        Map<Bitmap, Float> last = new HashMap<Bitmap, Float>();
+        for (int frame = 0; frame <= 16; frame++) {
+            final Map<Bitmap, Float> drawn = new HashMap<Bitmap, Float>();
+            shelf.draw(new Canvas() {
+                @Override
+                public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                    drawn.put(bitmap, dst.left);
+                }
+            });
+            for (Map.Entry<Bitmap, Float> card : drawn.entrySet()) {
+                if (last.containsKey(card.getKey())) {
+                    assertTrue("frame " + frame, card.getValue() < last.get(card.getKey()));
+                }
+            }
+            last = drawn;
+            tick(16);
+        }
         tick();
 
         tap(shelf, shelf.getWidth() / 2f, y);
@@ -156,13 +181,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void networkFailureShowsToastAndKeepsStoredBrands() {
+    public void rejectedReplyAndNetworkFailureKeepStoredBrands() {
         final MainActivity first = start();
         await(() -> shelf(first).getItemCount() > 0);
         int stored = shelf(first).getItemCount();
         first.finish();
 
-        // With the server stopped, every request fails.
+        server.respond("/brandsV2/get/v2", 200, "{\"status\":\"0\",\"error\":\"maintenance\"}");
+        final MainActivity rejected = start();
+        await(() -> shelf(rejected).getItemCount() > 0);
+        assertEquals(stored, shelf(rejected).getItemCount());
+        rejected.finish();
+
+        // With the server stopped, every request fails and a toast tells so.
         server.stop();
         final MainActivity activity = start();
         await(() -> shelf(activity).getItemCount() > 0);

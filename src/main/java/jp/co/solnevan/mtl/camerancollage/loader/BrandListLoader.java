@@ -186,13 +186,13 @@ public class BrandListLoader extends AsyncTaskLoader<List<LayerData>> {
 					brandDatabase.save(brand);
 					newList.add(brand);
 				}
+				// 既にDBに存在するが今回の更新で存在しなくなったものを選択対象から外す。
+				for (LayerData brand : all) {
+					brand.setVisible(false);
+					brandDatabase.save(brand);
+				}
 			}
 		} catch (JSONException e) {
-		}
-		// 既にDBに存在するが今回の更新で存在しなくなったものを選択対象から外す。
-		for (LayerData brand : all) {
-			brand.setVisible(false);
-			brandDatabase.save(brand);
 		}
 	}
 

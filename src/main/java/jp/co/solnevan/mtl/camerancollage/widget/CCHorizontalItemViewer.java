@@ -126,11 +126,13 @@ public class CCHorizontalItemViewer extends View implements ScrollListener {
         invalidate();
     }
 
+    /** Makes the neighbour current and lays the ring out again around it where it stands. */
     void shiftCurrentItem(int direction) {
         int n = items.size();
         currentIndex = (currentIndex + direction + n) % n;
         prevIndex = (currentIndex + n - 1) % n;
         nextIndex = (currentIndex + 1) % n;
+        layoutItems(items.get(currentIndex).getPosX());
     }
 
     /** Moves every item by velocity, keeping the ring laid out around the current item. */
