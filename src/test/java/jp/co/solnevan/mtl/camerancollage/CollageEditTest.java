@@ -229,9 +229,10 @@ public class CollageEditTest extends Harness {
             shadowOf(Looper.getMainLooper()).idle();
         }
         tick();
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals(context.getString(R.string.dialog_message_material_downlaod_failed,
-                brand("standard").getTag()),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                brand("standard").getTag()), message);
+        assertTrue(message.contains(brand("standard").getTag()));
         assertTrue(overlay(activity) instanceof CanvasSizeFragment);
     }
 

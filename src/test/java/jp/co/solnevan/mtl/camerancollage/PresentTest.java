@@ -223,11 +223,11 @@ public class PresentTest {
         await(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(BrandLoadingFragment.TAG) == null);
 
-        File dir = new File(activity.getFilesDir(), "brands/present_b/frame");
+        File dir = new File(activity.getFilesDir(), "brands/city/frame");
         for (String name : new String[] {"001", "1136_001", "960_001", "min_001"}) {
             assertTrue(name, new File(dir, name + ".png").length() > 0);
         }
-        assertTrue(assetDownloaded("present_b", 2));
+        assertTrue(assetDownloaded("city", 2));
         assertTrue(new PresentStore(activity).getPresentByKey("present_b").isDownloaded());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_present_download_done).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn_present_download).getVisibility());
@@ -256,7 +256,7 @@ public class PresentTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(BrandLoadingFragment.TAG));
         assertEquals(activity.getString(R.string.download_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(assetDownloaded("present_b", 2));
+        assertFalse(assetDownloaded("city", 2));
         assertFalse(new PresentStore(activity).getPresentByKey("present_b").isDownloaded());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_present_download).getVisibility());
     }
@@ -269,7 +269,7 @@ public class PresentTest {
                 .findFragmentByTag(BrandLoadingFragment.TAG) == null);
         assertEquals(activity.getString(R.string.download_error) + "\n" + activity.getString(R.string.download_error_retry),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(assetDownloaded("present_b", 2));
+        assertFalse(assetDownloaded("city", 2));
         assertFalse(new PresentStore(activity).getPresentByKey("present_b").isDownloaded());
     }
 }
