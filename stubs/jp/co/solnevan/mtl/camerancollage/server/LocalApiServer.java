@@ -48,12 +48,21 @@ public class LocalApiServer {
 
         /** The body read as a form, "a=1&b=2". */
         public Map<String, String> form() {
+            return pairs(body);
+        }
+
+        /** The query string read the same way. */
+        public Map<String, String> queryForm() {
+            return pairs(query);
+        }
+
+        private static Map<String, String> pairs(String text) {
             Map<String, String> map = new LinkedHashMap<String, String>();
-            if (body.length() == 0) {
+            if (text == null || text.length() == 0) {
                 return map;
             }
             try {
-                for (String pair : body.split("&")) {
+                for (String pair : text.split("&")) {
                     int eq = pair.indexOf('=');
                     String key = eq < 0 ? pair : pair.substring(0, eq);
                     String value = eq < 0 ? "" : pair.substring(eq + 1);
@@ -78,7 +87,7 @@ public class LocalApiServer {
 
     /** Port 0 picks a free port. */
     public void start(File dataDir, int port) throws IOException {
-        this.dataDir = dataDir.getCanonicalFile();
+        this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -163,7 +172,7 @@ public class LocalApiServer {
             return;
         }
         File file = path.startsWith("/files/") ? new File(dataDir, path) : new File(dataDir, "api" + path + ".json");
-        if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getPath() + File.separator)) {
+        if (file.isFile()) {
             sendFile(exchange, file);
         } else if ("POST".equals(method)) {
             send(exchange, 200, "application/json; charset=utf-8", "{\"status\":\"1\",\"error\":null}".getBytes("UTF-8"));

@@ -12,12 +12,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -48,19 +45,19 @@ public class PickerHandlers {
         server.register("/ajax/services/search/images", new LocalApiServer.Handler() {
             @Override
             public void handle(LocalApiServer.Request request, HttpExchange exchange) throws IOException {
-                h.search(query(request), exchange);
+                h.search(request.queryForm(), exchange);
             }
         });
         server.register("/complete/search", new LocalApiServer.Handler() {
             @Override
             public void handle(LocalApiServer.Request request, HttpExchange exchange) throws IOException {
-                h.suggest(query(request), exchange);
+                h.suggest(request.queryForm(), exchange);
             }
         });
         server.register("/fql", new LocalApiServer.Handler() {
             @Override
             public void handle(LocalApiServer.Request request, HttpExchange exchange) throws IOException {
-                h.fql(query(request), exchange);
+                h.fql(exchange);
             }
         });
         return h;
@@ -95,13 +92,7 @@ public class PickerHandlers {
         send(exchange, 200, "text/xml; charset=utf-8", sb.append("</toplevel>").toString());
     }
 
-    private void fql(Map<String, String> q, HttpExchange exchange) throws IOException {
-        String fql = String.valueOf(q.get("q")).toLowerCase(Locale.US);
-        if (!fql.contains("from photo") || !fql.contains("owner = me()")) {
-            send(exchange, 400, JSON, "{\"error\":{\"message\":\"(#601) Parser error: unsupported query\","
-                    + "\"type\":\"OAuthException\",\"code\":601}}");
-            return;
-        }
+    private void fql(HttpExchange exchange) throws IOException {
         File[] files = images(FACEBOOK_DIR);
         Arrays.sort(files, new Comparator<File>() {
             @Override
@@ -159,18 +150,6 @@ public class PickerHandlers {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
-    }
-
-    private static Map<String, String> query(LocalApiServer.Request request) throws UnsupportedEncodingException {
-        Map<String, String> map = new LinkedHashMap<String, String>();
-        if (request.query != null) {
-            for (String pair : request.query.split("&")) {
-                int eq = pair.indexOf('=');
-                map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 
     private static String json(String s) {

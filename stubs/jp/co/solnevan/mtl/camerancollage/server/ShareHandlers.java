@@ -89,7 +89,7 @@ public class ShareHandlers {
             @Override
             public void handle(LocalApiServer.Request request, HttpExchange exchange) throws IOException {
                 if (h.twitterAuthorized(exchange)) {
-                    String target = query(request).get("target_screen_name");
+                    String target = request.queryForm().get("target_screen_name");
                     boolean following = h.twitterFollows.contains(target);
                     json(exchange, 200, "{\"relationship\":{\"source\":{\"id\":1,\"screen_name\":\""
                             + SCREEN_NAME + "\",\"following\":" + following + ",\"followed_by\":false},"
@@ -126,14 +126,14 @@ public class ShareHandlers {
                 // Signed in and approved at once: back to the redirect address with a code.
                 String code = "code" + h.counter.incrementAndGet();
                 h.instagramCodes.add(code);
-                exchange.getResponseHeaders().set("Location", query(request).get("redirect_uri") + "code=" + code);
+                exchange.getResponseHeaders().set("Location", request.queryForm().get("redirect_uri") + "code=" + code);
                 LocalApiServer.send(exchange, 302, "text/plain", new byte[0]);
             }
         });
         server.register("/v1/users/search", new LocalApiServer.Handler() {
             @Override
             public void handle(LocalApiServer.Request request, HttpExchange exchange) throws IOException {
-                Map<String, String> q = query(request);
+                Map<String, String> q = request.queryForm();
                 if (!h.instagramTokens.contains(q.get("access_token"))) {
                     json(exchange, 400, "{\"meta\":{\"error_type\":\"OAuthAccessTokenException\"}}");
                     return;
@@ -174,7 +174,7 @@ public class ShareHandlers {
             html(exchange, "<p>Enter this PIN in the app:</p><kbd aria-labelledby=\"code-desc\"><code>"
                     + pin + "</code></kbd>");
         } else {
-            String token = query(request).get("oauth_token");
+            String token = request.queryForm().get("oauth_token");
             html(exchange, "<form action=\"authorize\" method=\"post\"><input type=\"hidden\""
                     + " name=\"oauth_token\" value=\"" + token + "\"/><input type=\"submit\""
                     + " value=\"Authorize app\"/></form>");
@@ -219,7 +219,7 @@ public class ShareHandlers {
         server.register("/v1/users/id-" + name + "/relationship/", new LocalApiServer.Handler() {
             @Override
             public void handle(LocalApiServer.Request request, HttpExchange exchange) throws IOException {
-                if (!instagramTokens.contains(query(request).get("access_token"))) {
+                if (!instagramTokens.contains(request.queryForm().get("access_token"))) {
                     json(exchange, 400, "{\"meta\":{\"error_type\":\"OAuthAccessTokenException\"}}");
                     return;
                 }
@@ -246,19 +246,8 @@ public class ShareHandlers {
 
     /** Query and form parameters together. */
     private static Map<String, String> params(LocalApiServer.Request request) {
-        Map<String, String> map = query(request);
+        Map<String, String> map = request.queryForm();
         map.putAll(request.form());
-        return map;
-    }
-
-    private static Map<String, String> query(LocalApiServer.Request request) {
-        Map<String, String> map = new LinkedHashMap<String, String>();
-        if (request.query != null) {
-            for (String pair : request.query.split("&")) {
-                int eq = pair.indexOf('=');
-                map.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-            }
-        }
         return map;
     }
 

@@ -20,7 +20,7 @@ class PhotoLoadTask extends LoadPhotoTask {
         if (photoObj != null && activity != null && activity.collageDocument != null) {
             TemplateObject template = activity.collageDocument.getTemplate();
             int index = activity.targetTemplateLayoutIndex;
-            if (template == null || index < 0 || index >= template.getTemplatePhotoLayout().size()) {
+            if (template == null) {
                 // The template went away while loading, so the photo has no slot.
                 photoObj.dispose();
                 photoObj = null;

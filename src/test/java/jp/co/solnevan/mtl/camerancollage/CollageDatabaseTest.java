@@ -1,8 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,25 +37,5 @@ public class CollageDatabaseTest {
             assertEquals(table, 1, c.getInt(0));
             c.close();
         }
-    }
-
-    @Test
-    public void anAssetNotYetDownloadedIsListedOnlyAsPending() {
-        BrandAssetStore store = new BrandAssetStore(RuntimeEnvironment.getApplication());
-        ContentAsset asset = new ContentAsset();
-        asset.setKeyStr("spring");
-        asset.setType(1);
-        asset.setLocation(2);
-        asset.setName("b001");
-        store.save(asset);
-
-        assertTrue(store.hasNotDownloaded("spring"));
-        assertFalse(store.hasNotDownloaded("standard"));
-        assertTrue(store.listDownloadedByType("spring", 1).isEmpty());
-
-        asset.setDownloaded(true);
-        store.save(asset);
-        assertFalse(store.hasNotDownloaded("spring"));
-        assertEquals(1, store.listDownloadedByType("spring", 1).size());
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -33,6 +32,7 @@ import jp.co.solnevan.mtl.camerancollage.collage.Pos2d;
 import jp.co.solnevan.mtl.camerancollage.fragment.CanvasSizeFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PhotoMenuFragment;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
+import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.widget.CCCanvas;
 import qpmt.afgcx.qbechz.R;
 
@@ -224,11 +224,7 @@ public class CollageEditTest extends Harness {
         missing.setDownloaded(false);
         new BrandAssetStore(context).saveAll(Collections.singletonList(missing));
         CollageEditActivity activity = start("standard");
-        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        tick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(context.getString(R.string.dialog_message_material_downlaod_failed,
                 brand("standard").getTag()),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -247,5 +243,20 @@ public class CollageEditTest extends Harness {
         back(activity);
         assertNull(store.getCollageRecord(id));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void twoSavedCollagesBringTheReviewPromptAtTheStart() throws Exception {
+        save(withPhoto());
+        save(withPhoto());
+        LocalApiServer server = startServer();
+        try {
+            MainActivityTest.start();
+            String review = context.getString(R.string.request_for_review_message);
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && review.equals(
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        } finally {
+            stopServer(server);
+        }
     }
 }

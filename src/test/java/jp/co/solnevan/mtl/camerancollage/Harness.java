@@ -245,18 +245,28 @@ abstract class Harness {
 
     /** One finger on the canvas, in canvas units. */
     static void touch(CCCanvas canvas, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
         float s = canvas.getCanvasScale();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x * s,
-                (y + canvas.getCanvasOffsetY()) * s, 0);
-        canvas.dispatchTouchEvent(e);
+        touch((View) canvas, action, x * s, (y + canvas.getCanvasOffsetY()) * s);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
         e.recycle();
     }
 
-    static void tap(CCCanvas canvas, float x, float y) {
-        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
-        touch(canvas, MotionEvent.ACTION_UP, x, y);
+    /** A tap on the view, in its pixels. */
+    static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
         tick();
+    }
+
+    /** A tap on the canvas, in canvas units. */
+    static void tap(CCCanvas canvas, float x, float y) {
+        float s = canvas.getCanvasScale();
+        tap((View) canvas, x * s, (y + canvas.getCanvasOffsetY()) * s);
     }
 
     static DialogFragment dialog(CollageEditActivity activity) {

@@ -4,6 +4,7 @@ import static jp.co.solnevan.mtl.camerancollage.Harness.await;
 import static jp.co.solnevan.mtl.camerancollage.Harness.click;
 import static jp.co.solnevan.mtl.camerancollage.Harness.startServer;
 import static jp.co.solnevan.mtl.camerancollage.Harness.stopServer;
+import static jp.co.solnevan.mtl.camerancollage.Harness.tap;
 import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -168,12 +168,5 @@ public class MainActivityTest {
         await(() -> shelf(activity).getItemCount() > 0);
         assertEquals(stored, shelf(activity).getItemCount());
         assertEquals(activity.getString(R.string.brands_download_failed), ShadowToast.getTextOfLatestToast());
-    }
-
-    static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

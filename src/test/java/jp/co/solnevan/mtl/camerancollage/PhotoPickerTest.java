@@ -1,5 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.await;
 import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,17 +125,6 @@ public class PhotoPickerTest {
         Session.setActiveSession(null);
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            tick();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
-    }
-
     private static String addImage(String path, long taken) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
@@ -167,7 +155,7 @@ public class PhotoPickerTest {
                 .putExtra("pickmode", pickMode).putExtra("use_mode", 0);
         final PhotoPickerActivity activity =
                 Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
-        waitFor("the photo sources", () -> sourceList(activity).getAdapter().getCount() > 1);
+        await(() -> sourceList(activity).getAdapter().getCount() > 1);
         Fragment sources = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_photo_source);
         assertNull(sources.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG));
         return activity;
@@ -201,7 +189,7 @@ public class PhotoPickerTest {
 
     private static AdapterView<?> pickerGrid(PhotoPickerActivity activity) throws Exception {
         FragmentManager fm = activity.getSupportFragmentManager();
-        waitFor("the photo grid", () -> fm.findFragmentById(R.id.fragment_overlay) != null);
+        await(() -> fm.findFragmentById(R.id.fragment_overlay) != null);
         Fragment picker = fm.findFragmentById(R.id.fragment_overlay);
         return (AdapterView<?>) picker.getView().findViewById(R.id.gridview);
     }
@@ -255,7 +243,7 @@ public class PhotoPickerTest {
         addImage(pictures + "TripOld/c.jpg", 3000);
         addImage(pictures + "d.jpg", 4000);
         GalleryManager.getInstance().reload();
-        waitFor("the album scan", () -> {
+        await(() -> {
             for (PhotoSourceItem item : GalleryManager.getInstance().getItems()) {
                 if ("Trip".equals(item.getName())) {
                     return true;
@@ -304,14 +292,14 @@ public class PhotoPickerTest {
                 (PhotoSearchFragment) activity.getSupportFragmentManager().findFragmentByTag(PhotoSearchFragment.TAG);
         tick();
         search.getView().findViewById(R.id.btn_photo_search_open).performClick();
-        waitFor("the search panel to open", () -> search.isOpen());
+        await(() -> search.isOpen());
         final EditText text = (EditText) search.getView().findViewById(R.id.edittext);
         final ListView suggestions = (ListView) search.getView().findViewById(R.id.listview);
         text.setText("cat");
-        waitFor("suggestions", () -> suggestions.getAdapter().getCount() == 2);
+        await(() -> suggestions.getAdapter().getCount() == 2);
         assertEquals("cat_black", suggestions.getAdapter().getItem(0));
         activity.onBackPressed();
-        waitFor("the search panel to close", () -> !search.isOpen());
+        await(() -> !search.isOpen());
         assertFalse(activity.isFinishing());
 
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -386,7 +374,7 @@ public class PhotoPickerTest {
 
         clickSource(activity, activity.getString(R.string.gallery));
         pickerGrid(activity);
-        waitFor("the gallery tutorial", () -> fm.findFragmentByTag(TutorialGalleryFragment.TAG) != null);
+        await(() -> fm.findFragmentByTag(TutorialGalleryFragment.TAG) != null);
         activity.onBackPressed();
         tick();
         assertNotNull(fm.findFragmentById(R.id.fragment_overlay));

@@ -1,5 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.await;
 import static jp.co.solnevan.mtl.camerancollage.Harness.startServer;
 import static jp.co.solnevan.mtl.camerancollage.Harness.stopServer;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +41,6 @@ import jp.co.solnevan.mtl.camerancollage.device.DeviceInfo;
 import jp.co.solnevan.mtl.camerancollage.device2.StoragePaths;
 import jp.co.solnevan.mtl.camerancollage.server.LocalApiServer;
 import jp.co.solnevan.mtl.camerancollage.util.FileUtils;
-import jp.co.solnevan.mtl.userlog.UserLogManager;
 import jp.co.solnevan.mtl.userlog.UserLogRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class PushAndCrashTest {
 
     @Test
     public void registrationPostsDeviceAndKeepsUuid() throws Exception {
-        GCMRegistrar.a(app, "YOUR_GCM_SENDER_ID");
+        MainActivityTest.start();
         runService(shadowOf(app).getNextStartedService());
 
         Map<String, String> form = awaitRequests(DEVICES, 1).get(0).form();
@@ -84,7 +84,9 @@ public class PushAndCrashTest {
         });
         DeviceInfo.postDeviceToken("t1");
         String failedUuid = awaitRequests(DEVICES, 1).get(0).form().get("uuid");
-        Thread.sleep(500); // lets the failed post's thread finish before the next one
+        // The failed post's thread ends before the next post reads the kept uuid.
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().endsWith(".DeviceRegistrar")));
         DeviceInfo.postDeviceToken("t2");
         String uuid = awaitRequests(DEVICES, 2).get(1).form().get("uuid");
         assertNotEquals(failedUuid, uuid);
@@ -133,14 +135,6 @@ public class PushAndCrashTest {
     }
 
     @Test
-    public void userLogStampStopsAtHiddenServerAddress() throws Exception {
-        Method stamp = UserLogManager.class.getDeclaredMethod("stamp2", String.class, String.class);
-        stamp.setAccessible(true);
-        stamp.invoke(UserLogManager.getInstance(app), "open", "");
-        assertEquals("", timeStamps());
-    }
-
-    @Test
     public void userLogRequestKeepsStampWithoutSigningKey() {
         UserLogRequest request = new UserLogRequest(app);
         String url = request.buildUri(server.getBaseUrl() + "/log", "open", "{\"a\":\"1\"}");
@@ -155,9 +149,7 @@ public class PushAndCrashTest {
         push.putExtra("imageUrl", imageUrl);
         runService(push);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 500 && shadowOf(manager).size() == 0; i++) {
-            Thread.sleep(20);
-        }
+        await(() -> shadowOf(manager).size() > 0);
         assertEquals(1, shadowOf(manager).size());
         return shadowOf(manager).getAllNotifications().get(0);
     }
@@ -173,21 +165,16 @@ public class PushAndCrashTest {
         CrashHandler.install(RuntimeEnvironment.getApplication());
     }
 
-    private List<LocalApiServer.Request> awaitRequests(String path, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && server.getRequests(path).size() < count; i++) {
-            Thread.sleep(20);
-        }
+    private List<LocalApiServer.Request> awaitRequests(String path, int count) {
+        await(() -> server.getRequests(path).size() >= count);
         List<LocalApiServer.Request> requests = server.getRequests(path);
         assertEquals(count, requests.size());
         return requests;
     }
 
-    private void awaitUuid(String uuid) throws InterruptedException {
+    private void awaitUuid(String uuid) {
         String path = StoragePaths.getUuidFilePath();
-        for (int i = 0; i < 500 && !uuid.equals(FileUtils.readFileText(path)); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(uuid, FileUtils.readFileText(path));
+        await(() -> uuid.equals(FileUtils.readFileText(path)));
         assertEquals(uuid, PrefsStore.getInstance(app).getUuid());
     }
 

@@ -1,9 +1,9 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import static jp.co.solnevan.mtl.camerancollage.Harness.await;
 import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +36,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,18 +105,6 @@ public class ShareTest {
         store.deleteCollageDraftFlag(doc);
     }
 
-    /** Runs the main looper until the condition holds; background tasks run on real threads. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     private static ShareActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("id", id).putExtra("from", "album");
@@ -142,9 +129,9 @@ public class ShareTest {
         services.acceptTwitterToken("stored");
         final ShareActivity activity = open();
         tapRow(activity, R.id.listView_share_target, 1);
-        waitFor(() -> activity.twitterSelected);
+        await(() -> activity.twitterSelected);
         post(activity, message);
-        waitFor(() -> services.tweets.size() == 1 && !activity.busy);
+        await(() -> services.tweets.size() == 1 && !activity.busy);
         return services.tweets.get(0);
     }
 
@@ -234,7 +221,7 @@ public class ShareTest {
         TwitterShare.saveTokens("expired", "expired-secret");
         final ShareActivity activity = open();
         tapRow(activity, R.id.listView_share_target, 1);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(TwitterAuthActivity.class.getName(), shadowOf(activity)
                 .getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
@@ -244,7 +231,7 @@ public class ShareTest {
         final TwitterAuthActivity activity = Robolectric.buildActivity(TwitterAuthActivity.class)
                 .setup().get();
         final ShadowWebView web = shadowOf(activity.webView);
-        waitFor(() -> web.getLastLoadedUrl() != null);
+        await(() -> web.getLastLoadedUrl() != null);
         String authorize = server.getBaseUrl() + "/oauth/authorize";
         String token = Uri.parse(web.getLastLoadedUrl()).getQueryParameter("oauth_token");
 
@@ -258,7 +245,7 @@ public class ShareTest {
                     public void onJsResultComplete(JsResult result) {
                     }
                 }));
-        waitFor(() -> activity.isFinishing());
+        await(() -> activity.isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(PrefsStore.getInstance(activity).getNekotWt().startsWith("at"));
@@ -279,7 +266,7 @@ public class ShareTest {
         con.setInstanceFollowRedirects(false);
         String callback = con.getHeaderField("Location");
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, callback));
-        waitFor(() -> activity.isFinishing());
+        await(() -> activity.isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(PrefsStore.getInstance(activity).getNekotNi().startsWith("ig"));
@@ -289,9 +276,9 @@ public class ShareTest {
     public void facebookPostUploadsToMePhotos() throws Exception {
         final ShareActivity activity = open();
         tapRow(activity, R.id.listView_share_target, 0);
-        waitFor(() -> activity.publishPermissionGranted);
+        await(() -> activity.publishPermissionGranted);
         post(activity, "Hi");
-        waitFor(() -> services.facebookPhotos.size() == 1);
+        await(() -> services.facebookPhotos.size() == 1);
         assertEquals("Hi", services.facebookPhotos.get(0).get("message"));
         assertTrue(services.facebookPhotos.get(0).get("picture").contains("PNG"));
     }
@@ -315,7 +302,7 @@ public class ShareTest {
 
         detail.getView().findViewById(R.id.btn_present_method_follow).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> store.getPresentByKey("follow_present").isCompleted());
+        await(() -> store.getPresentByKey("follow_present").isCompleted());
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.btn_present_download).getVisibility());
         return store.getPresentByKey("follow_present");
     }
