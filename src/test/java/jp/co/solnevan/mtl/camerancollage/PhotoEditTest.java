@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.solnevan.mtl.camerancollage.collage.BgObject;
 import jp.co.solnevan.mtl.camerancollage.collage.CollageObject;
@@ -44,7 +43,6 @@ import jp.co.solnevan.mtl.camerancollage.widget.CCPhotoTrimView;
 import qpmt.afgcx.qbechz.R;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditTest extends Harness {
     /** Clicks the view with this id that is on screen: pager pages off screen hold the same ids. */
     private static void clickShown(Activity activity, int id) {
