@@ -65,12 +65,12 @@ class LoadBackgroundTask extends AsyncTask<Void, Void, BgObject> {
                         CollageStore.getCollageDirPath(collageId),
                         String.valueOf(imageId) + ".src");
                 FileUtils.copyFile(tmpImage, localImage);
-                tmpImage.delete();
 
                 if(!localImage.exists()) {
                     NoOpLogger.logDebug(CollageEditActivity.TAG, "copy failed : " + path);
                     return null;
                 }
+                tmpImage.delete();
                 path = localImage.getAbsolutePath();
             }
 
