@@ -65,12 +65,12 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
                         CollageStore.getCollageDirPath(collageId),
                         String.valueOf(imageId) + ".src");
                 FileUtils.copyFile(tmpImage, localImage);
-                tmpImage.delete();
 
                 if(!localImage.exists()) {
                     NoOpLogger.logDebug(CollageEditActivity.TAG, "copy failed : " + path);
                     return null;
                 }
+                tmpImage.delete();
                 path = localImage.getAbsolutePath();
             }
 
@@ -133,11 +133,6 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
                 // otherwise.
                 photoObj.setPos(200f + rand.nextInt(240),
                         200f + rand.nextInt(activity.canvas.isSquareCanvas() ? 240 : 560));
-                // undo登録
-                final CollageAction action = CollageAction.createModifyAction(photoObj);
-                // The undo entry is pushed from the background thread before the photo is added on
-                // the UI thread.
-                activity.actionHistory.push(action);
             }
         }
         return photoObj;
@@ -155,6 +150,10 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
         if(activity != null && !activity.isFinishing()) {
             if(activity.collageDocument != null) {
                 if(photoObj != null) {
+                    // undo登録
+                    final CollageAction action = CollageAction.createModifyAction(photoObj);
+                    // The undo entry is pushed on the UI thread just before the photo is added.
+                    activity.actionHistory.push(action);
                     activity.collageDocument.addObject(photoObj);
                 } else {
                     // A failed decode with the status set counts as out of memory; any other
