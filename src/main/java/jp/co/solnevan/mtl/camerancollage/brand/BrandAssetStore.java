@@ -145,12 +145,20 @@ public class BrandAssetStore {
 		if (brand.getLocation() == 1) {
 			AssetManager assets = appContext.getResources().getAssets();
 			String filePath = "builtin_brands/" + brand.getPath();
+			InputStream input = null;
 			try {
-				// This stream is never closed after decoding.
-				InputStream input = assets.open(filePath);
+				// This stream is closed after decoding.
+				input = assets.open(filePath);
 				result = BitmapFactory.decodeStream(input, null, opt);
 			} catch (IOException e) {
 			} catch (OutOfMemoryError ome) {
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} else if (brand.getLocation() == 2) {
 			// Location 2 means the file was downloaded into the app's private files/brands
