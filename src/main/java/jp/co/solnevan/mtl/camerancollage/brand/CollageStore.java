@@ -686,7 +686,7 @@ public class CollageStore
         }
 
         // Empty slots are added as null so each slot keeps its index position.
-        if (hasLayout)
+        if (hasLayout && (photoObjects != null))
         {
             int count = photoObjects.length;
             for (int i = 0; i < count; i++)
