@@ -85,10 +85,11 @@ public class BgObject extends ImageObject {
 			}
 			else {
 				// 横画像、正方形画像
-				int bitmapCutWidth = (int) ((float) width / height * bitmapHeight);
-				int bitmapCutHeight = (int) bitmapHeight;
+				boolean cutTopBottom = objAspectRatio < bitmapAspectRatio;
+				int bitmapCutWidth = cutTopBottom ? (int) bitmapWidth : (int) ((float) width / height * bitmapHeight);
+				int bitmapCutHeight = cutTopBottom ? (int) (bitmapWidth * objAspectRatio) : (int) bitmapHeight;
 				int bitmapCutOffsetX = (int) ((bitmapWidth - bitmapCutWidth) / 2f);
-				int bitmapCutOffsetY = 0;
+				int bitmapCutOffsetY = (int) ((bitmapHeight - bitmapCutHeight) / 2f);
 
 				// 切り出し
 				ret = BitmapUtils.cropBitmap(
