@@ -125,6 +125,7 @@ public class LabelTextObject extends BaseTextObject {
 		// The old frame is recycled before the new one is taken, so a bitmap passed in again must
 		// not be the one already held.
 		BitmapUtils.recycleBitmap(mLabelBitmap);
+		mLabelBitmap = null;
 
 		if (labelId != LABEL_ID_NONE) {
 			if (!BitmapUtils.isNullOrRecycled(bitmap)) {
