@@ -39,11 +39,11 @@ public class Pos2dSet {
 		if (mPosList.size() < 3) {
 			return rtn;
 		}
-		// Start bounds at extremes so the first point always replaces left and top.
+		// Start bounds at extremes so the first point always replaces every bound.
 		rtn.left = Float.MAX_VALUE;
-		rtn.right = Float.MIN_VALUE;
+		rtn.right = -Float.MAX_VALUE;
 		rtn.top = Float.MAX_VALUE;
-		rtn.bottom = Float.MIN_VALUE;
+		rtn.bottom = -Float.MAX_VALUE;
 		for (Pos2d pos : mPosList) {
 			float x = pos.getX();
 			float y = pos.getY();
