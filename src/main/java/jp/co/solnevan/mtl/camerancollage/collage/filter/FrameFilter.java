@@ -9,8 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import java.io.IOException;
-
 import jp.co.solnevan.mtl.camerancollage.bitmap.BitmapUtils;
 import jp.co.solnevan.mtl.camerancollage.bitmap.ScreenSettings;
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
@@ -81,15 +79,9 @@ public class FrameFilter implements PhotoObject.Filter {
         case 1:
             // アプリ内アセット
             String assetPath = "builtin_brands/" + path;
-            try {
-                // Built-in assets are decoded without opts, so the sample size and config apply
-                // only to files in internal storage.
-                original = BitmapFactory.decodeStream(mContext.getResources().getAssets().open(assetPath));
-            } catch (IOException e) {
-                return null;
-            } catch (OutOfMemoryError e) {
-                return null;
-            }
+            // Built-in assets are decoded without opts, so the sample size and config apply only
+            // to files in internal storage.
+            original = BitmapUtils.decodeAsset(assetPath, null);
             break;
         case 2:
             // 内部ストレージ
@@ -101,6 +93,10 @@ public class FrameFilter implements PhotoObject.Filter {
             }
             break;
         default:
+            return null;
+        }
+
+        if (original == null) {
             return null;
         }
 
