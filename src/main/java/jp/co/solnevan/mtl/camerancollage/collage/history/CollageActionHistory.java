@@ -25,7 +25,8 @@ public class CollageActionHistory {
 
     public CollageActionHistory(Context context) {
         mActions = new ArrayList<CollageAction>();
-        mHistoryId = mCurrentIndex = 0;
+        mHistoryId = 0;
+        mCurrentIndex = -1;
         mTmpPath = context.getFilesDir() + "/collage/tmp/";
 
         File tmpFile = new File(mTmpPath);
@@ -35,10 +36,11 @@ public class CollageActionHistory {
     }
 
     /**
-     * Only the list is emptied. mCurrentIndex and mHistoryId are left as they are.
+     * The list is emptied and mCurrentIndex is reset to -1. mHistoryId is left as it is.
      */
     public void clear() {
         mActions.clear();
+        mCurrentIndex = -1;
     }
 
     public int count() {
