@@ -77,7 +77,9 @@ class FacebookPhotoLoadTask extends AsyncTask<Void, Void, PhotoListResult> {
 		if (fragment != null) {
 			// The whole result is dropped unless the activity is resumed. Committing fragment
 			// transactions after the state is saved would throw.
-			if (((PhotoPickerActivity) fragment.getActivity()).isActivityResumed()) {
+			if (fragment.getActivity() instanceof PhotoPickerActivity
+					? ((PhotoPickerActivity) fragment.getActivity()).isActivityResumed()
+					: fragment.isResumed()) {
 				LoadingDialogFragment dialog = (LoadingDialogFragment) fragment
 						.getChildFragmentManager().findFragmentByTag(
 								LoadingDialogFragment.TAG);
