@@ -126,7 +126,9 @@ class ImageSearchTask extends AsyncTask<Void, Void, SearchResult> {
 
 		// The picker is only pushed while the activity is resumed, so a fragment transaction is
 		// not committed after the state is saved.
-		if (((PhotoPickerActivity)fragment.getActivity()).isActivityResumed()) {
+		if (fragment.getActivity() instanceof PhotoPickerActivity
+				? ((PhotoPickerActivity)fragment.getActivity()).isActivityResumed()
+				: fragment.isResumed()) {
 			((LoadingDialogFragment)fragment.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG)).dismiss();
 			// Defaults to mode 2 (up to ten photos) if the host does not report a mode.
 			int mode = 2;
