@@ -72,14 +72,20 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			EasyTracker.getInstance().setContext(getActivity().getApplicationContext());
 			GaEventSender.sendEvent("app_to_app", "cameran_sns", "", null);
 			Intent cameranIntent = new Intent(Intent.ACTION_VIEW, AppUtils.getMarketUri("jp.co.solnevan.mtl.cameran.android"));
-			// Not wrapped in try/catch like the mail case, so a device with no handler for the
-			// market Uri throws here.
-			startActivity(cameranIntent);
+			// Wrapped in try/catch like the mail case, so a device with no handler for the
+			// market Uri just stays on this screen.
+			try {
+				startActivity(cameranIntent);
+			} catch (ActivityNotFoundException e) {
+			}
 			break;
 
 		case 101:
 			Intent result = new Intent(Intent.ACTION_VIEW, AppUtils.getMarketUri("jp.co.solnevan.mtl.camerancollage"));
-			startActivity(result);
+			try {
+				startActivity(result);
+			} catch (ActivityNotFoundException e) {
+			}
 			break;
 
 		case 102:
@@ -105,7 +111,10 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			EasyTracker.getInstance().setContext(getActivity().getApplicationContext());
 			GaEventSender.sendEvent("app_to_app", "cameran_album", "", null);
 			Intent albumIntent = new Intent(Intent.ACTION_VIEW, AppUtils.getMarketUri("jp.co.solnevan.mtl.cameranalbum.android"));
-			startActivity(albumIntent);
+			try {
+				startActivity(albumIntent);
+			} catch (ActivityNotFoundException e) {
+			}
 			break;
 		}
 	}
