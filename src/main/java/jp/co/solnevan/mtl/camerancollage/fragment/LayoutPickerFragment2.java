@@ -55,8 +55,32 @@ public class LayoutPickerFragment2 extends Fragment implements View.OnClickListe
 			}
 
 			// 選択画像の表示
-			for (ImageView img : pickerImages) {
-				img.setImageLevel(img == pickerImages[which] ? 1 : 0);
+			final ScreenSettings settings = ScreenSettings.getInstance();
+			if (settings.getSizeLevel() == 1) {
+				for (ImageView img : pickerImages) {
+					img.setImageLevel(img == pickerImages[which] ? 1 : 0);
+				}
+			} else {
+				final BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = settings.getSizeLevel();
+				options.inPreferredConfig = settings.getBitmapConfig(false);
+				final String packageName = getActivity().getPackageName();
+				for (int i = 0; i < layoutKeys.length; ++i) {
+					if (i != which && !layoutKeys[i].equals(selectedKey)) {
+						continue;
+					}
+					final int id;
+					if (i == which) {
+						id = getResources().getIdentifier("layout_" + layoutKeys[i] + "_selected", "drawable", packageName);
+					} else if ("".equals(layoutKeys[i])) {
+						id = square ? R.drawable.layout_bg_tpl_square_none : R.drawable.layout_bg_tpl_none;
+					} else {
+						id = getResources().getIdentifier("layout_" + layoutKeys[i], "drawable", packageName);
+					}
+					if (id != 0) {
+						pickerImages[i].setImageBitmap(BitmapFactory.decodeResource(getResources(), id, options));
+					}
+				}
 			}
 			selectedKey = layoutKeys[which];
 			
