@@ -73,13 +73,15 @@ public class PhotoSourceFragment extends Fragment implements View.OnClickListene
 		if (isKitKatOrNewer && DocumentsContract.isDocumentUri(context, uri)) {
 			// Document Provider (KitKat, API 19)
 			String docId = DocumentsContract.getDocumentId(uri);
-			// Document ids look like "image:42"; the part after the colon is used as the
-			// MediaStore _id. An id with no colon makes split[1] throw.
+			// Media provider document ids look like "image:42"; the part after the colon is used
+			// as the MediaStore _id. Documents from other providers give no path.
 			String[] split = docId.split(":");
-			Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			String selection = "_id=?";
-			String[] selectionArgs = new String[] { split[1] };
-			urlPath = queryDataColumn(contentUri, selection, selectionArgs);
+			if ("com.android.providers.media.documents".equals(uri.getAuthority()) && split.length == 2) {
+				Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				String selection = "_id=?";
+				String[] selectionArgs = new String[] { split[1] };
+				urlPath = queryDataColumn(contentUri, selection, selectionArgs);
+			}
 		} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 			// MediaStore
 			urlPath = queryDataColumn(uri, null, null);
