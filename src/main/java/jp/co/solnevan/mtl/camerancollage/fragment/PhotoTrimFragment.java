@@ -330,6 +330,10 @@ implements View.OnClickListener, TrimSelectListener
 					float viewHeight = trimRect.bottom - trimRect.top;
 
 					TrimObject t = trimView.getTrimObject();
+					if (t == null) {
+						finishEditing();
+						break;
+					}
 					float x = t.getX();
 					float y = t.getY();
 
