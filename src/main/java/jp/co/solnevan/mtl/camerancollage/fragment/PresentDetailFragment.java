@@ -317,10 +317,12 @@ public class PresentDetailFragment extends Fragment implements
     public void onPresentLoaded(Loader<List<ShareItem>> loader, List<ShareItem> list) {
 
         if (list != null && list.size() == 1 && list.get(0) != null) {
-            present = list.get(0);
-            bindPresent();
-            if (methodHandler != null) {
-                methodHandler.setVisible(true);
+            if (present == null) {
+                present = list.get(0);
+                bindPresent();
+                if (methodHandler != null) {
+                    methodHandler.setVisible(true);
+                }
             }
             updateButtons();
         } else {
