@@ -11,9 +11,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -99,8 +101,8 @@ public class NetworkHttp {
     }
 
     /**
-     * Returns null on a non-200 status or failure. Keys and values are joined without URL
-     * encoding, and the body uses the platform default charset.
+     * Returns null on a non-200 status or failure. Keys and values are URL-encoded as UTF-8
+     * before they are joined.
      */
     public static String httpPost(String url, Map<String, String> values) {
         BufferedReader reader = null;
@@ -112,7 +114,7 @@ public class NetworkHttp {
         final Iterator<Map.Entry<String, String>> iterator = values.entrySet().iterator();
         while (iterator.hasNext()) {
             final Map.Entry<String, String> e = iterator.next();
-            params.append(e.getKey()).append('=').append(e.getValue());
+            params.append(encodeFormValue(e.getKey())).append('=').append(encodeFormValue(e.getValue()));
             if (iterator.hasNext()) {
                 params.append('&');
             }
@@ -166,6 +168,14 @@ public class NetworkHttp {
         }
 
         return null;
+    }
+
+    private static String encodeFormValue(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static boolean downloadFile(String url, File file) {
