@@ -117,15 +117,15 @@ public class TutorialManager {
                (fragmentManager.findFragmentByTag(TutorialEditTrimFragment.TAG) != null);
     }
     /**
-     * Unlike the other show methods this uses plain commit with no transition, so calling it after
-     * the activity saved its state throws instead of dropping the add.
+     * Unlike the other show methods this sets no transition; like them it still adds the step after
+     * the activity has saved its state.
      */
     public static void showStepFour(FragmentActivity fragmentActivity) {
         setStepTwoShown(true);
         final FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
         Fragment fragment = TutorialMenuButtonFragment.newInstance();
         ft.add(R.id.fragment_tutorial, fragment, TutorialMenuButtonFragment.TAG)
-          .commit();
+          .commitAllowingStateLoss();
     }
 
 
