@@ -259,10 +259,10 @@ public class FileUtils {
         FileOutputStream fos = null;
         try {
             File f = new File(file);
-            if (!f.getParentFile().exists()) {
-                // mkdir creates only one level, so a missing grandparent makes the write fail
-                // silently.
-                f.getParentFile().mkdir();
+            File parent = f.getParentFile();
+            if (parent != null && !parent.exists()) {
+                // mkdirs creates every missing level of the parent path.
+                parent.mkdirs();
             }
             fos = new FileOutputStream(f);
             // Written as UTF-8, while readFileText decodes with the platform default charset.
