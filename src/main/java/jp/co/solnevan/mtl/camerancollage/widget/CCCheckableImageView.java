@@ -53,13 +53,15 @@ public class CCCheckableImageView extends CCImageView implements Checkable {
         	if(checkedColor != 0) {
         		canvas.drawColor(checkedColor);
         	}
-        	// The badge size follows the inherited scale. checkedBitmap must have been supplied
-        	// through the attribute, otherwise this dereference fails.
-        	int width = (int)(checkedBitmap.getWidth() * scale);
-        	int height = (int)(checkedBitmap.getHeight() * scale);
-        	srcRect.set(0, 0, checkedBitmap.getWidth(), checkedBitmap.getHeight());
-        	dstRect.set(getWidth()-width, getHeight()-height, getWidth(), getHeight());
-            canvas.drawBitmap(checkedBitmap, srcRect, dstRect, null);
+        	// The badge size follows the inherited scale. The badge is drawn only when
+        	// checkedBitmap was supplied through the attribute.
+        	if(checkedBitmap != null) {
+        		int width = (int)(checkedBitmap.getWidth() * scale);
+        		int height = (int)(checkedBitmap.getHeight() * scale);
+        		srcRect.set(0, 0, checkedBitmap.getWidth(), checkedBitmap.getHeight());
+        		dstRect.set(getWidth()-width, getHeight()-height, getWidth(), getHeight());
+        		canvas.drawBitmap(checkedBitmap, srcRect, dstRect, null);
+        	}
         }
     }
 
