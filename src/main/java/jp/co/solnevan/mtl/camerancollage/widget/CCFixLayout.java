@@ -167,8 +167,8 @@ public class CCFixLayout extends ViewGroup implements ScaledPositionProvider {
 
 				int cl = scaledPosX + lp.leftMargin;
 				int ct = scaledPosY + lp.topMargin;
-				int cr = scaledPosX + lp.leftMargin + width + lp.rightMargin;
-				int cb = scaledPosY + lp.topMargin + height + lp.bottomMargin;
+				int cr = cl + width;
+				int cb = ct + height;
 				child.layout(cl, ct, cr, cb);
 			}
 		}
@@ -211,7 +211,7 @@ public class CCFixLayout extends ViewGroup implements ScaledPositionProvider {
 		if (pressFilter != null && getVisibility() == VISIBLE) {
 			boolean dirty = false;
 			// The press tint is only tracked when a press color is set. Invalidation happens only
-			// on a real state change, and the background must be non-null.
+			// on a real state change, and only when a background is present.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				dirty = !pressed;
@@ -224,7 +224,7 @@ public class CCFixLayout extends ViewGroup implements ScaledPositionProvider {
 				pressed = false;
 				break;
 			}
-			if (dirty) {
+			if (dirty && getBackground() != null) {
 				if (pressed) {
 					getBackground().setColorFilter(pressFilter);
 				} else {
