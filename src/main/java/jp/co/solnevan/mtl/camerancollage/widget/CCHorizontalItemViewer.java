@@ -129,6 +129,9 @@ public class CCHorizontalItemViewer extends View implements ScrollListener {
     /** Makes the neighbour current and lays the ring out again around it where it stands. */
     void shiftCurrentItem(int direction) {
         int n = items.size();
+        if (n == 0) {
+            return;
+        }
         currentIndex = (currentIndex + direction + n) % n;
         prevIndex = (currentIndex + n - 1) % n;
         nextIndex = (currentIndex + 1) % n;
