@@ -146,7 +146,7 @@ public class CCImageView extends ImageView
 				break;
 			}
 
-            if (doInvalidate) {
+            if (doInvalidate && this.getDrawable() != null) {
                 if (!this.pressed)
                     this.getDrawable().setColorFilter(null);
                 else {
