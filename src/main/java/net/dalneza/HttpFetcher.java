@@ -213,10 +213,9 @@ public class HttpFetcher {
                     cacheRule.store.put(url, bytes, cacheRule.maxAgeMillis);
                     return;
                 } catch (Exception e) {
-                    // Errors while caching or writing are only logged and swallowed; the caller
-                    // gets no exception and 'out' may be incomplete.
+                    // Errors while caching or writing are logged and passed on to the caller.
                     if (DebugConfig.isEnabled()) Log.w("r2core", e);
-                    return;
+                    throw e;
                 } finally {
                     IoUtils.closeQuietly(bytesOut);
                     IoUtils.closeQuietly(bytesIn);
