@@ -6,12 +6,14 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import jp.co.solnevan.mtl.camerancollage.bitmap.ScreenSettings;
 import jp.co.solnevan.mtl.camerancollage.loader.Task;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.photopicker.BitmapCache;
+import jp.co.solnevan.mtl.camerancollage.util.FileUtils;
 
 /**
  * Loads a brand asset thumbnail on a worker, caches it by path, and applies it only if the view's
@@ -64,10 +66,14 @@ class BrandAssetImageTask implements Task {
 
                 if (asset.getLocation() == 1) {
                     AssetManager assets = imageView.getResources().getAssets();
+                    InputStream input = null;
                     try {
-                        bmp = BitmapFactory.decodeStream(assets.open(path), null, options);
+                        input = assets.open(path);
+                        bmp = BitmapFactory.decodeStream(input, null, options);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        FileUtils.closeQuietly(input);
                     }
                 } else if (asset.getLocation() == 2) {
                     bmp = BitmapFactory.decodeFile(path, options);
