@@ -3,6 +3,7 @@ package jp.co.solnevan.mtl.camerancollage;
 import qpmt.afgcx.qbechz.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -507,7 +508,11 @@ public class MainActivity
   @Override
   public void onError()
   {
-    startActivity(new Intent("android.intent.action.VIEW", AppUtils.getMarketUri(getPackageName())));
+    try
+    {
+      startActivity(new Intent("android.intent.action.VIEW", AppUtils.getMarketUri(getPackageName())));
+    }
+    catch (ActivityNotFoundException e) {}
   }
   
   @Override
