@@ -145,9 +145,8 @@ public class CCTextView extends TextView implements ScaledPositionProvider {
                 pressed = false;
                 break;
         }
-        if (change) {
+        if (change && getBackground() != null) {
             if (pressed) {
-                // Requires a background; a tint color with no background image throws here.
                 getBackground().setColorFilter(colorFilter);
             } else {
                 getBackground().setColorFilter(null);

@@ -142,9 +142,8 @@ public class CCView extends View implements ScaledPositionProvider {
                 pressed = false;
                 break;
         }
-        if (change) {
+        if (change && getBackground() != null) {
             if (pressed) {
-                // A tint color needs a background, or this call throws.
                 getBackground().setColorFilter(colorFilter);
             } else {
                 getBackground().setColorFilter(null);
