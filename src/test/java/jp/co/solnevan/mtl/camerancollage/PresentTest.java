@@ -163,6 +163,16 @@ public class PresentTest {
     }
 
     @Test
+    public void storeLinkWithNoStoreAppStaysOnTheInformationScreen() {
+        Fragment info = open(R.id.btn_main_star);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(info.getView(), R.id.btn_info_cameran);
+        positive(info);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(content() instanceof InformationFragment);
+    }
+
+    @Test
     public void presentListShowsServedPresentsWithMarks() {
         unlock("present_a");
         ViewGroup cards = openPresentList();
