@@ -37,7 +37,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import jp.co.solnevan.mtl.camerancollage.fragment.LoadingDialogFragment;
@@ -150,11 +154,14 @@ public class PhotoPickerTest {
         return server;
     }
 
-    private static PhotoPickerActivity openPicker(int pickMode) throws Exception {
+    private static ActivityController<PhotoPickerActivity> buildPicker(int pickMode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPickerActivity.class)
                 .putExtra("pickmode", pickMode).putExtra("use_mode", 0);
-        final PhotoPickerActivity activity =
-                Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup();
+    }
+
+    private static PhotoPickerActivity openPicker(int pickMode) throws Exception {
+        final PhotoPickerActivity activity = buildPicker(pickMode).get();
         await(() -> sourceList(activity).getAdapter().getCount() > 1);
         Fragment sources = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_photo_source);
         assertNull(sources.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG));
@@ -308,6 +315,39 @@ public class PhotoPickerTest {
         String white = tapCell(grid, 1);
         assertEquals(server.getBaseUrl() + "/" + PickerHandlers.SEARCH_DIR + "/cat_white.png", white);
         assertArrayEquals(new String[] { white }, pressOk(activity));
+    }
+
+    @Test
+    public void searchEndingAfterThePickerWasRecreatedIsDropped() throws Exception {
+        startServer();
+        writePng(new File(server.getDataDir(), PickerHandlers.SEARCH_DIR + "/cat.png"));
+        PickerHandlers.searchProperties(server.getBaseUrl());
+        final CountDownLatch release = new CountDownLatch(1);
+        server.register("/ajax/services/search/images", (request, exchange) -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            LocalApiServer.send(exchange, 404, "text/plain", new byte[0]);
+        });
+        ActivityController<PhotoPickerActivity> controller = buildPicker(2);
+        final PhotoSearchFragment search = (PhotoSearchFragment) controller.get()
+                .getSupportFragmentManager().findFragmentByTag(PhotoSearchFragment.TAG);
+        tick();
+        search.getView().findViewById(R.id.btn_photo_search_open).performClick();
+        await(() -> search.isOpen());
+        ((EditText) search.getView().findViewById(R.id.edittext)).setText("cat");
+        final ListView suggestions = (ListView) search.getView().findViewById(R.id.listview);
+        await(() -> suggestions.getAdapter().getCount() == 1);
+        suggestions.performItemClick(null, 0, 0);
+
+        // The screen turns while the chosen suggestion is searched; the old page gets the result.
+        controller.recreate();
+        release.countDown();
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().endsWith(".ImageSearchTask")));
+        tick();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
