@@ -1,6 +1,7 @@
 package jp.co.solnevan.mtl.camerancollage;
 
 import static jp.co.solnevan.mtl.camerancollage.Harness.back;
+import static jp.co.solnevan.mtl.camerancollage.Harness.await;
 import static jp.co.solnevan.mtl.camerancollage.Harness.click;
 import static jp.co.solnevan.mtl.camerancollage.Harness.tick;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +73,7 @@ public class AlbumTest {
 
     private AlbumFragment openAlbum() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> activity.booksFragment.canInteract());
         click(activity.getWindow().getDecorView(), R.id.btn_footer_album);
         return (AlbumFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AlbumFragment.TAG);
