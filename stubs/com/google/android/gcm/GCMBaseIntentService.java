@@ -1,4 +1,4 @@
-// Stand-in for the GCM client's GCMBaseIntentService (shrunk names: a=onRecoverableError, b=onError, c=onRegistered, d=onUnregistered).
+// Stand-in for the GCM client's GCMBaseIntentService.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -22,11 +22,11 @@ public abstract class GCMBaseIntentService extends IntentService {
             String regId = intent.getStringExtra(EXTRA_REGISTRATION_ID);
             String error = intent.getStringExtra("error");
             if (regId != null) {
-                c(context, regId);
+                onRegistered(context, regId);
             } else if (error != null) {
-                b(context, error);
+                onError(context, error);
             } else {
-                d(context, intent.getStringExtra("unregistered"));
+                onUnregistered(context, intent.getStringExtra("unregistered"));
             }
         } else if (ACTION_RECEIVE.equals(action)) {
             if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
@@ -42,13 +42,13 @@ public abstract class GCMBaseIntentService extends IntentService {
 
     protected abstract void onMessage(Context context, Intent intent);
 
-    protected boolean a(Context context, String errorId) {
+    protected boolean onRecoverableError(Context context, String errorId) {
         return true;
     }
 
-    protected abstract void b(Context context, String errorId);
+    protected abstract void onError(Context context, String errorId);
 
-    protected abstract void c(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
-    protected abstract void d(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 }

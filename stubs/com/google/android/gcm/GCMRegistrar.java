@@ -1,4 +1,4 @@
-// Stand-in for the GCM client's GCMRegistrar (shrunk names: a=checkDevice/register, b=checkManifest, c=onDestroy, f=getRegistrationId, i=clearRegistrationId); tokens are made locally.
+// Stand-in for the GCM client's GCMRegistrar; tokens are made locally.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -17,17 +17,17 @@ public final class GCMRegistrar {
 
     private GCMRegistrar() {}
 
-    public static void a(Context context) {
+    public static void checkDevice(Context context) {
         if (Build.VERSION.SDK_INT < 8) {
             throw new UnsupportedOperationException("GCM needs API 8 or later");
         }
     }
 
-    public static void b(Context context) {
+    public static void checkManifest(Context context) {
         serviceClassName(context);
     }
 
-    public static void a(Context context, String... senderIds) {
+    public static void register(Context context, String... senderIds) {
         String token = UUID.randomUUID().toString().replace("-", "");
         prefs(context).edit().putString(PROPERTY_REG_ID, token).commit();
         Intent intent = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
@@ -36,13 +36,13 @@ public final class GCMRegistrar {
         context.startService(intent);
     }
 
-    public static void c(Context context) {}
+    public static void onDestroy(Context context) {}
 
-    public static String f(Context context) {
+    public static String getRegistrationId(Context context) {
         return prefs(context).getString(PROPERTY_REG_ID, "");
     }
 
-    public static void i(Context context) {
+    public static void clearRegistrationId(Context context) {
         prefs(context).edit().remove(PROPERTY_REG_ID).commit();
     }
 

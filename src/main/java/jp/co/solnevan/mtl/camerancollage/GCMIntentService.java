@@ -106,16 +106,16 @@ public class GCMIntentService
   }
   
   @Override
-  protected boolean a(Context paramContext, String paramString)
+  protected boolean onRecoverableError(Context paramContext, String paramString)
   {
-    return super.a(paramContext, paramString);
+    return super.onRecoverableError(paramContext, paramString);
   }
   
   @Override
-  public void b(Context paramContext, String paramString) {}
+  public void onError(Context paramContext, String paramString) {}
   
   @Override
-  protected void c(Context paramContext, String paramString)
+  protected void onRegistered(Context paramContext, String paramString)
   {
     // The new registration ID goes to the backend here; registerPush posts the stored ID again on
     // each start.
@@ -123,8 +123,8 @@ public class GCMIntentService
   }
   
   @Override
-  protected void d(Context paramContext, String paramString)
+  protected void onUnregistered(Context paramContext, String paramString)
   {
-    GCMRegistrar.i(paramContext);
+    GCMRegistrar.clearRegistrationId(paramContext);
   }
 }

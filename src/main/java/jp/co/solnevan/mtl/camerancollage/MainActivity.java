@@ -125,13 +125,13 @@ public class MainActivity
     {
       // Failures of the GCM checks (no Play services, bad manifest) are swallowed so startup
       // carries on without push.
-      GCMRegistrar.a(this);
-      GCMRegistrar.b(this);
-      String str = GCMRegistrar.f(getApplicationContext());
+      GCMRegistrar.checkDevice(this);
+      GCMRegistrar.checkManifest(this);
+      String str = GCMRegistrar.getRegistrationId(getApplicationContext());
       // An empty stored ID means not yet registered, so registration starts; otherwise the known
       // ID is posted again.
       if(TextUtils.isEmpty(str)) {
-    	  GCMRegistrar.a(this, "YOUR_GCM_SENDER_ID");
+    	  GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
       } else {
     	  jp.co.solnevan.mtl.camerancollage.device.DeviceInfo.postDeviceToken(str);
       }
@@ -378,7 +378,7 @@ public class MainActivity
   protected void onDestroy()
   {
     // GCMRegistrar is told the activity is going away before the super call.
-    GCMRegistrar.c(getApplicationContext());
+    GCMRegistrar.onDestroy(getApplicationContext());
     super.onDestroy();
     ClickGuard.release(findViewById(R.id.activity_root));
     this.footer = null;

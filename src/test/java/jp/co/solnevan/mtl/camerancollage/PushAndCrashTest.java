@@ -67,7 +67,7 @@ public class PushAndCrashTest {
         runService(shadowOf(app).getNextStartedService());
 
         Map<String, String> form = awaitRequests(DEVICES, 1).get(0).form();
-        assertEquals(GCMRegistrar.f(app), form.get("deviceToken"));
+        assertEquals(GCMRegistrar.getRegistrationId(app), form.get("deviceToken"));
         String uuid = form.get("uuid");
         assertNotNull(form.get("utcDiff"));
         awaitUuid(uuid);
