@@ -31,100 +31,100 @@ public class GCMIntentService
     super("YOUR_GCM_SENDER_ID");
   }
   
-  private static void showNotification(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4)
+  private static void showNotification(Context context, String ticker, String title, String text, String imageUrl)
   {
-    Intent localIntent = new Intent(paramContext, MainActivity.class);
-    // 1048576 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, so tapping the notification brings the app's
-    // task forward in its current state.
-    localIntent.setFlags(1048576);
+    Intent intent = new Intent(context, MainActivity.class);
+    // The app has always set 1048576, which is this flag and not FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+    // (2097152).
+    intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
     // Request code 0 and no flags mean every notification shares one PendingIntent to
     // MainActivity.
-    PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 0, localIntent, 0);
-    String str = paramString2;
-    if (TextUtils.isEmpty(paramString2)) {
-      str = paramContext.getString(R.string.app_name);
+    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+    String contentTitle = title;
+    if (TextUtils.isEmpty(title)) {
+      contentTitle = context.getString(R.string.app_name);
     }
-    NotificationCompat.Builder localBuilder1 = new NotificationCompat.Builder(paramContext).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).setTicker(paramString1).setContentTitle(str).setContentText(paramString3).setContentIntent(localPendingIntent).setAutoCancel(true);
-    Notification localObject;
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).setTicker(ticker).setContentTitle(contentTitle).setContentText(text).setContentIntent(contentIntent).setAutoCancel(true);
+    Notification notification;
     // Expanded styles are only used from API 16 up; older devices get the plain builder
     // notification.
-    if (Build.VERSION.SDK_INT >= 16)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
-      Bitmap localBitmap = null;
-      if (!TextUtils.isEmpty(paramString4)) {
+      Bitmap picture = null;
+      if (!TextUtils.isEmpty(imageUrl)) {
         // fetchBitmap runs on this service's worker thread; a failed fetch leaves the bitmap null
         // and falls back to the big-text style.
-        localBitmap = NetworkHttp.fetchBitmap(paramString4);
+        picture = NetworkHttp.fetchBitmap(imageUrl);
       }
-      if (localBitmap != null)
+      if (picture != null)
       {
-        NotificationCompat.BigPictureStyle localBigPictureStyle = new NotificationCompat.BigPictureStyle(localBuilder1);
-        localBigPictureStyle.setBigContentTitle(str);
-        localBigPictureStyle.setSummaryText(paramString3);
-        localBigPictureStyle.bigPicture(localBitmap);
-        localObject = localBigPictureStyle.build();
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
+        bigPictureStyle.setBigContentTitle(contentTitle);
+        bigPictureStyle.setSummaryText(text);
+        bigPictureStyle.bigPicture(picture);
+        notification = bigPictureStyle.build();
       }
       else
       {
-        NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle(localBuilder1);
-        localBigTextStyle.setBigContentTitle(str);
-        localBigTextStyle.setSummaryText(null);
-        localBigTextStyle.bigText(paramString3);
-        localObject = localBigTextStyle.build();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+        bigTextStyle.setBigContentTitle(contentTitle);
+        bigTextStyle.setSummaryText(null);
+        bigTextStyle.bigText(text);
+        notification = bigTextStyle.build();
       }
     }
     else
     {
-      localObject = localBuilder1.build();
+      notification = builder.build();
     }
-    ((NotificationManager)paramContext.getSystemService("notification")).notify(0, localObject);
+    ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
   }
   
   @Override
-  protected void onDeletedMessages(Context paramContext, int paramInt) {}
+  protected void onDeletedMessages(Context context, int total) {}
   
   @Override
-  protected void onMessage(Context paramContext, Intent paramIntent)
+  protected void onMessage(Context context, Intent intent)
   {
-    Bundle localBundle = paramIntent.getExtras();
+    Bundle extras = intent.getExtras();
     // A message with no "message" extra is ignored, even when it carries an image URL.
-    String str1 = localBundle.getString("message");
-    String str2 = localBundle.getString("imageUrl");
-    if (!TextUtils.isEmpty(str1))
+    String message = extras.getString("message");
+    String imageUrl = extras.getString("imageUrl");
+    if (!TextUtils.isEmpty(message))
     {
-      PrefsStore localPrefsStore = PrefsStore.getInstance(CameranCollage.getContext());
-      String str3 = localPrefsStore.getPushMessage();
+      PrefsStore prefsStore = PrefsStore.getInstance(CameranCollage.getContext());
+      String lastMessage = prefsStore.getPushMessage();
       // Repeats of the last shown text are dropped; the text is only stored after the notification
       // is posted.
-      if (!str1.equals(str3))
+      if (!message.equals(lastMessage))
       {
         // Passing "" as the title makes showNotification use the app name.
-        showNotification(paramContext, str1, "", str1, str2);
-        localPrefsStore.setPushMessage(str1);
+        showNotification(context, message, "", message, imageUrl);
+        prefsStore.setPushMessage(message);
       }
     }
   }
   
   @Override
-  protected boolean onRecoverableError(Context paramContext, String paramString)
+  protected boolean onRecoverableError(Context context, String errorId)
   {
-    return super.onRecoverableError(paramContext, paramString);
+    return super.onRecoverableError(context, errorId);
   }
   
   @Override
-  public void onError(Context paramContext, String paramString) {}
+  public void onError(Context context, String errorId) {}
   
   @Override
-  protected void onRegistered(Context paramContext, String paramString)
+  protected void onRegistered(Context context, String registrationId)
   {
     // The new registration ID goes to the backend here; registerPush posts the stored ID again on
     // each start.
-    DeviceInfo.postDeviceToken(paramString);
+    DeviceInfo.postDeviceToken(registrationId);
   }
   
   @Override
-  protected void onUnregistered(Context paramContext, String paramString)
+  protected void onUnregistered(Context context, String registrationId)
   {
-    GCMRegistrar.clearRegistrationId(paramContext);
+    GCMRegistrar.clearRegistrationId(context);
   }
 }
