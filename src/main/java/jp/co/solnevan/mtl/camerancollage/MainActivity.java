@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -75,46 +77,46 @@ public class MainActivity
   
   private void exitOnDoubleBack()
   {
-    long l = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     // A second back press within 3000 ms exits; otherwise the time is stored and a toast asks for
     // another press.
-    if (l - this.lastBackPressTime < 3000L) {
+    if (now - this.lastBackPressTime < 3000L) {
       finish();
     }
     else
     {
-      this.lastBackPressTime = l;
-      Toast.makeText(getApplicationContext(), R.string.press_back_key_again_to_finish, 0).show();
+      this.lastBackPressTime = now;
+      Toast.makeText(getApplicationContext(), R.string.press_back_key_again_to_finish, Toast.LENGTH_SHORT).show();
     }
   }
   
   private void hideBackButton()
   {
     this.backHidden = true;
-    this.backButton.setVisibility(8);
+    this.backButton.setVisibility(View.GONE);
   }
   
   private void showBackButton()
   {
     this.backHidden = false;
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
   }
   
   private void hideFooter()
   {
     this.newPresentIcon.clearAnimation();
-    this.newPresentIcon.setVisibility(8);
-    Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_out);
+    this.newPresentIcon.setVisibility(View.GONE);
+    Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_out);
     // The footer is hidden by the listener after the slide-out ends, so the animation can be seen.
-    localAnimation.setAnimationListener(new HideViewOnAnimationEnd(this));
-    this.footer.startAnimation(localAnimation);
+    animation.setAnimationListener(new HideViewOnAnimationEnd(this));
+    this.footer.startAnimation(animation);
     this.footerHidden = true;
   }
   
   private void hideHeader()
   {
-    Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_out);
-    this.starButton.startAnimation(localAnimation);
+    Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_out);
+    this.starButton.startAnimation(animation);
     this.starButton.setEnabled(false);
     this.starHidden = true;
   }
@@ -127,24 +129,24 @@ public class MainActivity
       // carries on without push.
       GCMRegistrar.checkDevice(this);
       GCMRegistrar.checkManifest(this);
-      String str = GCMRegistrar.getRegistrationId(getApplicationContext());
+      String registrationId = GCMRegistrar.getRegistrationId(getApplicationContext());
       // An empty stored ID means not yet registered, so registration starts; otherwise the known
       // ID is posted again.
-      if(TextUtils.isEmpty(str)) {
+      if(TextUtils.isEmpty(registrationId)) {
     	  GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
       } else {
-    	  jp.co.solnevan.mtl.camerancollage.device.DeviceInfo.postDeviceToken(str);
+    	  jp.co.solnevan.mtl.camerancollage.device.DeviceInfo.postDeviceToken(registrationId);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   private void showFooter()
   {
-    Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_in);
-    localAnimation.setAnimationListener(new DisableButtonsOnAnimationEnd(this));
-    this.footer.setVisibility(0);
-    this.footer.startAnimation(localAnimation);
+    Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_in);
+    animation.setAnimationListener(new DisableButtonsOnAnimationEnd(this));
+    this.footer.setVisibility(View.VISIBLE);
+    this.footer.startAnimation(animation);
     this.presentButton.setEnabled(true);
     this.albumButton.setEnabled(true);
     this.footerHidden = false;
@@ -152,9 +154,9 @@ public class MainActivity
   
   private void showHeader()
   {
-    Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_in);
-    this.starButton.setVisibility(0);
-    this.starButton.startAnimation(localAnimation);
+    Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_in);
+    this.starButton.setVisibility(View.VISIBLE);
+    this.starButton.startAnimation(animation);
     this.starButton.setEnabled(true);
     this.starHidden = false;
   }
@@ -165,13 +167,13 @@ public class MainActivity
     // 20971520 bytes is 20 MB; below that a warning dialog appears on every resume.
     if (StoragePaths.getAvailableSize(getFilesDir().getAbsolutePath()) < 20971520L)
     {
-      Fragment localFragment = getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG);
+      Fragment shownDialog = getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG);
       // Any dialog already shown under the shared tag is removed first so warnings don't stack.
-      if (localFragment != null) {
-        getSupportFragmentManager().beginTransaction().remove(localFragment).commit();
+      if (shownDialog != null) {
+        getSupportFragmentManager().beginTransaction().remove(shownDialog).commit();
       }
-      String str = getString(R.string.dialog_message_low_available_disk_space);
-      AlertDialogFragment.newInstance(13, 0, str, getString(R.string.ok), "").show(getSupportFragmentManager(), AlertDialogFragment.TAG);
+      String message = getString(R.string.dialog_message_low_available_disk_space);
+      AlertDialogFragment.newInstance(13, 0, message, getString(R.string.ok), "").show(getSupportFragmentManager(), AlertDialogFragment.TAG);
     }
   }
   
@@ -180,52 +182,51 @@ public class MainActivity
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case 1:
-        // Request code 1 is the editor launched from onProgress; -1 is RESULT_OK, and errno 0
-        // means saved without error.
-        if ((resultCode == -1) && (data != null))
+        // Request code 1 is the editor launched from onProgress; errno 0 means saved without error.
+        if ((resultCode == RESULT_OK) && (data != null))
         {
-          int i = data.getIntExtra("extra_errno", 0);
-          if (i != 0)
+          int errno = data.getIntExtra("extra_errno", 0);
+          if (errno != 0)
           {
-            String str;
+            String message;
             // errno 4 is reported as out of memory; every other non-zero value gets the generic
             // save-error message.
-            if (i == 4)
+            if (errno == 4)
             {
-              str = getString(R.string.dialog_message_collage_save_lowquality_out_of_memory);
+              message = getString(R.string.dialog_message_collage_save_lowquality_out_of_memory);
               GaEventSender.sendEvent("error", "save_lowquality_outofmemory", DeviceInfo.describeDevice(), null);
             }
             else
             {
-              str = getString(R.string.dialog_message_collage_save_lowquality_error);
+              message = getString(R.string.dialog_message_collage_save_lowquality_error);
               GaEventSender.sendEvent("error", "save_lowquality_error", DeviceInfo.describeDevice(), null);
             }
-            new AlertDialog.Builder(this).setMessage(str).setPositiveButton(R.string.ok, null).setCancelable(false).create().show();
+            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.ok, null).setCancelable(false).create().show();
           }
         }
         break;
     }
-    Fragment localFragment2 = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+    Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
     // Results are also forwarded to the content fragment, which this activity does not otherwise
     // pass on.
-    if(localFragment2 != null) localFragment2.onActivityResult(requestCode, resultCode, data);
+    if(contentFragment != null) contentFragment.onActivityResult(requestCode, resultCode, data);
   }
   
   public void onBackPressed()
   {
-    int i = getSupportFragmentManager().getBackStackEntryCount();
-    String str = "";
-    if (i > 0) {
-      str = getSupportFragmentManager().getBackStackEntryAt(i - 1).getName();
+    int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+    String topEntryName = "";
+    if (backStackCount > 0) {
+      topEntryName = getSupportFragmentManager().getBackStackEntryAt(backStackCount - 1).getName();
     }
     // Back is ignored while the books list is animating or when the guide overlay handles it.
     if ((this.booksFragment.canInteract()) && (!TutorialManager.isStepTwoVisible(this)))
     {
-      if (i > 0)
+      if (backStackCount > 0)
       {
         // The back-stack name tells which screen is popped; "books" entries restore the header,
         // footer and list.
-        if ("books".equals(str))
+        if ("books".equals(topEntryName))
         {
           showHeader();
           showFooter();
@@ -233,27 +234,27 @@ public class MainActivity
           this.booksFragment.restoreAnimation();
           getSupportLoaderManager().restartLoader(5, null, this.booksLoaderCallbacks);
         }
-        if ("information".equals(str)) {
+        if ("information".equals(topEntryName)) {
           replaceHeaderLogo(R.drawable.main_header_logo_information);
         }
-        if ("album".equals(str)) {
-          this.albumButton.setVisibility(0);
+        if ("album".equals(topEntryName)) {
+          this.albumButton.setVisibility(View.VISIBLE);
         }
-        if ("present".equals(str))
+        if ("present".equals(topEntryName))
         {
-          PresentDetailFragment localPresentDetailFragment = (PresentDetailFragment)getSupportFragmentManager().findFragmentByTag(PresentDetailFragment.TAG);
-          if (localPresentDetailFragment != null)
+          PresentDetailFragment detailFragment = (PresentDetailFragment)getSupportFragmentManager().findFragmentByTag(PresentDetailFragment.TAG);
+          if (detailFragment != null)
           {
-            if (localPresentDetailFragment.isDownloading()) {
+            if (detailFragment.isDownloading()) {
               // Back is swallowed while a present is downloading so the download is not left
               // behind.
               return;
             }
-            localPresentDetailFragment.pauseMethod();
+            detailFragment.pauseMethod();
           }
         }
         // Popping the last entry returns to the top screen, where back is not shown.
-        if (i == 1) {
+        if (backStackCount == 1) {
           hideBackButton();
         }
         super.onBackPressed();
@@ -273,12 +274,12 @@ public class MainActivity
 	  {
 		    if (!backHidden)
 		    {
-		      long l = System.currentTimeMillis();
+		      long now = System.currentTimeMillis();
 		      // Clicks within 600 ms of the previous back click are dropped so one tap cannot pop
 		      // two entries.
-		      if (l - this.lastClickTime < 600L) {}
+		      if (now - this.lastClickTime < 600L) {}
 		      else {
-		    	  lastClickTime = l;
+		    	  lastClickTime = now;
 		    	  onBackPressed();
 		      }
 		    }
@@ -307,9 +308,9 @@ public class MainActivity
        	  {
             	    if (booksFragment.canInteract())
             	    {
-            	      AlbumFragment localAlbumFragment = AlbumFragment.newInstance();
-            	      getSupportFragmentManager().beginTransaction().add(R.id.fragment_overlay, localAlbumFragment, AlbumFragment.TAG).addToBackStack("album").commit();
-            	      albumButton.setVisibility(8);
+            	      AlbumFragment albumFragment = AlbumFragment.newInstance();
+            	      getSupportFragmentManager().beginTransaction().add(R.id.fragment_overlay, albumFragment, AlbumFragment.TAG).addToBackStack("album").commit();
+            	      albumButton.setVisibility(View.GONE);
             	      showBackButton();
             	      GaEventSender.sendEvent("top", "push_album", "", null);
             	    }
@@ -331,7 +332,7 @@ public class MainActivity
     GaEventSender.sendEvent("top", "starting_app", "", null);
     this.backButton = findViewById(R.id.btn_back);
     this.backButton.setOnClickListener(this);
-    this.backButton.setVisibility(8);
+    this.backButton.setVisibility(View.GONE);
     this.presentButton = findViewById(R.id.btn_footer_present);
     this.presentButton.setOnClickListener(this);
     this.albumButton = findViewById(R.id.btn_footer_album);
@@ -352,26 +353,26 @@ public class MainActivity
     if (savedInstanceState != null)
     {
       this.footerHidden = savedInstanceState.getBoolean("footer_hidden");
-      this.footer.setVisibility(this.footerHidden ? 8 : 0);
+      this.footer.setVisibility(this.footerHidden ? View.GONE : View.VISIBLE);
       this.backHidden = savedInstanceState.getBoolean("back_hidden");
-      this.backButton.setVisibility(this.backHidden ? 8 : 0);
+      this.backButton.setVisibility(this.backHidden ? View.GONE : View.VISIBLE);
       this.starHidden = savedInstanceState.getBoolean("star_hidden");
-      this.starButton.setVisibility(this.starHidden ? 8 : 0);
+      this.starButton.setVisibility(this.starHidden ? View.GONE : View.VISIBLE);
       this.hasUnread = savedInstanceState.getBoolean("has_unread");
       // The unread badge shows only when there is something unread and the footer is visible.
-      this.newPresentIcon.setVisibility(((!this.hasUnread) || (this.footerHidden)) ? 8 : 0);
+      this.newPresentIcon.setVisibility(((!this.hasUnread) || (this.footerHidden)) ? View.GONE : View.VISIBLE);
       if ((this.hasUnread) && (!this.footerHidden))
       {
-        Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.new_present);
-        this.newPresentIcon.startAnimation(localAnimation);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.new_present);
+        this.newPresentIcon.startAnimation(animation);
       }
     }
     showUpdateFragment();
-    Fragment localFragment1 = getSupportFragmentManager().findFragmentByTag(BrandLoadingFragment.TAG);
-    if (localFragment1 != null) {
+    Fragment loadingFragment = getSupportFragmentManager().findFragmentByTag(BrandLoadingFragment.TAG);
+    if (loadingFragment != null) {
       // A loading fragment left from a previous instance is dropped; state loss is allowed because
       // onCreate may run after state was saved.
-      getSupportFragmentManager().beginTransaction().remove(localFragment1).commitAllowingStateLoss();
+      getSupportFragmentManager().beginTransaction().remove(loadingFragment).commitAllowingStateLoss();
     }
   }
   
@@ -395,17 +396,17 @@ public class MainActivity
   {
     super.onRestoreInstanceState(savedInstanceState);
     this.footerHidden = savedInstanceState.getBoolean("footer_hidden");
-    this.footer.setVisibility(this.footerHidden ? 8 : 0);
+    this.footer.setVisibility(this.footerHidden ? View.GONE : View.VISIBLE);
     this.backHidden = savedInstanceState.getBoolean("back_hidden");
-    this.backButton.setVisibility(this.backHidden ? 8 : 0);
+    this.backButton.setVisibility(this.backHidden ? View.GONE : View.VISIBLE);
     this.starHidden = savedInstanceState.getBoolean("star_hidden");
-    this.starButton.setVisibility(this.starHidden ? 8 : 0);
+    this.starButton.setVisibility(this.starHidden ? View.GONE : View.VISIBLE);
     this.hasUnread = savedInstanceState.getBoolean("has_unread");
-    this.newPresentIcon.setVisibility(((!this.hasUnread) || (this.footerHidden)) ? 8 : 0);
+    this.newPresentIcon.setVisibility(((!this.hasUnread) || (this.footerHidden)) ? View.GONE : View.VISIBLE);
     if ((this.hasUnread) && (!this.footerHidden))
     {
-      Animation localAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.new_present);
-      this.newPresentIcon.startAnimation(localAnimation);
+      Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.new_present);
+      this.newPresentIcon.startAnimation(animation);
     }
   }
   
@@ -423,10 +424,10 @@ public class MainActivity
     if (this.updateFragmentPending)
     {
       NoOpLogger.logDebug(TAG, "onResme() remove UpdateFragment");
-      Fragment localFragment = getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG);
-      if (localFragment != null)
+      Fragment updateFragment = getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG);
+      if (updateFragment != null)
       {
-        getSupportFragmentManager().beginTransaction().remove(localFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().remove(updateFragment).commitAllowingStateLoss();
         this.updateFragmentPending = false;
       }
     }
@@ -454,14 +455,13 @@ public class MainActivity
     default: 
     	return;
     case 1:
-    	// 4097 is TRANSIT_FRAGMENT_OPEN; status 1 opens information and -1 opens the present list,
-    	// both under the "books" name.
-    	this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, InformationFragment.newInstance()).addToBackStack("books").setTransition(4097).commit();
+    	// Status 1 opens information and -1 opens the present list, both under the "books" name.
+    	this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, InformationFragment.newInstance()).addToBackStack("books").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     	GaEventSender.sendEvent("top", "push_setting", "", null);
     	showBackButton();
     	break;
     case -1:
-    	this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, PresentListFragment.newInstance()).addToBackStack("books").setTransition(4097).commit();
+    	this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, PresentListFragment.newInstance()).addToBackStack("books").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     	GaEventSender.sendEvent("top", "push_present", "", null);
     	showBackButton();
     	break;
@@ -476,11 +476,11 @@ public class MainActivity
     if (layer != null)
     {
       GaEventSender.sendEvent("top", "push_brand", layer.getName(), null);
-      Intent localIntent = new Intent(this, CollageEditActivity.class);
+      Intent intent = new Intent(this, CollageEditActivity.class);
       // Request code 1 sends the editor's save result back to onActivityResult case 1.
-      localIntent.putExtra("frag", 1);
-      localIntent.putExtra("brand_id", id);
-      startActivityForResult(localIntent, 1);
+      intent.putExtra("frag", 1);
+      intent.putExtra("brand_id", id);
+      startActivityForResult(intent, 1);
     }
   }
   
@@ -492,9 +492,9 @@ public class MainActivity
         // Committing while paused could throw, so the removal is deferred to onResumeFragments.
         if (this.resumed)
         {
-          Fragment localFragment = getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG);
-          if (localFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(localFragment).commit();
+          Fragment updateFragment = getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG);
+          if (updateFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(updateFragment).commit();
           }
         }
         else
@@ -510,7 +510,7 @@ public class MainActivity
   {
     try
     {
-      startActivity(new Intent("android.intent.action.VIEW", AppUtils.getMarketUri(getPackageName())));
+      startActivity(new Intent(Intent.ACTION_VIEW, AppUtils.getMarketUri(getPackageName())));
     }
     catch (ActivityNotFoundException e) {}
   }
@@ -521,60 +521,59 @@ public class MainActivity
     if (!TutorialManager.getStepOneShown()) {
       TutorialManager.showStepTwo(this);
     }
-    CollageStore localCollageStore = new CollageStore(getApplicationContext());
-    if (localCollageStore.hasDraft())
+    CollageStore store = new CollageStore(getApplicationContext());
+    if (store.hasDraft())
     {
-      ProgressDialog localProgressDialog = new ProgressDialog(this);
-      localProgressDialog.setMessage(getString(R.string.dialog_message_collage_data_cleaning));
-      localProgressDialog.setIndeterminate(true);
-      localProgressDialog.setProgressStyle(0);
-      localProgressDialog.setCancelable(false);
-      localProgressDialog.show();
-      new Thread(new CollageCleaner(this, localProgressDialog)).start();
+      ProgressDialog dialog = new ProgressDialog(this);
+      dialog.setMessage(getString(R.string.dialog_message_collage_data_cleaning));
+      dialog.setIndeterminate(true);
+      dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+      dialog.setCancelable(false);
+      dialog.show();
+      new Thread(new CollageCleaner(this, dialog)).start();
     }
-    long l1 = System.currentTimeMillis();
-    long l2 = PrefsStore.getInstance(getApplicationContext()).getLastCollageCountTime();
-    long l3 = l1 - l2;
-    NoOpLogger.logDebug(TAG, "onBooksLoadFinish() curr:" + l1 + "last:" + l2 + " diff:" + l3);
-    // The collage count is sent at most once per 86400000 ms (24 hours); -1 means never sent.
-    if ((l2 != -1L) && (l3 <= 86400000L))
+    long now = System.currentTimeMillis();
+    long lastCountTime = PrefsStore.getInstance(getApplicationContext()).getLastCollageCountTime();
+    long sinceLastCount = now - lastCountTime;
+    NoOpLogger.logDebug(TAG, "onBooksLoadFinish() curr:" + now + "last:" + lastCountTime + " diff:" + sinceLastCount);
+    // The collage count is sent at most once a day; -1 means never sent.
+    if ((lastCountTime != -1L) && (sinceLastCount <= DateUtils.DAY_IN_MILLIS))
     {
       // A negative gap means the clock moved back, so the stored time is reset without sending.
-      if (l3 < 0L)
+      if (sinceLastCount < 0L)
       {
-        PrefsStore.getInstance(getApplicationContext()).setLastCollageCountTime(l1);
+        PrefsStore.getInstance(getApplicationContext()).setLastCollageCountTime(now);
         NoOpLogger.logDebug(TAG, "onBooksLoadFinish() count time reset");
       }
     }
     else
     {
-      PrefsStore.getInstance(getApplicationContext()).setLastCollageCountTime(l1);
-      List localList = localCollageStore.getCollageList();
-      int i = 0;
+      PrefsStore.getInstance(getApplicationContext()).setLastCollageCountTime(now);
+      List collages = store.getCollageList();
+      int collageCount = 0;
       // A null list is counted as 0 collages.
-      if (localList != null) {
-        i = localList.size();
+      if (collages != null) {
+        collageCount = collages.size();
       }
-      GaEventSender.sendEvent("top", "collageCount", String.valueOf(i), null);
+      GaEventSender.sendEvent("top", "collageCount", String.valueOf(collageCount), null);
     }
   }
   
   public void replaceHeaderLogo(int imageResId)
   {
-    Animation localAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-    Animation localAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+    Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+    Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
     // The new image is set when the fade-out ends, then the fade-in runs.
-    localAnimation1.setAnimationListener(new SetImageOnAnimationEnd(this, imageResId, localAnimation2));
-    this.headerLogo.startAnimation(localAnimation1);
+    fadeOut.setAnimationListener(new SetImageOnAnimationEnd(this, imageResId, fadeIn));
+    this.headerLogo.startAnimation(fadeOut);
   }
   
   public void showUpdateFragment()
   {
     // Clears any deferred removal so a new update fragment isn't dropped by onResumeFragments.
     this.updateFragmentPending = false;
-    Fragment localFragment = UpdateFragment.newInstance();
-    // 4099 is TRANSIT_FRAGMENT_FADE; the fragment covers the whole content area under the TAG
-    // onResult looks for.
-    getSupportFragmentManager().beginTransaction().setTransition(4099).replace(android.R.id.content, localFragment, UpdateFragment.TAG).commit();
+    Fragment updateFragment = UpdateFragment.newInstance();
+    // The fragment covers the whole content area under the TAG onResult looks for.
+    getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(android.R.id.content, updateFragment, UpdateFragment.TAG).commit();
   }
 }
