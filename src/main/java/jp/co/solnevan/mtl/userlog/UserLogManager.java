@@ -4,7 +4,7 @@ import net.dalneza.HttpFetcher;
 import net.dalneza.util.NetworkHelper;
 import net.dalneza.StringUtils;
 
-import net.json.core.mapper.JsonMapper;
+import com.google.gson.Gson;
 import net.dalneza.error.CacheException;
 
 import android.content.Context;
@@ -192,7 +192,7 @@ public class UserLogManager {
 			return;
 		}
 
-		String json = new JsonMapper().toJson(dto);
+		String json = new Gson().toJson(dto);
 		String encryptJson = null;
 		try {
 			encryptJson = AesCrypto.encrypt(json);
@@ -245,7 +245,7 @@ public class UserLogManager {
 			}
 
 			if ((decrypted != null) && (decrypted.length() > 0)) {
-				optionDto = new JsonMapper().fromJson(decrypted, App2AppsDto.class);
+				optionDto = new Gson().fromJson(decrypted, App2AppsDto.class);
 			}
 
 		} catch (Exception e) {
