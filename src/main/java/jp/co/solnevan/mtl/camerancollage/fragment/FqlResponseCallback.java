@@ -38,12 +38,12 @@ class FqlResponseCallback implements Request.Callback {
 					for (int idx = 0; idx < array.length(); ++idx) {
 						JSONObject obj = array.getJSONObject(idx);
 						// Rows missing either URL are skipped. The small URL goes into path and
-						// the big one into label.
+						// the big one into largePath.
 						if (obj.has("src")) {
 							if (obj.has("src_big")) {
 								PhotoItem item = new PhotoItem();
 								item.path = obj.getString("src");
-								item.label = obj.getString("src_big");
+								item.largePath = obj.getString("src_big");
 								result.photos.add(item);
 							}
 						}

@@ -68,7 +68,7 @@ public class ItemGridAdapter extends BaseAdapter implements SelectionSource {
         int aLen = selectedItems.size();
         String[] arr = new String[aLen];
         for (int i = 0; i < aLen; i++) {
-            arr[i] = selectedItems.get(i).label;
+            arr[i] = selectedItems.get(i).largePath;
         }
         return arr;
     }

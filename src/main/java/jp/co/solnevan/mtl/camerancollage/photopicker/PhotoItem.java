@@ -8,5 +8,5 @@ public class PhotoItem {
      * Used as the lookup key for selection and for the bitmap cache.
      */
     public String path;
-    public String label;
+    public String largePath;
 }
