@@ -59,7 +59,7 @@ class LoadBackgroundTask extends AsyncTask<Void, Void, BgObject> {
                     return null;
                 }
                 path = localImage.getAbsolutePath();
-            } else if(path.equals(StoragePaths.getTempDirPath())) {
+            } else if(path.equals(StoragePaths.getTempFilePath())) {
                 final File tmpImage = new File(path);
                 final File localImage = new File(
                         CollageStore.getCollageDirPath(collageId),

@@ -59,7 +59,7 @@ class LoadPhotoTask extends AsyncTask<Void, Void, PhotoObject> {
                     return null;
                 }
                 path = localImage.getAbsolutePath();
-            } else if(path.equals(StoragePaths.getTempDirPath())) {
+            } else if(path.equals(StoragePaths.getTempFilePath())) {
                 final File tmpImage = new File(path);
                 final File localImage = new File(
                         CollageStore.getCollageDirPath(collageId),

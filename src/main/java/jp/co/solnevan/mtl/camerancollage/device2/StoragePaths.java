@@ -25,18 +25,17 @@ public class StoragePaths {
     }
 
     /**
-     * Creates the album directory when missing but never creates the "temp" subdirectory itself;
-     * callers must create it before writing.
+     * The file "temp" in the album directory, where the camera writes a photo taken for a
+     * collage. Creates the album directory when missing.
      */
-    public static File getTempDir() {
+    public static File getTempFile() {
         File dir = getAlbumDir();
         if (!dir.exists()) dir.mkdir();
-        File subdir = new File(dir, "temp");
-        return subdir;
+        return new File(dir, "temp");
     }
 
-    public static String getTempDirPath() {
-        return getTempDir().getAbsolutePath();
+    public static String getTempFilePath() {
+        return getTempFile().getAbsolutePath();
     }
 
     public static String getCacheDirPath(final String subdir, final String fileName) {

@@ -144,7 +144,7 @@ public class PhotoSourceFragment extends Fragment implements View.OnClickListene
 		// path given as EXTRA_OUTPUT.
 		case 10: // Camera
 			if (resultCode == Activity.RESULT_OK) {
-				File file = StoragePaths.getTempDir();
+				File file = StoragePaths.getTempFile();
 
 				// The camera app can report RESULT_OK without writing the file, so the file's
 				// existence is checked first.
@@ -195,14 +195,14 @@ public class PhotoSourceFragment extends Fragment implements View.OnClickListene
 			EasyTracker.getInstance().setContext(getActivity().getApplicationContext());
 			GaEventSender.sendEvent("canvas_photo", "add_by_taking_picture", "", null);
 
-			File tempDir = StoragePaths.getTempDir();
+			File tempFile = StoragePaths.getTempFile();
 			// Any old temp file is removed first, so the exists() check in onActivityResult only
 			// passes for a newly written photo.
-			if (tempDir.exists()) {
-				tempDir.delete();
+			if (tempFile.exists()) {
+				tempFile.delete();
 			}
 
-			Uri uri = Uri.fromFile(tempDir);
+			Uri uri = Uri.fromFile(tempFile);
 			Intent intent = new Intent();
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
