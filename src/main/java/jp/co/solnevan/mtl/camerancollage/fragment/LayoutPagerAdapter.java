@@ -37,7 +37,7 @@ class LayoutPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return LayoutPickerFragment2.newInstance(position, owner.photoCount, owner.layoutId,
+        return LayoutPageFragment.newInstance(position, owner.photoCount, owner.layoutId,
                 owner.square);
     }
 

@@ -21,7 +21,7 @@ import qpmt.afgcx.qbechz.R;
  * Shows up to four layout choices for one tab of the picker; the list always starts with an empty
  * key meaning "no layout", so tab 0 slot 0 is "none".
  */
-public class LayoutPickerFragment2 extends Fragment implements View.OnClickListener{
+public class LayoutPageFragment extends Fragment implements View.OnClickListener{
 
 	private ImageView[] pickerImages;
 	private View[] checkIcons;
@@ -31,8 +31,8 @@ public class LayoutPickerFragment2 extends Fragment implements View.OnClickListe
 	private String selectedKey;
 	private boolean square;
 
-	public static LayoutPickerFragment2 newInstance(int position, final int photoCount, final String selectedId, final boolean isSquare) {
-		final LayoutPickerFragment2 f = new LayoutPickerFragment2();
+	public static LayoutPageFragment newInstance(int position, final int photoCount, final String selectedId, final boolean isSquare) {
+		final LayoutPageFragment f = new LayoutPageFragment();
 
 		final Bundle args = new Bundle();
 		args.putInt("position", position);
