@@ -15,7 +15,7 @@ class TextEditCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final TextEditListener2 listener = fragment.getListener();
+        final TextEditDialogListener listener = fragment.getListener();
         if (listener != null) {
             Bundle args = fragment.getArguments();
             int id = args.getInt("dialog_id");

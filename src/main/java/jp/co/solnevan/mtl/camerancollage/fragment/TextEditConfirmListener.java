@@ -17,7 +17,7 @@ class TextEditConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final TextEditListener2 listener = fragment.getListener();
+        final TextEditDialogListener listener = fragment.getListener();
 
         if (listener != null) {
             Bundle args = fragment.getArguments();

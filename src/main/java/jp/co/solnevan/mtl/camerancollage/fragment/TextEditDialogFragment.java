@@ -19,7 +19,7 @@ import qpmt.afgcx.qbechz.R;
 
 /**
  * Text entry dialog with alignment buttons. The result goes back by dialog_id to a parent fragment
- * or activity implementing TextEditListener2.
+ * or activity implementing TextEditDialogListener.
  */
 public class TextEditDialogFragment extends DialogFragment implements View.OnClickListener{
 
@@ -76,15 +76,15 @@ public class TextEditDialogFragment extends DialogFragment implements View.OnCli
      * A parent fragment wins over the activity. The activity is used only while it is not
      * finishing. Returns null otherwise.
      */
-    final TextEditListener2 getListener() {
-        TextEditListener2 listener = null;
+    final TextEditDialogListener getListener() {
+        TextEditDialogListener listener = null;
         Fragment parentFrag = getParentFragment();
         Activity act = getActivity();
 
-        if (parentFrag != null && parentFrag instanceof TextEditListener2) {
-            listener = (TextEditListener2) parentFrag;
-        } else if (act != null && !act.isFinishing() && act instanceof TextEditListener2) {
-            listener = (TextEditListener2) act;
+        if (parentFrag != null && parentFrag instanceof TextEditDialogListener) {
+            listener = (TextEditDialogListener) parentFrag;
+        } else if (act != null && !act.isFinishing() && act instanceof TextEditDialogListener) {
+            listener = (TextEditDialogListener) act;
         }
         return listener;
 

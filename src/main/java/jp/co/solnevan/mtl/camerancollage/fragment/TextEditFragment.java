@@ -25,7 +25,7 @@ import qpmt.afgcx.qbechz.R;
  * is passed up to the host activity.
  */
 public class TextEditFragment extends Fragment implements View.OnClickListener, FontChangeListener, LabelChangeListener,
-		TextEditListener2, FontColorChangeListener {
+		TextEditDialogListener, FontColorChangeListener {
 
 	public static final String TAG = TextEditFragment.class.getSimpleName();
 
