@@ -122,15 +122,15 @@ public class CCFrameWidthIndicator extends CCView
         {
             // A drag starts only when the touch lands within half a knob width of the knob centre.
             // The down event is still consumed so that move events keep arriving.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 isHandled = Math.abs(knobX - touchX) < halfKnobWidth;
                 this.dragging = isHandled;
                 isHandled = true;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.dragging = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.dragging)
                 {
                     // This inverts the knob mapping; for example, a knob centre at half knob width

@@ -134,13 +134,13 @@ public class CCImageView extends ImageView
 		if (this.isEnabled() && this.colorFilter != null && this.getVisibility() == View.VISIBLE) {
             boolean doInvalidate = false;
 			switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
                 if (!this.pressed) doInvalidate = true;
                 this.pressed = true;
 				break;
-			case 1:
-			case 3:
-			case 4:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_OUTSIDE:
                 doInvalidate = this.pressed;
                 this.pressed = false;
 				break;
