@@ -1,5 +1,6 @@
 package jp.co.solnevan.mtl.camerancollage;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import jp.co.solnevan.mtl.camerancollage.widget.animation.BaseAnimationListener;
@@ -16,6 +17,6 @@ class HideViewOnAnimationEnd extends BaseAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.footer.setVisibility(8);
+        activity.footer.setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package jp.co.solnevan.mtl.camerancollage;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import java.util.List;
@@ -45,10 +46,10 @@ class MainListLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Shar
         activity.hasUnread = unread;
         activity.newPresentIcon.clearAnimation();
         if (unread && !activity.footerHidden) {
-            activity.newPresentIcon.setVisibility(0);
+            activity.newPresentIcon.setVisibility(View.VISIBLE);
             activity.newPresentIcon.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.new_present));
         } else {
-            activity.newPresentIcon.setVisibility(8);
+            activity.newPresentIcon.setVisibility(View.GONE);
         }
     }
 
