@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -35,35 +37,35 @@ public class InstagramAuthActivity
     }
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.finished = false;
     this.webView = new WebView(this);
-    this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     // Cache, history and form data are cleared so no earlier Instagram session is reused.
     this.webView.clearCache(true);
     this.webView.clearHistory();
     this.webView.clearFormData();
-    // Mode 2 is LOAD_NO_CACHE, so every page comes from the network.
-    this.webView.getSettings().setCacheMode(2);
+    // Every page comes from the network.
+    this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     this.webView.getSettings().setAppCacheEnabled(false);
     this.webView.getSettings().setAppCacheMaxSize(1L);
     this.webView.getSettings().setJavaScriptEnabled(true);
     this.webView.setWebViewClient(new InstagramAuthClient(this));
     this.progressBar = new ProgressBar(getApplicationContext());
-    // Gravity 17 is CENTER, placing the spinner over the middle of the page.
-    this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
-    // Hidden (GONE) until the web view client shows it during loading.
-    this.progressBar.setVisibility(8);
-    FrameLayout localFrameLayout = new FrameLayout(getApplicationContext());
-    localFrameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-    localFrameLayout.addView(this.webView);
-    localFrameLayout.addView(this.progressBar);
-    setContentView(localFrameLayout);
-    this.container = localFrameLayout;
+    // The spinner sits over the middle of the page.
+    this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    // Hidden until the web view client shows it during loading.
+    this.progressBar.setVisibility(View.GONE);
+    FrameLayout frameLayout = new FrameLayout(getApplicationContext());
+    frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    frameLayout.addView(this.webView);
+    frameLayout.addView(this.progressBar);
+    setContentView(frameLayout);
+    this.container = frameLayout;
     // RESULT_CANCELED is set first, so backing out before the redirect reports cancellation.
-    setResult(0, new Intent());
+    setResult(RESULT_CANCELED, new Intent());
     this.webView.loadUrl(ApiUrls.resolve("https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=http://auth-callback.example/?&response_type=code&display=touch&scope=relationships"));
   }
   
