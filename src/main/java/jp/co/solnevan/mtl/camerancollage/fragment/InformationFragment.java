@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,14 +141,14 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		case R.id.btn_info_cameran:
 			// Dialog表示
 			AlertDialogFragment
-					.newInstance(2, 100, getString(R.string.confirm_open_google_play),
+					.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 100, getString(R.string.confirm_open_google_play),
 							getString(R.string.yes), getString(R.string.cancel)).show(getChildFragmentManager(), AlertDialogFragment.TAG);
 			break;
 		// Album連携
 		case R.id.btn_info_cameran_album:
 			// Dialog表示
 			AlertDialogFragment
-					.newInstance(2, 103, getString(R.string.confirm_open_google_play), getString(R.string.yes),
+					.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 103, getString(R.string.confirm_open_google_play), getString(R.string.yes),
 							getString(R.string.cancel)).show(getChildFragmentManager(), AlertDialogFragment.TAG);
 			break;
 		// ABOUT US
@@ -156,11 +157,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			EasyTracker.getInstance().setContext(getActivity().getApplicationContext());
 			GaEventSender.sendEvent("setting", "about_us", "", null);
 
-			// Transition 4097 is the same value onCreateAnimation checks on push, so this screen
+			// The open transition is the one onCreateAnimation checks on push, so this screen
 			// slides left out as the next one slides in from the bottom; back-stack name
 			// "information" lets the user return here.
 			getFragmentManager().beginTransaction().replace(R.id.fragment_content, AboutUsFragment.newInstance()).addToBackStack("information")
-					.setTransition(4097).commit();
+					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 			// The header logo is only swapped when hosted by MainActivity; other hosts keep their
 			// header.
 			if (getActivity() instanceof MainActivity) {
@@ -170,7 +171,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		// 利用規約
 		case R.id.btn_info_terms_of_service:
 			getFragmentManager().beginTransaction().replace(R.id.fragment_content, TermsOfServiceFragment.newInstance(R.string.term_of_service))
-					.addToBackStack("information").setTransition(4097).commit();
+					.addToBackStack("information").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 			if (getActivity() instanceof MainActivity) {
 				((MainActivity) getActivity()).replaceHeaderLogo(R.drawable.main_header_logo_term_of_service);
 			}
@@ -178,7 +179,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		// プライバシポリシー
 		case R.id.btn_info_privacy:
 			getFragmentManager().beginTransaction().replace(R.id.fragment_content, TermsOfServiceFragment.newInstance(R.string.privacy_policy))
-					.addToBackStack("information").setTransition(4097).commit();
+					.addToBackStack("information").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 			if (getActivity() instanceof MainActivity) {
 				((MainActivity) getActivity()).replaceHeaderLogo(R.drawable.main_header_logo_privacy);
 			}
@@ -187,14 +188,14 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		case R.id.btn_info_support:
 			// Dialog表示
 			AlertDialogFragment
-					.newInstance(2, 102, getString(R.string.confirm_open_ma),
+					.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 102, getString(R.string.confirm_open_ma),
 							getString(R.string.yes), getString(R.string.cancel)).show(getChildFragmentManager(), AlertDialogFragment.TAG);
 			break;
 		// レビュー
 		case R.id.btn_info_review:
 			// Dialog表示
 			AlertDialogFragment
-					.newInstance(2, 101, getString(R.string.confirm_open_google_play),
+					.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 101, getString(R.string.confirm_open_google_play),
 							getString(R.string.yes), getString(R.string.cancel)).show(getChildFragmentManager(), AlertDialogFragment.TAG);
 			break;
 		default:
@@ -210,16 +211,16 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	@Override
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		Animation anim = null;
-		// 4097 is used when this fragment is pushed or covered and 8194 when the stack is popped;
-		// enter picks the incoming or outgoing animation, and other transits fall back to the
-		// default.
+		// The open transition is used when this fragment is pushed or covered and the close one when
+		// the stack is popped; enter picks the incoming or outgoing animation, and other transits
+		// fall back to the default.
 		switch (transit) {
 		// スタック追加時
-		case 4097:
+		case FragmentTransaction.TRANSIT_FRAGMENT_OPEN:
 			anim = AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.bottom_in : R.anim.left_out);
 			break;
 		// スタック削除時
-		case 8194:
+		case FragmentTransaction.TRANSIT_FRAGMENT_CLOSE:
 			anim = AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.left_in : R.anim.bottom_out);
 			break;
 		default:
