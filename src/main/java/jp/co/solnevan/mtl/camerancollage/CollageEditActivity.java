@@ -561,7 +561,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                         // 保存確認
                         if (!canvas.isBusy()) {
                             AlertDialogFragment fragment = AlertDialogFragment.newInstance(
-                                    2,
+                                    AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT,
                                     10,
                                     getString(R.string.confirm_save),
                                     getString(R.string.yes),
@@ -910,7 +910,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
         if (collageDocument.getTemplate() != null) {
             // 確認を表示（テンプレート）
             AlertDialogFragment fragment = AlertDialogFragment.newInstance(
-                    2,
+                    AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT,
                     13,
                     getString(R.string.confirm_delete_template),
                     getString(R.string.yes),
@@ -1117,7 +1117,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
         if (collageDocument.getTemplate() != null) {
             pendingSquare = isSquare;
             AlertDialogFragment fragment = AlertDialogFragment.newInstance(
-                    2,
+                    AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT,
                     12,
                     getString(R.string.confirm_delete_all_items),
                     getString(R.string.yes),
@@ -1208,7 +1208,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
         pendingTemplateId = templateId;
 
         AlertDialogFragment fragment = AlertDialogFragment.newInstance(
-                2,
+                AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT,
                 11,
                 getString(R.string.confirm_delete_all_items),
                 getString(R.string.yes),

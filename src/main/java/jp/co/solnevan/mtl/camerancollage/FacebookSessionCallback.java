@@ -31,7 +31,7 @@ class FacebookSessionCallback implements Session.StatusCallback {
         if (exception != null && exception instanceof FacebookAuthorizationException) {
             session.closeAndClearTokenInformation();
             // エラー表示
-            AlertDialogFragment.newInstance(3, 0,
+            AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE, 0,
                     // dialog message
                     activity.getString(R.string.dialog_message_error),
                     // button label

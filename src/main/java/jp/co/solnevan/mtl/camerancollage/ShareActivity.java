@@ -207,7 +207,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 		
 		boolean mounted = StoragePaths.isExternalStorageUsable();
 		AlertDialogFragment
-						.newInstance(13,
+						.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE_L,
 								0, getString(mounted ? R.string.error_sdcard_write_failed : R.string.error_sdcard_not_mounted ),
 								getString(R.string.ok), "")
 						.show(getSupportFragmentManager(),
@@ -227,7 +227,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 		// At least one target must be chosen: Twitter, or Facebook with publish permission.
 		if (!twitterSelected && !publishPermissionGranted) {
 			AlertDialogFragment
-							.newInstance(3,
+							.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE,
 									0,
 									getString(R.string.select_share_target),
 									getString(R.string.ok), "")
@@ -240,7 +240,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 		if (!NetworkUtil.isNetworkAvailable()) {
 			AlertDialogFragment
 							.newInstance(
-									3,
+									AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE,
 									0,
 									getString(R.string.dialog_message_error_no_net_connection),
 									getString(R.string.ok), "")
@@ -260,7 +260,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 			int size = text.length();
 			
 			if (size > max) {
-				AlertDialogFragment.newInstance(13, 0,
+				AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE_L, 0,
 						getString(R.string.dialog_message_twitter_char_limit_over),
 						getString(R.string.ok), "").show(getSupportFragmentManager(),
 						AlertDialogFragment.TAG);
@@ -359,7 +359,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 		if (!NetworkUtil.isNetworkAvailable()) {
 			AlertDialogFragment
 							.newInstance(
-									3,
+									AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE,
 									0,
 									getString(R.string.dialog_message_error_no_net_connection),
 									getString(R.string.ok), "")
@@ -425,7 +425,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 			if (!NetworkUtil.isNetworkAvailable()) {
 				AlertDialogFragment
 						.newInstance(
-								3,
+								AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE,
 								0,
 								getString(R.string.dialog_message_error_no_net_connection),
 								getString(R.string.ok), "")
@@ -462,7 +462,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 			// Asks the media scanner to index the new file so it appears in the gallery.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			
-			AlertDialogFragment.newInstance(3, 100, getString(R.string.save_to_gallery_done),
+			AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE, 100, getString(R.string.save_to_gallery_done),
         			getString(R.string.ok), "")
         				.show(getSupportFragmentManager(), AlertDialogFragment.TAG);
 			GaEventSender.sendEvent(fromScreen, "save_to_cameraroll", "", null);
@@ -505,7 +505,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 
 		} else {
 			AlertDialogFragment
-					.newInstance(2, 102,
+					.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 102,
 							getString(R.string.confirm_open_line),
 							getString(R.string.ok),
 							getString(R.string.cancel))
@@ -528,7 +528,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 
 		} else {
 			AlertDialogFragment
-					.newInstance(2, 103,
+					.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 103,
 							getString(R.string.confirm_open_instagram),
 							getString(R.string.ok),
 							getString(R.string.cancel))
@@ -586,7 +586,7 @@ public class ShareActivity extends FragmentActivity implements MailChooserListen
 				break;
 				
 			case 2:
-				AlertDialogFragment.newInstance(3,
+				AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE,
 						0, getString(R.string.dialog_message_error),
 						getString(R.string.ok), "").show(getSupportFragmentManager(),
 						AlertDialogFragment.TAG);

@@ -34,7 +34,7 @@ class TwitterShareCallback implements TwitterFollowCallback {
                     999);
         } else {
             // エラー表示
-            AlertDialogFragment.newInstance(3, 0,
+            AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE, 0,
                     // dialog message
                     activity.getString(R.string.dialog_message_error),
                     // button label

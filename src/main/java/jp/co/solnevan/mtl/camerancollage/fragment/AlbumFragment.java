@@ -266,7 +266,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,
                         brand.getTag());
 
                 String ok = getString(R.string.ok);
-                AlertDialogFragment.newInstance(3, 12,
+                AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE, 12,
                         error, ok, "").show(getChildFragmentManager(),
                         AlertDialogFragment.TAG);
             }
@@ -294,7 +294,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,
         if (!inSelectionMode) {
             // 削除
             pendingDeleteId = id;
-            AlertDialogFragment.newInstance(2, 10,
+            AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 10,
                     getString(R.string.confirm_delete),
                     getString(R.string.yes), getString(R.string.cancel))
                     .show(getChildFragmentManager(), AlertDialogFragment.TAG);

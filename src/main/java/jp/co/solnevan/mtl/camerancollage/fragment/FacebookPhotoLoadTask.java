@@ -103,7 +103,7 @@ class FacebookPhotoLoadTask extends AsyncTask<Void, Void, PhotoListResult> {
 					} else {
 						AlertDialogFragment dialogFragment = AlertDialogFragment
 								.newInstance(
-										3,
+										AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE,
 										0,
 										!NetworkUtil.isNetworkAvailable() ?
 												fragment.getString(R.string.dialog_message_error_no_net_connection)

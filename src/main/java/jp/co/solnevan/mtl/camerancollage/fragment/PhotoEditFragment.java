@@ -289,7 +289,7 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener,
 				// Going to the frame panel with a trim applied first asks to remove the trim;
 				// showPanel(1) runs from onPositiveClick.
 				if (photoObject != null && photoObject.getTrimFilter() != null) {
-					final AlertDialogFragment f = AlertDialogFragment.newInstance(2, 0, getString(R.string.confirm_remove_trim), getString(R.string.yes),
+					final AlertDialogFragment f = AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 0, getString(R.string.confirm_remove_trim), getString(R.string.yes),
 							getString(R.string.cancel));
 					f.setCancelable(false);
 					f.show(getChildFragmentManager(), AlertDialogFragment.TAG);
@@ -467,7 +467,7 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener,
 		
 		if (DeviceInfo.olderThanSdk14) {
 			if (photoObject != null && photoObject.getTrimFilter() != null) {
-				final AlertDialogFragment f = AlertDialogFragment.newInstance(2, 0, getString(R.string.confirm_remove_trim), getString(R.string.yes),
+				final AlertDialogFragment f = AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_RIGHT, 0, getString(R.string.confirm_remove_trim), getString(R.string.yes),
 						getString(R.string.cancel));
 				f.setCancelable(false);
 				f.show(getChildFragmentManager(), AlertDialogFragment.TAG);

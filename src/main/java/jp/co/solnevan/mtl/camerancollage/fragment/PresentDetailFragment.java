@@ -284,7 +284,7 @@ public class PresentDetailFragment extends Fragment implements
 
             updateButtons();
 
-            final AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(3, 0,
+            final AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE, 0,
                     getString(R.string.downloaded), getString(R.string.ok), null);
 
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();

@@ -28,7 +28,7 @@ class SessionStatusCallback implements Session.StatusCallback {
     		session.closeAndClearTokenInformation();
     		AlertDialogFragment dialogFragment = AlertDialogFragment
     				.newInstance(
-    						3,
+    						AlertDialogFragment.DIALOG_TYPE_POSITIVE_SINGLE,
     						0,
     						fragment.getString(R.string.dialog_message_error),
     						fragment.getString(R.string.ok), "");
