@@ -2,6 +2,8 @@ package jp.co.solnevan.mtl.camerancollage.share;
 
 import android.support.v4.app.FragmentActivity;
 
+import java.net.HttpURLConnection;
+
 import jp.co.solnevan.mtl.camerancollage.loader.ProgressCallback;
 
 import twitter4j.Relationship;
@@ -44,8 +46,8 @@ class TwitterFollowTask implements ProgressCallback {
 
     @Override
     public void onBegin(FragmentActivity activity) {
-        // Starts at FAIL (2), so a run that never reaches SUCCESS reports failure.
-        status = 2;
+        // Starts at FAIL, so a run that never reaches SUCCESS reports failure.
+        status = FAIL;
         result = 0;
         data = null;
     }
@@ -91,9 +93,9 @@ class TwitterFollowTask implements ProgressCallback {
             status = SUCCESS;
         } catch (TwitterException e) {
             int code = e.getStatusCode();
-            // 200 or 401 in an exception is treated as a login problem and asks for a retry; other
-            // codes fail.
-            if (code != 200 && code != 401) {
+            // An OK or unauthorized status in an exception is treated as a login problem and asks
+            // for a retry; other codes fail.
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_UNAUTHORIZED) {
                 status = TwitterFollowTask.FAIL;
             } else {
                 status = TwitterFollowTask.TRY_AGAIN;
