@@ -1725,7 +1725,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
             // The database row is inserted first, and its id is given to the new object.
             long id = collageStorage.insertItem(
                     collageDocument.getProjectId(),
-                    11);
+                    LabelTextObject.TYPE);
 
             LabelTextObject label = LabelTextObject
                     .newObject(320, 240, "", 0,
@@ -1832,7 +1832,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
         if (canAddItem()) {
             long id = collageStorage.insertItem(
                     collageDocument.getProjectId(),
-                    10);
+                    DateTextObject.TYPE);
 
             DateTextObject dateObj = DateTextObject
                     .newObject(320, 240);
@@ -1988,7 +1988,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                 if (src != null) {
                     long id = collageStorage.insertItem(
                             collageDocument.getProjectId(),
-                            8);
+                            BgObject.TYPE);
                     BgObject bgObj = BgObject.newObject(
                             canvas.getCanvasWidth(), canvas.getCanvasHeight(),
                             src, bgid,
@@ -2032,7 +2032,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
             } else {
                 long id = collageStorage.insertItem(
                         collageDocument.getProjectId(),
-                        8);
+                        BgObject.TYPE);
                 bgObj.setId(id);
                 collageDocument.setBackground(bgObj);
 
@@ -2200,7 +2200,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                 float randomY = (canvas.isSquareCanvas() ? 220 : 380) + random.nextInt(100);
 
                 long id = collageStorage.insertItem(collageDocument.getProjectId(),
-                        4);
+                        StampObject.TYPE);
 
                 StampObject so = StampObject.newObject(
                         randomX,

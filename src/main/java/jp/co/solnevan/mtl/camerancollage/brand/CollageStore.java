@@ -248,10 +248,9 @@ public class CollageStore
                             boolean isDraft = cursor.getInt(draftColumn) == 1;
                             float srcScale = cursor.getFloat(srcScaleColumn);
                             String srcPath = cursor.getString(srcPathColumn);
-                            // item types: 4 stamp, 8 background, 10 date text, 11 label, 20 photo
                             switch (type)
                             {
-                                case 4:
+                                case StampObject.TYPE:
                                 {
                                     long stampId = cursor.getLong(brandIdColumn);
                                     ContentAsset asset = assetStore.findById(stampId);
@@ -276,7 +275,7 @@ public class CollageStore
                                     }
                                     break;
                                 }
-                                case 8:
+                                case BgObject.TYPE:
                                 {
                                     long bgId = cursor.getLong(brandIdColumn);
                                     BgObject bgObject = null;
@@ -363,7 +362,7 @@ public class CollageStore
                                     }
                                     break;
                                 }
-                                case 11:
+                                case LabelTextObject.TYPE:
                                 {
                                     long brandId = cursor.getLong(brandIdColumn);
                                     String textData = cursor.getString(textDataColumn);
@@ -429,7 +428,7 @@ public class CollageStore
                                     }
                                     break;
                                 }
-                                case 10:
+                                case DateTextObject.TYPE:
                                 {
                                     String textData = cursor.getString(textDataColumn);
                                     int colorId = cursor.getInt(colorIdColumn);
@@ -465,7 +464,7 @@ public class CollageStore
                                     doc.addObject(object);
                                     break;
                                 }
-                                case 20:
+                                case PhotoObject.TYPE:
                                 {
                                     if (!FileUtils.fileExists(srcPath))
                                     {
@@ -893,7 +892,7 @@ public class CollageStore
                 StampObject stamp = (StampObject) object;
                 ContentValues values = new ContentValues();
                 values.put("_id", object.getId());
-                values.put("type", 4);
+                values.put("type", StampObject.TYPE);
                 values.put("draft", object.isDraft() ? 1 : 0);
                 values.put("zindex", object.getZIndex());
 
@@ -913,7 +912,7 @@ public class CollageStore
                 PhotoObject photo = (PhotoObject) object;
                 ContentValues values = new ContentValues();
                 values.put("_id", object.getId());
-                values.put("type", 20);
+                values.put("type", PhotoObject.TYPE);
                 values.put("draft", object.isDraft() ? 1 : 0);
                 values.put("zindex", object.getZIndex());
 
@@ -1014,7 +1013,7 @@ public class CollageStore
                 BgObject bg = (BgObject) object;
                 ContentValues values = new ContentValues();
                 values.put("_id", object.getId());
-                values.put("type", 8);
+                values.put("type", BgObject.TYPE);
                 values.put("draft", object.isDraft() ? 1 : 0);
                 values.put("zindex", object.getZIndex());
 
@@ -1044,7 +1043,7 @@ public class CollageStore
                 LabelTextObject label = (LabelTextObject) object;
                 ContentValues values = new ContentValues();
                 values.put("_id", object.getId());
-                values.put("type", 11);
+                values.put("type", LabelTextObject.TYPE);
                 values.put("draft", object.isDraft() ? 1 : 0);
                 values.put("zindex", object.getZIndex());
 
@@ -1069,7 +1068,7 @@ public class CollageStore
 
                 ContentValues values = new ContentValues();
                 values.put("_id", object.getId());
-                values.put("type", 10);
+                values.put("type", DateTextObject.TYPE);
                 values.put("draft", object.isDraft() ? 1 : 0);
                 values.put("zindex", object.getZIndex());
 

@@ -12,6 +12,7 @@ import jp.co.solnevan.mtl.camerancollage.brand.BrandAssetStore;
 import jp.co.solnevan.mtl.camerancollage.brand.BrandDatabase;
 import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
 import jp.co.solnevan.mtl.camerancollage.brand.FontStore;
+import jp.co.solnevan.mtl.camerancollage.collage.BgObject;
 import jp.co.solnevan.mtl.camerancollage.util.BrandRegistry;
 import jp.co.solnevan.mtl.camerancollage.util.NoOpLogger;
 
@@ -229,7 +230,7 @@ public class CollageDatabase extends SQLiteOpenHelper {
 					int type = cursor.getInt(typeId);
 					
 					// タイプによってパス形式が違うので注意
-					if(type == 8){
+					if(type == BgObject.TYPE){
 						srcPath = CollageStore.getCollageDirPath(collageId) + "/" + id + ".jpg";
 					}else{
 						srcPath = CollageStore.getCollageDirPath(collageId) + "/s" + id + ".jpg";
