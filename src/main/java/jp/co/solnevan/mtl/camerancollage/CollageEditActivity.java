@@ -722,7 +722,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
 
         CollageAction action = actionHistory.pop();
         switch (action.getActionType()) {
-            case 10: {
+            case CollageAction.ACTION_TYPE_MODIFY: {
                 // 位置・拡大率・回転を戻す
                 CollageObject target = collageDocument.findObjectById(action
                         .getTargetCollageObjectId());
@@ -739,7 +739,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                 canvas.invalidate();
                 break;
             }
-            case 11: {
+            case CollageAction.ACTION_TYPE_TRIM: {
                 // フィルター・トリミングを戻す
                 CollageObject target = collageDocument.findObjectById(action
                         .getTargetCollageObjectId());
@@ -752,10 +752,10 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                         .decodeFile(action.getFilteredImagePath(), null, null);
                 if (bitmap != null) {
                     photo.setBitmap(bitmap);
-                    // A trim id of -2 rebuilds a path trim from its params. -1 removes the trim. A
-                    // positive id rebuilds an image mask trim. If the source or mask bitmap cannot
-                    // be made, the undo stops part way with the bitmap already swapped.
-                    if (action.getTrimId() == -2) {
+                    // TRIM_ID_PATH rebuilds a path trim from its params. TRIM_ID_NONE removes the
+                    // trim. A positive id rebuilds an image mask trim. If the source or mask bitmap
+                    // cannot be made, the undo stops part way with the bitmap already swapped.
+                    if (action.getTrimId() == TrimFilter.TRIM_ID_PATH) {
                         Bitmap src = photo.getDisplaySrcImage(null);
                         if (src == null) {
                             break;
@@ -766,7 +766,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                                 src.getHeight());
                         photo.removeTrimFilter();
                         photo.addFilter(filter);
-                    } else if (action.getTrimId() == -1) {
+                    } else if (action.getTrimId() == TrimFilter.TRIM_ID_NONE) {
                         photo.removeTrimFilter();
                     } else if (action.getTrimId() > 0) {
                         String trimImageName = TrimImages.getTrimImageName(
@@ -883,9 +883,9 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
             // テキストが空かつ新規作成
             LabelTextObject text = (LabelTextObject) selectedText;
             if (TextUtils.isEmpty(text.getText())) {
-                // A label id of -1 marks a label that was never saved. Only those are deleted when
+                // LABEL_ID_NONE marks a label that was never saved. Only those are deleted when
                 // empty; an emptied label that was already saved stays.
-                if (text.getLabelId() == -1) {
+                if (text.getLabelId() == LabelTextObject.LABEL_ID_NONE) {
                     // 空のテキストはコラージュに残さない
                     collageDocument.removeObject(text);
                     selectedText = null;
@@ -1728,8 +1728,8 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                     LabelTextObject.TYPE);
 
             LabelTextObject label = LabelTextObject
-                    .newObject(320, 240, "", 0,
-                            -1L,
+                    .newObject(320, 240, "", BaseTextObject.TEXT_ALIGN_CENTER,
+                            LabelTextObject.LABEL_ID_NONE,
                             "", null);
             label.setId(id);
             label.setSelected(true);

@@ -391,9 +391,9 @@ public class CollageStore
                                         textData = "";
                                     }
                                     LabelTextObject object = null;
-                                    // brandId -1 means a plain text label with no artwork. Any
+                                    // LABEL_ID_NONE means a plain text label with no artwork. Any
                                     // other id needs its bitmap, otherwise the label is dropped.
-                                    if (brandId != -1)
+                                    if (brandId != LabelTextObject.LABEL_ID_NONE)
                                     {
                                         ContentAsset asset = assetStore.findById(brandId);
                                         Bitmap bmp = assetStore.loadBitmap(brandId);
@@ -584,8 +584,8 @@ public class CollageStore
                                                 .getApplicationContext(), asset));
                                     }
 
-                                    // trim id -2 stores a free-form trim path, positive ids a trim image
-                                    if ((trimId == -2) && (!TextUtils.isEmpty(trimPath)))
+                                    // TRIM_ID_PATH stores a free-form trim path, positive ids a trim image
+                                    if ((trimId == TrimFilter.TRIM_ID_PATH) && (!TextUtils.isEmpty(trimPath)))
                                     {
                                         TrimPath trim = TrimPath.fromParam(trimPath);
                                         if (trim != null)
@@ -964,9 +964,9 @@ public class CollageStore
                 {
                     int trimImageIndex = trim.getTrimIndex();
 
-                    // Trim id -2 stores the free-form path. Any other index stores the trim image
+                    // TRIM_ID_PATH stores the free-form path. Any other index stores the trim image
                     // position.
-                    if (trimImageIndex == -2)
+                    if (trimImageIndex == TrimFilter.TRIM_ID_PATH)
                     {
                         values.put("trimId", trimImageIndex);
                         values.put("trimPath",

@@ -124,8 +124,8 @@ implements View.OnClickListener, TrimSelectListener
 		} else {
 			hadTrimFilter = false;
 		}
-		// -2 marks a freehand path trim, edited on the first page
-		if (trimIndex == -2) {
+		// A freehand path trim is edited on the first page
+		if (trimIndex == TrimFilter.TRIM_ID_PATH) {
 			trimIndex = 0;
 		}
 
@@ -166,7 +166,7 @@ implements View.OnClickListener, TrimSelectListener
 					clearPathButton.setVisibility(View.VISIBLE);
 					trimView.setTrimMode(true);
 					trimIndex = 0;
-				} else if (filter.getTrimIndex() == -2) {
+				} else if (filter.getTrimIndex() == TrimFilter.TRIM_ID_PATH) {
 					clearPathButton.setVisibility(View.VISIBLE);
 					trimView.setTrimMode(true);
 					Matrix matrix = new Matrix();
@@ -288,7 +288,7 @@ implements View.OnClickListener, TrimSelectListener
 
 				TrimFilter result = null;
 
-				if (trimIndex == -1) {
+				if (trimIndex == TrimFilter.TRIM_ID_NONE) {
 					// Choosing no trim when none was there is a plain cancel; if a trim existed, a
 					// null result is applied to clear it.
 					if (!hadTrimFilter) {
@@ -396,7 +396,7 @@ implements View.OnClickListener, TrimSelectListener
 		// reads the new index.
 		pagerAdapter.notifyDataSetChanged();
 
-		if (trimIndex == -1) {
+		if (trimIndex == TrimFilter.TRIM_ID_NONE) {
 			clearPathButton.setVisibility(View.GONE);
 			trimView.setTrimMode(false);
 			trimView.setTrimObject(null);

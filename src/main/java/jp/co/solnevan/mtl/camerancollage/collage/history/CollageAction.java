@@ -61,9 +61,8 @@ public class CollageAction {
         action.mScaleY = obj.getScaleY();
         action.mRotation = obj.getRotation();
 
-        // -1 means no trim filter was captured. It stays -1 for non-photo objects and for photos
-        // without a filter.
-        action.mTrimId = -1;
+        // It stays TRIM_ID_NONE for non-photo objects and for photos without a filter.
+        action.mTrimId = TrimFilter.TRIM_ID_NONE;
 
         if (obj instanceof PhotoObject) {
             PhotoObject photo = (PhotoObject)obj;
@@ -77,10 +76,10 @@ public class CollageAction {
             TrimFilter filter = photo.getTrimFilter();
             if (filter != null) {
                 action.mTrimId = filter.getTrimIndex();
-                // -2 stores the free-form trim path. Positive ids store the template position. 0
-                // and other negative ids leave the param null, so callers must handle a null
-                // getTrimParam().
-                if (-2 == action.mTrimId) {
+                // TRIM_ID_PATH stores the free-form trim path. Positive ids store the template
+                // position. 0 and other negative ids leave the param null, so callers must handle a
+                // null getTrimParam().
+                if (TrimFilter.TRIM_ID_PATH == action.mTrimId) {
                     // 任意サイズの場合
                     action.mTrimPathParam = filter.getTrimPath().toParam();
                 } else if (action.mTrimId > 0) {
