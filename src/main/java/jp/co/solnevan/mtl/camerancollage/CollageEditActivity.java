@@ -40,6 +40,7 @@ import jp.co.solnevan.mtl.camerancollage.collage.DateTextObject;
 import jp.co.solnevan.mtl.camerancollage.collage.ImageObject;
 import jp.co.solnevan.mtl.camerancollage.collage.LabelTextObject;
 import jp.co.solnevan.mtl.camerancollage.collage.LayoutInfo;
+import jp.co.solnevan.mtl.camerancollage.collage.PhotoLayout;
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject.Filter;
 import jp.co.solnevan.mtl.camerancollage.collage.StampObject;
@@ -1163,7 +1164,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
         if (f != null && f instanceof CollageBgTemplateFragment) {
             CollageBgTemplateFragment fragment = (CollageBgTemplateFragment) f;
             // フォトレイアウトを更新
-            String layoutId = "";
+            String layoutId = PhotoLayout.LAYOUT_ID_NONE;
             int photoNum = 0;
             float frameWidthRatio = 0.2f;
             // フォトレイアウトのIDをリセットする
@@ -1171,7 +1172,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
             if (layout != null) {
                 // Clearing the layout id makes the user choose a layout again. Pending photo edits
                 // are committed first, so none are lost.
-                layout.setLayoutId("");
+                layout.setLayoutId(PhotoLayout.LAYOUT_ID_NONE);
                 // 編集状態だったらコミット
                 if (layout.isPhotoObjectsChanged()) {
                     layout.updatePhotoOjbectsFromTempObjects();
@@ -1698,7 +1699,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                 }
             } else if (photo.isLayout()) {
                 LayoutInfo layout = collageDocument.getLayout();
-                if (layout != null && !"".equals(layout.getLayoutId())) {
+                if (layout != null && !PhotoLayout.LAYOUT_ID_NONE.equals(layout.getLayoutId())) {
                     layout.replacePhotoObjectToNull(photo);
                 }
             } else {
@@ -1880,7 +1881,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                 // テンプレートの場合は移動しない
             } else {
                 LayoutInfo layout = collageDocument.getLayout();
-                if (layout == null || "".equals(layout.getLayoutId())) {
+                if (layout == null || PhotoLayout.LAYOUT_ID_NONE.equals(layout.getLayoutId())) {
                     collageDocument.moveToBack(object);
                     canvas.invalidate();
                 } else {
@@ -1889,7 +1890,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
                     int index = layout.getContainLayoutRectIndex(photo.getX(), photo.getY());
 
                     // レイアウトの枠外なら何もしない
-                    if (index == -1) {
+                    if (index == LayoutInfo.INVALID_LAYOUT_INDEX) {
                         return;
                     }
 

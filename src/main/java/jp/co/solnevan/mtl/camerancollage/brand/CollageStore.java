@@ -127,7 +127,7 @@ public class CollageStore
         float ratio = doc.getProject().getScale();
         // A grid layout is restored only when the record has photo ids and a non-empty layout id.
         // Each layout rect becomes one photo slot, filled later by matching item ids.
-        if ((objectIds != null) && (!"".equals(layoutId)))
+        if ((objectIds != null) && (!PhotoLayout.LAYOUT_ID_NONE.equals(layoutId)))
         {
             LayoutInfo layout = new LayoutInfo();
             layout.setLayoutId(layoutId);
@@ -767,7 +767,7 @@ public class CollageStore
             values.put("keyStr", info.getName());
             values.put("version", info.getKind());
             values.put("draft", info.isSaved() ? 1 : 0);
-            values.put("layoutId", "");
+            values.put("layoutId", PhotoLayout.LAYOUT_ID_NONE);
             values.put("layoutFrameRatio", 0f);
             values.put("templateId", 0);
             values.put("photoIds", "");
@@ -805,16 +805,16 @@ public class CollageStore
             doc.setDraft(false);
         }
 
-        String layoutId = "";
+        String layoutId = PhotoLayout.LAYOUT_ID_NONE;
         float ratio = 0;
         String photoIds = "";
         LayoutInfo layoutInfo = doc.getLayout();
         if (layoutInfo != null)
         {
             layoutId = layoutInfo.getLayoutId();
-            if ("".equals(layoutId))
+            if (PhotoLayout.LAYOUT_ID_NONE.equals(layoutId))
             {
-                layoutId = "";
+                layoutId = PhotoLayout.LAYOUT_ID_NONE;
                 ratio = 0;
             }
             else

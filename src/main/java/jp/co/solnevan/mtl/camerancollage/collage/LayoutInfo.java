@@ -24,12 +24,12 @@ public class LayoutInfo {
     private boolean mIsFirst;
 
     public LayoutInfo() {
-        mLayoutId = "";
+        mLayoutId = PhotoLayout.LAYOUT_ID_NONE;
         mFrameWidthRatio = 0.28f;
         mPhotoObjects = new ArrayList<PhotoObject>();
         mTempPhotoObjects = new ArrayList<PhotoObject>();
-        mLayoutRectMaxWidth = PhotoLayout.getLayoutMaxWidth("");
-        mLayoutRectMaxHeight = PhotoLayout.getLayoutMaxHeight("");
+        mLayoutRectMaxWidth = PhotoLayout.getLayoutMaxWidth(PhotoLayout.LAYOUT_ID_NONE);
+        mLayoutRectMaxHeight = PhotoLayout.getLayoutMaxHeight(PhotoLayout.LAYOUT_ID_NONE);
 
         mLayoutLinePaint = new Paint();
         mLayoutLinePaint.setColor(LAYOUT_LINE_COLOR);
@@ -98,8 +98,8 @@ public class LayoutInfo {
     }
 
     public void draw(Canvas canvas) {
-        // An empty layout id means no layout, so nothing is outlined.
-        if (!"".equals(mLayoutId)) {
+        // With no layout, nothing is outlined.
+        if (!PhotoLayout.LAYOUT_ID_NONE.equals(mLayoutId)) {
             List<Rect> rectList = PhotoLayout.getLayoutRect(mLayoutId);
             int size = rectList.size();
             for (int i = 0; i < size; i++) {
@@ -117,7 +117,7 @@ public class LayoutInfo {
     }
 
     public int getContainLayoutRectIndex(float x, float y) {
-        if (!"".equals(mLayoutId)) {
+        if (!PhotoLayout.LAYOUT_ID_NONE.equals(mLayoutId)) {
             List<Rect> rectList = PhotoLayout.getLayoutRect(mLayoutId);
             int size = rectList.size();
             for (int i = 0; i < size; i++) {
@@ -169,7 +169,7 @@ public class LayoutInfo {
     public void nextPosition(boolean maintainPosition) {
         int count = mPhotoObjects.size();
         if (count > 0) {
-            if ("".equals(mLayoutId)) {
+            if (PhotoLayout.LAYOUT_ID_NONE.equals(mLayoutId)) {
                 // With no layout, every photo is released from its cell.
                 for (PhotoObject obj : mPhotoObjects) {
                     if (obj != null) {
@@ -267,7 +267,7 @@ public class LayoutInfo {
 
     public void updateFrame() {
         int count = mPhotoObjects.size();
-        if (!"".equals(mLayoutId) && count > 0) {
+        if (!PhotoLayout.LAYOUT_ID_NONE.equals(mLayoutId) && count > 0) {
             List<Rect> rectList = PhotoLayout.getLayoutRect(mLayoutId);
             int size = rectList.size();
             for (int i = 0; i < size && i < count; i++) {

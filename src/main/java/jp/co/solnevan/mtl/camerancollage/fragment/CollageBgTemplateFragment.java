@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import jp.co.solnevan.mtl.camerancollage.CollageEditActivity;
 import jp.co.solnevan.mtl.camerancollage.collage.LayoutInfo;
+import jp.co.solnevan.mtl.camerancollage.collage.PhotoLayout;
 import jp.co.solnevan.mtl.camerancollage.device2.MemoryUtils;
 import jp.co.solnevan.mtl.camerancollage.tutorial.TutorialManager;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
@@ -240,7 +241,7 @@ public class CollageBgTemplateFragment extends Fragment implements View.OnClickL
      * 0.2, keeping the current square flag.
      */
     public void reloadLayoutPicker() {
-        replaceLayoutPicker("", 0, 0.2f, square);
+        replaceLayoutPicker(PhotoLayout.LAYOUT_ID_NONE, 0, 0.2f, square);
     }
 
     @Override

@@ -8,6 +8,7 @@ import jp.co.solnevan.mtl.camerancollage.collage.BgObject;
 import jp.co.solnevan.mtl.camerancollage.collage.CollageObject;
 import jp.co.solnevan.mtl.camerancollage.collage.LabelTextObject;
 import jp.co.solnevan.mtl.camerancollage.collage.LayoutInfo;
+import jp.co.solnevan.mtl.camerancollage.collage.PhotoLayout;
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
 import jp.co.solnevan.mtl.camerancollage.collage.TemplateBgObject;
 import jp.co.solnevan.mtl.camerancollage.collage.TemplateObject;
@@ -224,7 +225,7 @@ public class CollageDocument
             
             // When a non-empty layout is active, a layout photo is detached from its slot first,
             // and its transform is saved and restored because the detaching call may change it.
-            if (this.layout != null && !this.layout.getLayoutId().equals("") && photoObj.isLayout()) {
+            if (this.layout != null && !this.layout.getLayoutId().equals(PhotoLayout.LAYOUT_ID_NONE) && photoObj.isLayout()) {
                 float x = obj.getX();
                 float y = obj.getY();
                 float rotation = obj.getRotation();
