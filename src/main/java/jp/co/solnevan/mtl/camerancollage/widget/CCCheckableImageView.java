@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.Checkable;
@@ -29,9 +30,9 @@ public class CCCheckableImageView extends CCImageView implements Checkable {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CCCheckableImageView);
-        int resId = a.getResourceId(0, 0);
+        int resId = a.getResourceId(Styleable.CCCheckableImageView_checkmark, 0);
         // A transparent default means no tint is painted.
-        checkedColor = a.getColor(1, 0x00000000);
+        checkedColor = a.getColor(Styleable.CCCheckableImageView_select_color, Color.TRANSPARENT);
         a.recycle();
         if(resId != 0){
             checkedBitmap = BitmapFactory.decodeResource(this.getResources()

@@ -54,15 +54,15 @@ public class CCFixLayout extends ViewGroup implements ScaledPositionProvider {
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CCWidget);
 
 		// -1 means unspecified. onMeasure then uses the parent's width or the full screen height.
-		targetWidth = a.getInteger(0, -1);
-		targetHeight = a.getInteger(1, -1);
-		targetPosX = a.getInteger(2, 0);
-		targetPosY = a.getInteger(3, 0);
+		targetWidth = a.getInteger(Styleable.CCWidget_target_width, -1);
+		targetHeight = a.getInteger(Styleable.CCWidget_target_height, -1);
+		targetPosX = a.getInteger(Styleable.CCWidget_x, 0);
+		targetPosY = a.getInteger(Styleable.CCWidget_y, 0);
 		scaledPosX = targetPosX * scale;
 		scaledPosY = targetPosY * scale;
 
-		int backgroundImageId = a.getResourceId(4, 0);
-		int pressColor = a.getColor(5, 0);
+		int backgroundImageId = a.getResourceId(Styleable.CCWidget_background, 0);
+		int pressColor = a.getColor(Styleable.CCWidget_press_tint_color, 0);
 		a.recycle();
 
 		if (backgroundImageId > 0) {

@@ -48,14 +48,14 @@ public class CCImageView extends ImageView
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				Styleable.CCWidget);
 		// A value of -1 means unset, and onMeasure then uses the full screen dimension.
-		this.targetWidth = a.getInteger(0, -1);
-		this.targetHeight = a.getInteger(1, -1);
-        this.targetPosX = a.getInteger(2, 0);
-        this.targetPosY = a.getInteger(3, 0);
+		this.targetWidth = a.getInteger(Styleable.CCWidget_target_width, -1);
+		this.targetHeight = a.getInteger(Styleable.CCWidget_target_height, -1);
+        this.targetPosX = a.getInteger(Styleable.CCWidget_x, 0);
+        this.targetPosY = a.getInteger(Styleable.CCWidget_y, 0);
         this.scaledPosX = (this.targetPosX * this.scale);
         this.scaledPosY = (this.targetPosY * this.scale);
 		// A color of 0 means no press tint, and touch handling then skips tinting entirely.
-		int _color = a.getColor(5, 0);
+		int _color = a.getColor(Styleable.CCWidget_press_tint_color, 0);
         a.recycle();
         this.colorFilter = null;
 		if (_color != 0)

@@ -44,14 +44,14 @@ public class CCTextView extends TextView implements ScaledPositionProvider {
         TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.CCWidget);
         // A width or height of -1 means the attribute is absent; onMeasure then uses the full
         // screen size.
-        targetWidth = ta.getInteger(0, -1);
-        targetHeight = ta.getInteger(1, -1);
-        targetPosX = ta.getInteger(2, 0);
-        targetPosY = ta.getInteger(3, 0);
+        targetWidth = ta.getInteger(Styleable.CCWidget_target_width, -1);
+        targetHeight = ta.getInteger(Styleable.CCWidget_target_height, -1);
+        targetPosX = ta.getInteger(Styleable.CCWidget_x, 0);
+        targetPosY = ta.getInteger(Styleable.CCWidget_y, 0);
         scaledPosX = targetPosX * scale;
         scaledPosY = targetPosY * scale;
-        int bg = ta.getResourceId(4, 0);
-        int c = ta.getColor(5, 0);
+        int bg = ta.getResourceId(Styleable.CCWidget_background, 0);
+        int c = ta.getColor(Styleable.CCWidget_press_tint_color, 0);
         ta.recycle();
 
         if (bg > 0) {
