@@ -1966,10 +1966,10 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
     @Override
     public void onBgChanged(long bgid) {
         if (canAddItem()) {
-            // A bgid of -1 clears the background, and -1000 opens the photo picker for the
+            // BG_ID_NONE clears the background, and -1000 opens the photo picker for the
             // background. Any other value is an asset id, and findById must not return null for
             // it.
-            if (bgid == -1L) {
+            if (bgid == BgObject.BG_ID_NONE) {
                 collageDocument.setBackground(null);
             } else if (bgid == -1000L) {
                 Intent intent = new Intent(this, PhotoPickerActivity.class);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandAssetStore;
+import jp.co.solnevan.mtl.camerancollage.collage.BgObject;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.widget.CCPageDots;
 import jp.co.solnevan.mtl.camerancollage.widget.PageDotsSyncListener;
@@ -102,9 +103,9 @@ public class BgPickerFragment extends Fragment {
 		ContentAsset asset;
 		// Noneを挿入
 		asset = new ContentAsset();
-		asset.setId(-1L);
-		// Pseudo entries: -1 means none and -1000 means pick from gallery; they always take slots
-		// 0 and 1.
+		asset.setId(BgObject.BG_ID_NONE);
+		// Pseudo entries for none and for picking from the gallery (-1000) always take slots 0
+		// and 1.
 		assets.add(0, asset);
 		// ギャラリー用
 		asset = new ContentAsset();

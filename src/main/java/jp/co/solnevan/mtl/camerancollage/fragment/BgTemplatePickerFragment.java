@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandAssetStore;
+import jp.co.solnevan.mtl.camerancollage.collage.BgObject;
 import jp.co.solnevan.mtl.camerancollage.loader.BrandImageLoadTask;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
@@ -130,12 +131,12 @@ public class BgTemplatePickerFragment extends Fragment implements View.OnClickLi
 		// Download済みの背景を取得
 		final BrandAssetStore store = new BrandAssetStore(getActivity().getApplicationContext());
 		final List<ContentAsset> assets = store.listDownloadedByIds(ids);
-		// Only the first page starts with -1, so only it gets the two pseudo entries, keeping
-		// asset positions aligned with ids.
-		if (ids[0] == -1L) {
+		// Only the first page starts with the none entry, so only it gets the two pseudo entries,
+		// keeping asset positions aligned with ids.
+		if (ids[0] == BgObject.BG_ID_NONE) {
 			// Noneを挿入
 			ContentAsset asset = new ContentAsset();
-			asset.setId(-1L);
+			asset.setId(BgObject.BG_ID_NONE);
 			assets.add(0, asset);
 			// ギャラリー用
 			final ContentAsset galleryAsset = new ContentAsset();
@@ -146,7 +147,7 @@ public class BgTemplatePickerFragment extends Fragment implements View.OnClickLi
 		// サムネイルを表示
 		ContentAsset asset;
 		for (int i = 0; i < ids.length; i++) {
-			if (ids[i] == -1L) {
+			if (ids[i] == BgObject.BG_ID_NONE) {
 				// None
 				thumbs[i].setImageResource(square ? R.drawable.layout_bg_tpl_square_none : R.drawable.layout_bg_tpl_none);
 			} else if (ids[i] == -1000L) {
