@@ -573,7 +573,7 @@ public class AlbumPageView extends FrameLayout implements View.OnClickListener {
 						// the single layout, so it shrinks back into that cell.
 						if (mode == 2) {
 							switch (state) {
-								case 0:{
+								case STATE_BIG:{
 									Object tag = smallThumb1.getTag();
 									// A cell that was never filled has no tag, so the toggle does
 									// nothing for it.
@@ -582,21 +582,21 @@ public class AlbumPageView extends FrameLayout implements View.OnClickListener {
 									}
 									break;
 								}
-								case 1: {
+								case STATE_SMALL_1: {
 									Object tag = smallThumb2.getTag();
 									if (tag != null) {
 										selectThumb1((long) tag);
 									}
 									break;
 								}
-								case 2: {
+								case STATE_SMALL_2: {
 									Object tag = smallThumb3.getTag();
 									if (tag != null) {
 										selectThumb2((long) tag);
 									}
 									break;
 								}
-								case 3: {
+								case STATE_SMALL_3: {
 									Object tag = smallThumb4.getTag();
 									if (tag != null) {
 										selectThumb3((long) tag);
@@ -609,16 +609,16 @@ public class AlbumPageView extends FrameLayout implements View.OnClickListener {
 							}
 						} else if (mode == 1) {
 							switch (state) {
-								case 0:
+								case STATE_BIG:
 									animateOutState0();
 									break;
-								case 1:
+								case STATE_SMALL_1:
 									animateOutState1();
 									break;
-								case 2:
+								case STATE_SMALL_2:
 									animateOutState2();
 									break;
-								case 3:
+								case STATE_SMALL_3:
 									animateOutState3();
 									break;
 								default: {
