@@ -39,7 +39,7 @@ public class ScreenSettings {
         Bitmap.Config config;
         // Above API 10 the result is always ARGB_8888; highQualityDisabled only matters on older
         // versions.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             config = Bitmap.Config.ARGB_8888;
         } else {
             if (highQualityDisabled) {
@@ -96,7 +96,7 @@ public class ScreenSettings {
      */
     public boolean isLargeScreen() {
         // Both conditions are required; a 720px screen on API 10 or lower is not large.
-        return (Build.VERSION.SDK_INT > 10 && screenWidth >= 720);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && screenWidth >= 720);
     }
 
     @Override

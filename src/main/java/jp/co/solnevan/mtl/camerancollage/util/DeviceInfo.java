@@ -8,10 +8,10 @@ import android.os.Build;
 public class DeviceInfo {
 
     /** True below API 14, where image filters are not offered. */
-    public static final boolean olderThanSdk14 = Build.VERSION.SDK_INT < 14;
+    public static final boolean olderThanSdk14 = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
     /** True above API 10, the level the app takes as able to run the object animations. */
-    public static final boolean modelSupported = Build.VERSION.SDK_INT > 10;
+    public static final boolean modelSupported = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 
     private DeviceInfo() {
     }

@@ -75,7 +75,7 @@ public class CCView extends View implements ScaledPositionProvider {
     @SuppressLint("NewApi")
     private void setBg(Bitmap bmp) {
         // Below API 16 only the older background setter exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(new BitmapDrawable(bmp));
         } else {
             setBackground(new BitmapDrawable(getResources(), bmp));
