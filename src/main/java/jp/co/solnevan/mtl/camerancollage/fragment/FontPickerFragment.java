@@ -2,6 +2,7 @@ package jp.co.solnevan.mtl.camerancollage.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -205,7 +206,7 @@ public class FontPickerFragment extends Fragment implements View.OnClickListener
 						target.findViewById(R.id.check).setVisibility(View.VISIBLE);
 						target.findViewById(R.id.font_new).setVisibility(View.GONE);
 					} else {
-						target.setBackgroundColor(0x00000000);
+						target.setBackgroundColor(Color.TRANSPARENT);
 						target.findViewById(R.id.check).setVisibility(View.GONE);
 					}
 				}

@@ -29,7 +29,7 @@ class PhotoPreviewRenderer {
 	 */
 	private static final float BORDER_WIDTH = PREVIEW_IMAGE_PADDING;
 	private static final float ROUND_RECT_RADIUS = 6;
-	private static final int BORDER_COLOR = 0xffffffff;
+	private static final int BORDER_COLOR = Color.WHITE;
 	private static final int HIGHLIGHT_COLOR = 0xFFFF1493;
 	
 	private Canvas bufferCanvas;

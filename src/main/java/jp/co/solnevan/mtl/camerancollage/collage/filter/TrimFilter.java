@@ -73,10 +73,10 @@ public class TrimFilter implements PhotoObject.Filter {
         // マスクイメージを作成する
         mMaskImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(mMaskImage);
-        cv.drawColor(0x00000000);
+        cv.drawColor(Color.TRANSPARENT);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         // The path is filled opaque black on a transparent bitmap, so only the alpha channel acts
         // as the mask.
         cv.drawPath(mTrimPath.toPath(), paint);
