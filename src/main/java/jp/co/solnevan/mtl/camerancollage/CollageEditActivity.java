@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -1425,7 +1426,7 @@ public class CollageEditActivity extends FragmentActivity implements View.OnClic
             tutorialPopup = new AutoDismissPopup(contentView, -imgW, -imgH,
                     3000);
             tutorialPopup
-                    .showAtLocation(canvas, 0, (int) (x * scale), (int) (y * scale));
+                    .showAtLocation(canvas, Gravity.NO_GRAVITY, (int) (x * scale), (int) (y * scale));
         }
     }
 

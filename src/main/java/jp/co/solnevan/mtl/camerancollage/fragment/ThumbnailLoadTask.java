@@ -57,7 +57,7 @@ class ThumbnailLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			// The path is used as a prefix match on _data. With a null path, the newest image in
 			// the whole library is used.
 			if (path != null) {
-				selection = "_data LIKE ?";
+				selection = Media.DATA + " LIKE ?";
 				selectionArgs = new String[] { path + "%" };
 			}
 			cur = resolver.query(Media.EXTERNAL_CONTENT_URI,
