@@ -15,10 +15,10 @@ class BrandKeyComparator implements Comparator<ContentAsset>
 
 	final BrandAssetStore brand;
 
-	BrandKeyComparator(BrandAssetStore paramContentBrand, String paramString)
+	BrandKeyComparator(BrandAssetStore store, String key)
 	{
-		this.brand = paramContentBrand;
-		this.key = paramString;
+		this.brand = store;
+		this.key = key;
 	}
 
 	/**
@@ -27,17 +27,17 @@ class BrandKeyComparator implements Comparator<ContentAsset>
 	 */
 	public int compareByKey(ContentAsset lhs, ContentAsset rhs)
 	{
-		int i = -1;
-		int j = 0;
+		int rhsRank = -1;
+		int lhsRank = 0;
 
 		if (this.key.equals(lhs.getKeyStr()))
-			j = i;
+			lhsRank = rhsRank;
 		else
-			j = 0;
+			lhsRank = 0;
 		if (!this.key.equals(rhs.getKeyStr()))
-			i = 0;
+			rhsRank = 0;
 		// Example: lhs matches and rhs does not, so -1 - 0 = -1 and lhs sorts first.
-		return j - i;
+		return lhsRank - rhsRank;
 	}
 
 	@Override
