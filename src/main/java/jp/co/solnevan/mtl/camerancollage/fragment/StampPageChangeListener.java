@@ -16,29 +16,29 @@ class StampPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
-		if (paramInt == ViewPager.SCROLL_STATE_SETTLING) {
-			Bundle localBundle = fragment.getArguments();
+	public void onPageScrollStateChanged(int state) {
+		if (state == ViewPager.SCROLL_STATE_SETTLING) {
+			Bundle args = fragment.getArguments();
 			// During SETTLING, getCurrentItem already returns the page being settled on.
-			int i = fragment.viewPager.getCurrentItem();
-			fragment.pageDots.setCurrentPage(i);
+			int page = fragment.viewPager.getCurrentItem();
+			fragment.pageDots.setCurrentPage(page);
 
 			// 素材タイプ（１：ブランド提供、２：標準提供）
 			switch (fragment.currentTab) {
 				case 1:
-					fragment.brandPos = i;
-					localBundle.putInt("brand_pos", fragment.brandPos);
+					fragment.brandPos = page;
+					args.putInt("brand_pos", fragment.brandPos);
 					break;
 				case 2:
-					fragment.standardPos = i;
-					localBundle.putInt("standard_pos", fragment.standardPos);
+					fragment.standardPos = page;
+					args.putInt("standard_pos", fragment.standardPos);
 					break;
 			}
 
 			final OnPageChangedListener l = fragment.getPageListener();
 			if (l != null) {
 				// type is 1 or 2, the same as currentTab.
-				l.onPageChanged(fragment.currentTab, i);
+				l.onPageChanged(fragment.currentTab, page);
 			}
 		}
 	}

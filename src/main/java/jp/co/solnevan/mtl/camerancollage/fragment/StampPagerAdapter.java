@@ -59,7 +59,7 @@ class StampPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public int getItemPosition(Object paramObject) {
+	public int getItemPosition(Object object) {
 		// Makes every page rebuild after notifyDataSetChanged, so a tab switch shows the new list.
 		return POSITION_NONE;
 	}

@@ -130,7 +130,7 @@ public class StampSelectorFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 		// Both guards run before any tab change, so a rejected click leaves the current tab and
 		// positions unchanged.
@@ -139,7 +139,7 @@ public class StampSelectorFragment extends Fragment implements View.OnClickListe
 		if (!hasFreeSpace())
 			return;
 
-		switch (paramView.getId()) {
+		switch (v.getId()) {
             case R.id.tab_left_back:
                 currentTab = 1;
                 updateTabs();
@@ -185,7 +185,7 @@ public class StampSelectorFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		Bundle bundle = getArguments();
 		brandId = bundle.getLong("brand_id");
@@ -206,28 +206,28 @@ public class StampSelectorFragment extends Fragment implements View.OnClickListe
 		String brandTag = layerData.getTag();
 		stampRepository = new BrandAssetStore(getActivity().getApplicationContext());
 
-		View localView = paramLayoutInflater.inflate(R.layout.fragment_collage_edit_stamp_selector, paramViewGroup, false);
+		View view = inflater.inflate(R.layout.fragment_collage_edit_stamp_selector, container, false);
 
-		tabLeftBack = (TextView) localView.findViewById(R.id.tab_left_back);
+		tabLeftBack = (TextView) view.findViewById(R.id.tab_left_back);
 		tabLeftBack.setOnClickListener(this);
 		tabLeftBack.setText(brandTag);
-		tabLeftForward = (TextView) localView.findViewById(R.id.tab_left_forward);
+		tabLeftForward = (TextView) view.findViewById(R.id.tab_left_forward);
 		tabLeftForward.setText(brandTag);
 		tabLeftForward.setOnClickListener(this);
-		tabRightBack = (TextView) localView.findViewById(R.id.tab_right_back);
+		tabRightBack = (TextView) view.findViewById(R.id.tab_right_back);
 		tabRightBack.setOnClickListener(this);
-		tabRightForward = (TextView) localView.findViewById(R.id.tab_right_forward);
+		tabRightForward = (TextView) view.findViewById(R.id.tab_right_forward);
 		tabRightForward.setOnClickListener(this);
 
 		// Stamps
 		pagerAdapter = new StampPagerAdapter(this, getChildFragmentManager());
-		viewPager = (ViewPager) localView.findViewById(R.id.view_pager);
+		viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 		viewPager.setAdapter(pagerAdapter);
-		pageDots = (CCPageDots) localView.findViewById(R.id.pagedots);
+		pageDots = (CCPageDots) view.findViewById(R.id.pagedots);
 		viewPager.setOnPageChangeListener(new StampPageChangeListener(this));
 		// Must run after the adapter and page dots are attached, because it uses both.
 		updateTabs();
-		return localView;
+		return view;
 
 	}
 

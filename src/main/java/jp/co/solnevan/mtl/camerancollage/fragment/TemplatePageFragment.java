@@ -79,20 +79,20 @@ public class TemplatePageFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.fragment_layout_bg_template_picker, container, false);
+		View root = inflater.inflate(R.layout.fragment_layout_bg_template_picker, container, false);
 		imageViews = new ImageView[4];
-		imageViews[0] = (ImageView) localView.findViewById(R.id.img_picker_item_1);
-		imageViews[1] = (ImageView) localView.findViewById(R.id.img_picker_item_2);
-		imageViews[2] = (ImageView) localView.findViewById(R.id.img_picker_item_3);
-		imageViews[3] = (ImageView) localView.findViewById(R.id.img_picker_item_4);
+		imageViews[0] = (ImageView) root.findViewById(R.id.img_picker_item_1);
+		imageViews[1] = (ImageView) root.findViewById(R.id.img_picker_item_2);
+		imageViews[2] = (ImageView) root.findViewById(R.id.img_picker_item_3);
+		imageViews[3] = (ImageView) root.findViewById(R.id.img_picker_item_4);
 		for (ImageView view : imageViews) {
 			view.setOnClickListener(this);
 		}
 		checkViews = new View[4];
-		checkViews[0] = localView.findViewById(R.id.check_picker_item_1);
-		checkViews[1] = localView.findViewById(R.id.check_picker_item_2);
-		checkViews[2] = localView.findViewById(R.id.check_picker_item_3);
-		checkViews[3] = localView.findViewById(R.id.check_picker_item_4);
+		checkViews[0] = root.findViewById(R.id.check_picker_item_1);
+		checkViews[1] = root.findViewById(R.id.check_picker_item_2);
+		checkViews[2] = root.findViewById(R.id.check_picker_item_3);
+		checkViews[3] = root.findViewById(R.id.check_picker_item_4);
 		for (View view : checkViews) {
 			view.setVisibility(View.GONE);
 		}
@@ -123,6 +123,6 @@ public class TemplatePageFragment extends Fragment implements View.OnClickListen
 			}
 		}
 
-		return localView;
+		return root;
 	}
 }

@@ -110,12 +110,12 @@ public class TemplatePickerFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.fragment_collage_edit_template_picker, container, false);
-		viewPager = (ViewPager) localView.findViewById(R.id.view_pager);
+		View view = inflater.inflate(R.layout.fragment_collage_edit_template_picker, container, false);
+		viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 		viewPager.setAdapter(adapter);
-		pageDots = (CCPageDots) localView.findViewById(R.id.pagedots);
+		pageDots = (CCPageDots) view.findViewById(R.id.pagedots);
 		pageDots.setMaxPage(adapter.getCount());
 		viewPager.setOnPageChangeListener(new PageDotsSyncListener(viewPager, pageDots));
-		return localView;
+		return view;
 	}
 }

@@ -24,13 +24,13 @@ public class InstagramShare
 
     /**
      * Stores the Instagram access token in the preferences
-     * @param fileName - access token value to store
+     * @param accessToken - access token value to store
      */
-    public static void setPendingImage(String fileName)
+    public static void setPendingImage(String accessToken)
     {
         // The value written here is the access token read back by InstagramFollowTask before each
         // request.
-        PrefsStore.getInstance(CameranCollage.getAppContext()).setNekotNi(fileName);
+        PrefsStore.getInstance(CameranCollage.getAppContext()).setNekotNi(accessToken);
     }
 
     public static void followUser(FragmentActivity activity, String name, InstagramFollowCallback callback) {
