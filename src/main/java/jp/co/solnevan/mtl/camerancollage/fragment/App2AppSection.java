@@ -1,6 +1,7 @@
 package jp.co.solnevan.mtl.camerancollage.fragment;
 
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,10 +42,10 @@ class App2AppSection implements PresentMethodSection {
         topView = fragment.topButtonStub.inflate();
         topView.findViewById(R.id.btn_present_method_app2app).setOnClickListener(new App2AppClickListener(this));
 
-        // Description text size in dp: 7 below 240 dpi, 8 for the de_DE locale, otherwise 10.
+        // Description text size in dp: 7 below high density, 8 for the de_DE locale, otherwise 10.
         final int densityDpi = fragment.getResources().getDisplayMetrics().densityDpi;
         final float dp;
-        if (densityDpi < 240) {
+        if (densityDpi < DisplayMetrics.DENSITY_HIGH) {
             dp = 7f;
         } else {
             String strLocale = CameranCollage.getInstance().getResources().getConfiguration().locale.toString();
