@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import jp.co.solnevan.mtl.camerancollage.brand.BrandAssetStore;
+import jp.co.solnevan.mtl.camerancollage.collage.LabelTextObject;
 import jp.co.solnevan.mtl.camerancollage.loader.BrandImageLoadTask;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
 import jp.co.solnevan.mtl.camerancollage.widget.ClickGuard;
@@ -83,11 +84,11 @@ public class LabelPageFragment extends Fragment implements View.OnClickListener 
 		List<ContentAsset> labels = labelRepository.listDownloadedByIds(ids);
 		// The none entry comes back with no stored asset, so an empty one is inserted to keep
 		// labels aligned index by index with ids.
-		if (ids[0] == -1) {
+		if (ids[0] == LabelTextObject.LABEL_ID_NONE) {
 			labels.add(0, new ContentAsset());
 		}
 		for (int i = 0; i < ids.length; i++) {
-			if (ids[i] != -1) {
+			if (ids[i] != LabelTextObject.LABEL_ID_NONE) {
 				new BrandImageLoadTask(imageViews[i], labels.get(i)).load();
 			} else {
 				imageViews[i].setImageResource(R.drawable.label_none);

@@ -64,8 +64,8 @@ public class LabelPickerFragment extends Fragment {
 	void selectLabel(long id) {
 		selectedId = id;
 		pagerAdapter.notifyDataSetChanged();
-		// Id -1 clears the label with an empty file name and no bitmap.
-		if (id == -1) {
+		// LABEL_ID_NONE clears the label with an empty file name and no bitmap.
+		if (id == LabelTextObject.LABEL_ID_NONE) {
 			textObject.setLable(id, "", null);
 		} else {
 			ContentAsset item = labelRepository.findById(id);
@@ -99,7 +99,7 @@ public class LabelPickerFragment extends Fragment {
 		// must be mutable.
 		List<ContentAsset> assets = labelRepository.listDownloadedByKeys(new String[] { keyStr, "standard" }, 4);
 		ContentAsset defaultAsset = new ContentAsset();
-		defaultAsset.setId(-1);
+		defaultAsset.setId(LabelTextObject.LABEL_ID_NONE);
 		// Putting the none entry at index 0 makes it the first cell of page 0.
 		assets.add(0, defaultAsset);
 		int size = assets.size();
