@@ -21,6 +21,7 @@ import java.util.Set;
 import jp.co.solnevan.mtl.camerancollage.bitmap.ScreenSettings;
 import jp.co.solnevan.mtl.camerancollage.model.CollageDatabase;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
+import jp.co.solnevan.mtl.camerancollage.util.FileUtils;
 
 /**
  * Reads and writes rows of the brand_assets table and decodes the bitmaps they point to. Every
@@ -147,18 +148,12 @@ public class BrandAssetStore {
 			String filePath = "builtin_brands/" + brand.getPath();
 			InputStream input = null;
 			try {
-				// This stream is closed after decoding.
 				input = assets.open(filePath);
 				result = BitmapFactory.decodeStream(input, null, opt);
 			} catch (IOException e) {
 			} catch (OutOfMemoryError ome) {
 			} finally {
-				if (input != null) {
-					try {
-						input.close();
-					} catch (IOException e) {
-					}
-				}
+				FileUtils.closeQuietly(input);
 			}
 		} else if (brand.getLocation() == 2) {
 			// Location 2 means the file was downloaded into the app's private files/brands
