@@ -29,6 +29,9 @@ import jp.co.solnevan.mtl.camerancollage.brand.CollageStore;
 import jp.co.solnevan.mtl.camerancollage.collage.CollageObject;
 import jp.co.solnevan.mtl.camerancollage.collage.PhotoObject;
 import jp.co.solnevan.mtl.camerancollage.collage.Pos2d;
+import jp.co.solnevan.mtl.camerancollage.collage.modifier.ModifierSet;
+import jp.co.solnevan.mtl.camerancollage.collage.modifier.ScaleModifier;
+import jp.co.solnevan.mtl.camerancollage.collage.modifier.TranslateModifier;
 import jp.co.solnevan.mtl.camerancollage.fragment.CanvasSizeFragment;
 import jp.co.solnevan.mtl.camerancollage.fragment.PhotoMenuFragment;
 import jp.co.solnevan.mtl.camerancollage.model.ContentAsset;
@@ -94,6 +97,20 @@ public class CollageEditTest extends Harness {
         Pos2d del = photo.getImagePoints().get(0);
         tap(activity.canvas, del.getX(), del.getY());
         assertTrue(activity.collageDocument.getPhotos().isEmpty());
+    }
+
+    @Test
+    public void animationSetRunsItsLongerChildToTheEnd() {
+        CollageObject object = new CollageObject(0, 0, 100, 100);
+        ModifierSet set = new ModifierSet();
+        set.addModifier(new TranslateModifier(100, 0, 0, 50, 0));
+        set.addModifier(new ScaleModifier(200, 1, 1, 2, 2));
+        object.addModifier(set);
+        for (int i = 0; i < 10; i++) {
+            object.update(50);
+        }
+        assertEquals(50, object.getX(), 0.01f);
+        assertEquals(2, object.getScaleX(), 0.01f);
     }
 
     @Test

@@ -487,7 +487,7 @@ public class CollageObject {
     }
 
     /**
-     * 実行中のModifierを外す。ModifierSetでは子も呼ぶので、1回のupdate中は1つだけ外す。
+     * 実行中のModifierを外す。1回のupdate中は1つだけ外す。
      */
     public void removeCurrentModifier() {
         if (mModifierRemoved || mModifiers.isEmpty()) {

@@ -45,10 +45,13 @@ public class ModifierSet extends CollageModifier {
 
     @Override
     public void update(CollageObject obj, long deltaTime) {
-        // Each child gets every frame's delta time. A child that has finished calls
-        // removeCurrentModifier on the object itself.
+        // Each child gets every frame's delta time until its own span has run. A finished child is
+        // not updated again, so it does not remove the set from the object; the set removes itself
+        // when its own span has run and then finishes every child.
         for (CollageModifier modifier : mModifiers) {
-            modifier.update(obj, deltaTime);
+            if (modifier.mTimeElapsed < modifier.mDuration + modifier.mStartDelay) {
+                modifier.update(obj, deltaTime);
+            }
         }
 
         super.update(obj, deltaTime);
@@ -61,7 +64,9 @@ public class ModifierSet extends CollageModifier {
 
     @Override
     public void onModifierFisnish(CollageObject obj) {
-
+        for (CollageModifier modifier : mModifiers) {
+            modifier.onModifierFisnish(obj);
+        }
     }
 
     @Override
